@@ -1,0 +1,45 @@
+package com.brivanix.lisasa.applock.newapplock.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.best.applock.R;
+import com.litesuits.common.assist.Check;
+
+import app.common.AppState;
+import app.common.LockScreenThemes;
+import app.common.ThemeManager;
+import app.common.ThemePushManager;
+
+/**
+ * Applies app-lock or lock-screen themes by id, or triggers a theme push.
+ */
+public class ThemeApkReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (TextUtils.equals(intent.getAction(), "com.best.applock.theme.apk")) {
+            String stringExtra = intent.getStringExtra("themeId");
+            // A missing or empty themeId gives the same failure toast as a failed apply. Duration
+            // 0 is Toast.LENGTH_SHORT.
+            if (!Check.isEmpty(stringExtra) && ThemeManager.applyTheme(context, stringExtra)) {
+                // Only app-lock themes notify AppState. The lock-screen branch below does not.
+                AppState.onThemeApplied(context);
+                Toast.makeText(context, R.string.apply_successfully, 0).show();
+            } else {
+                Toast.makeText(context, R.string.error_apply_failed, 0).show();
+            }
+        } else if (TextUtils.equals(intent.getAction(), "com.best.applock.push.theme")) {
+            ThemePushManager.getInstance(context).pushTheme(context, true, 3);
+        } else if (TextUtils.equals(intent.getAction(), "com.best.applock.lock.theme.apk")) {
+            String stringExtra = intent.getStringExtra("themeId");
+            if (!Check.isEmpty(stringExtra) && LockScreenThemes.applyTheme(context, stringExtra)) {
+                Toast.makeText(context, R.string.apply_successfully, 0).show();
+            } else {
+                Toast.makeText(context, R.string.error_apply_failed, 0).show();
+            }
+        }
+    }
+}
