@@ -249,7 +249,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
 
             } else {
                 //不加载就显示facebook的原生广告
-                View adView = AdManager.getInstance(FacebookSdk.getApplicationContext()).getNativeAdView(150);
+                View adView = AdManager.getInstance(FacebookSdk.getApplicationContext()).getAdView(150);
                 if (adView != null) {
                     viewHolder.mAdView.removeAllViews();
                     viewHolder.mAdView.addView(adView, flp);
@@ -322,13 +322,13 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
                 // Without usage access the lock state is left unchanged. A dialog appears only if
                 // the usage-access settings screen resolves.
                 if (noPackagePermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    if (AppInfoHelper.isIntentAvailable(mActivity,   Settings.ACTION_USAGE_ACCESS_SETTINGS)) {
+                    if (AppInfoHelper.isIntentResolvable(mActivity,   Settings.ACTION_USAGE_ACCESS_SETTINGS)) {
                         Dialog dialog = AppInfoHelper.createUsageAccessDialog(mActivity, fragment);
                         if (dialog != null) {
                             dialog.show();
                         }
-                        EventTracker.getInstance(mActivity).sendEvent("主界面", "点击","需要访问权限");
-                        Analytics.getInstance(mActivity).logAction("主界面", "需要访问权限");
+                        EventTracker.getInstance(mActivity).logEvent("主界面", "点击","需要访问权限");
+                        Analytics.getInstance(mActivity).logEvent("主界面", "需要访问权限");
                     }
                 } else {
 
@@ -336,10 +336,10 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
                     boolean open = appInfo.locked ? false : true;
                     appInfo.locked = open;
                     if (open) {
-                        EventTracker.getInstance(mActivity).sendEvent("主界面", "点击",appInfo.packageName + "加锁");
+                        EventTracker.getInstance(mActivity).logEvent("主界面", "点击",appInfo.packageName + "加锁");
                         toastor.showSingletonToast(String.format(mActivity.getResources().getString(R.string.lock_message), appInfo.label));
                     } else {
-                        EventTracker.getInstance(mActivity).sendEvent("主界面", "点击", appInfo.packageName + "解锁");
+                        EventTracker.getInstance(mActivity).logEvent("主界面", "点击", appInfo.packageName + "解锁");
                         toastor.showSingletonToast(String.format(mActivity.getResources().getString(R.string.unlock_message), appInfo.label));
                     }
 
@@ -352,7 +352,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
                             int count = 0;
                             List<String> mPackages = AppLockHelper.getInstalledPackages(FacebookSdk.getApplicationContext());
                             for (String packageName : mPackages) {
-                                if (AppInfoHelper.isAppLocked(FacebookSdk.getApplicationContext(), packageName)) {
+                                if (AppInfoHelper.isPackageLocked(FacebookSdk.getApplicationContext(), packageName)) {
                                     count++;
                                 }
                             }
@@ -360,7 +360,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
                         }
                     }.start();
                     // Updates the clicked row's lock icon directly instead of rebinding the item.
-                    AppInfoHelper.updateLockState(lockState, open);
+                    AppInfoHelper.setLockStateIcon(lockState, open);
                 }
             }
         }

@@ -29,7 +29,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 
-import app.adapter.ya;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton that reads a post page for its image and video URLs, stores them through InstagramDao
@@ -65,7 +65,7 @@ public class InstagramDownloader {
     public void fetchPost(final Context context, final String url) {
         // When offline, this reports code 6 and never requests the page.
         if (Network.isAvailable(context) == false) {
-            ya.wa().x(new DownloadImageEvent(6, null));
+            EventBus.getDefault().post(new DownloadImageEvent(6, null));
         } else {
             AppLockApplication.getIoExecutor().execute(new Runnable() {
                 @Override
@@ -73,7 +73,7 @@ public class InstagramDownloader {
                     // Only post URLs are accepted: the URL must begin with the post prefix and
                     // have something after it, so the bare prefix is rejected.
                     if (Check.isEmpty(url) || !url.startsWith("https://www.instagram.com/p/") || TextUtils.equals("https://www.instagram.com/p/", url)) {
-                        ya.wa().x(new UrlCheckEvent(CheckLegalStateEnum.ONLY_ACCEPT, null));
+                        EventBus.getDefault().post(new UrlCheckEvent(CheckLegalStateEnum.ONLY_ACCEPT, null));
                         return;
                     }
                     // A page already being fetched makes a repeated call a no-op; nothing is
@@ -86,9 +86,9 @@ public class InstagramDownloader {
                         // other state reports URL_EXIST.
                         if (instagramEntity != null) {
                             if (instagramEntity.getStateEnum() == 5) {
-                                ya.wa().x(new UrlCheckEvent(CheckLegalStateEnum.FILE_DOWNLOAD, instagramEntity));
+                                EventBus.getDefault().post(new UrlCheckEvent(CheckLegalStateEnum.FILE_DOWNLOAD, instagramEntity));
                             } else {
-                                ya.wa().x(new UrlCheckEvent(CheckLegalStateEnum.URL_EXIST, instagramEntity));
+                                EventBus.getDefault().post(new UrlCheckEvent(CheckLegalStateEnum.URL_EXIST, instagramEntity));
                             }
                         } else {
                             // The URL is marked before sending, so a second call during the
@@ -179,10 +179,10 @@ public class InstagramDownloader {
                                         // URL_SUCCESS is reported.
                                         instagramEntity.setStateEnum(0);
                                         InstagramDao.save(context, instagramEntity);
-                                        ya.wa().x(new UrlCheckEvent(CheckLegalStateEnum.URL_SUCCESS, instagramEntity));
+                                        EventBus.getDefault().post(new UrlCheckEvent(CheckLegalStateEnum.URL_SUCCESS, instagramEntity));
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        ya.wa().x(new UrlCheckEvent(CheckLegalStateEnum.URL_ERROR, null));
+                                        EventBus.getDefault().post(new UrlCheckEvent(CheckLegalStateEnum.URL_ERROR, null));
                                     } finally {
                                         // This runs on success and on every exception, so the same
                                         // URL can be fetched again.
@@ -195,11 +195,11 @@ public class InstagramDownloader {
                                     // 404 maps to NO_TIP, 408 to CONNECTION_REFUSED and any other
                                     // code to URL_ERROR.
                                     if (e.getExceptionCode() == 404) {
-                                        ya.wa().x(new UrlCheckEvent(CheckLegalStateEnum.NO_TIP, null));
+                                        EventBus.getDefault().post(new UrlCheckEvent(CheckLegalStateEnum.NO_TIP, null));
                                     } else if (e.getExceptionCode() == 408) {
-                                        ya.wa().x(new UrlCheckEvent(CheckLegalStateEnum.CONNECTION_REFUSED, null));
+                                        EventBus.getDefault().post(new UrlCheckEvent(CheckLegalStateEnum.CONNECTION_REFUSED, null));
                                     } else {
-                                        ya.wa().x(new UrlCheckEvent(CheckLegalStateEnum.URL_ERROR, null));
+                                        EventBus.getDefault().post(new UrlCheckEvent(CheckLegalStateEnum.URL_ERROR, null));
                                     }
                                     pendingPageUrls.remove(url);
                                 }
@@ -220,7 +220,7 @@ public class InstagramDownloader {
     public void downloadImage(final Context context, final InstagramEntity instagramEntity) {
         // Unlike fetchPost, the offline report does not stop the work below.
         if (Network.isAvailable(context) == false) {
-            ya.wa().x(new DownloadImageEvent(6, null));
+            EventBus.getDefault().post(new DownloadImageEvent(6, null));
         }
         AppLockApplication.getIoExecutor().execute(new Runnable() {
             @Override
@@ -229,7 +229,7 @@ public class InstagramDownloader {
                 // the file path.
                 InstagramEntity entity = InstagramDao.findById2(context, instagramEntity.getUrl());
                 if (entity == null) {
-                    ya.wa().x(new DownloadImageEvent(8, null));
+                    EventBus.getDefault().post(new DownloadImageEvent(8, null));
                     return;
                 }
                 // When the image is already in flight, image-only posts get state 2 in memory, not
@@ -237,14 +237,14 @@ public class InstagramDownloader {
                 if (pendingDownloads.containsKey(entity.getImgUrl())) {
                     if (Check.isEmpty(entity.getVideoUrl())) {
                         entity.setStateEnum(2);
-                        ya.wa().x(new DownloadImageEvent(7, entity));
+                        EventBus.getDefault().post(new DownloadImageEvent(7, entity));
                     }
                 } else {
                     // State 5 with the file on disk means nothing is downloaded again; image-only
                     // posts report code 5.
                     if (entity.getStateEnum() == 5 && new File(instagramEntity.getImgPath()).exists()) {
                         if (Check.isEmpty(entity.getVideoUrl())) {
-                            ya.wa().x(new DownloadImageEvent(5, entity));
+                            EventBus.getDefault().post(new DownloadImageEvent(5, entity));
                         }
                     } else {
                         // Image-only posts are saved as state 1 and read again, so the callbacks
@@ -271,7 +271,7 @@ public class InstagramDownloader {
                                     instagramEntity.setPercent(100);
                                     InstagramDao.save(context, instagramEntity);
                                     if (notifyListener) {
-                                        ya.wa().x(new DownloadImageEvent(5, instagramEntity));
+                                        EventBus.getDefault().post(new DownloadImageEvent(5, instagramEntity));
                                     }
                                     pendingDownloads.remove(instagramEntity.getImgUrl());
                                 } else {
@@ -281,7 +281,7 @@ public class InstagramDownloader {
                                     instagramEntity.setPercent(0);
                                     InstagramDao.save(context, instagramEntity);
                                     if (notifyListener) {
-                                        ya.wa().x(new DownloadImageEvent(4, instagramEntity));
+                                        EventBus.getDefault().post(new DownloadImageEvent(4, instagramEntity));
                                     }
                                     pendingDownloads.remove(instagramEntity.getImgUrl());
                                 }
@@ -301,7 +301,7 @@ public class InstagramDownloader {
                                 instagramEntity.setPercent((int) ((100 * current) / total));
                                 InstagramDao.save(context, instagramEntity);
                                 if (notifyListener) {
-                                    ya.wa().x(new DownloadImageEvent(2, instagramEntity));
+                                    EventBus.getDefault().post(new DownloadImageEvent(2, instagramEntity));
                                 }
                             }
 
@@ -325,7 +325,7 @@ public class InstagramDownloader {
                                     instagramEntity.setPercent(100);
                                     InstagramDao.save(context, instagramEntity);
                                     if (notifyListener) {
-                                        ya.wa().x(new DownloadImageEvent(5, instagramEntity));
+                                        EventBus.getDefault().post(new DownloadImageEvent(5, instagramEntity));
                                     }
 
                                 } else {
@@ -335,7 +335,7 @@ public class InstagramDownloader {
                                     instagramEntity.setPercent(0);
                                     InstagramDao.save(context, instagramEntity);
                                     if (notifyListener) {
-                                        ya.wa().x(new DownloadImageEvent(4, instagramEntity));
+                                        EventBus.getDefault().post(new DownloadImageEvent(4, instagramEntity));
                                     }
                                 }
                                 // The entry is removed on both outcomes so that a retry can start.
@@ -346,7 +346,11 @@ public class InstagramDownloader {
                         File file = new File(instagramEntity.getImgPath());
                         // A partial file is deleted first, so each attempt begins from zero bytes.
                         if (file.exists()) {
-                            FileUtil.deleteFile(file);
+                            try {
+                                FileUtil.deleteFile(file);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                         // The callback is read back from the map, so the put above must come
                         // first.
@@ -364,24 +368,24 @@ public class InstagramDownloader {
      */
     public void downloadVideo(final Context context, final InstagramEntity instagramEntity) {
         if (Network.isAvailable(context) == false) {
-            ya.wa().x(new DownloadImageEvent(6, null));
+            EventBus.getDefault().post(new DownloadImageEvent(6, null));
         }
         AppLockApplication.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 InstagramEntity entity = InstagramDao.findById2(context, instagramEntity.getUrl());
                 if (entity == null) {
-                    ya.wa().x(new DownloadImageEvent(8, null));
+                    EventBus.getDefault().post(new DownloadImageEvent(8, null));
                     return;
                 }
                 // When the video is already in flight, the post gets state 2 in memory only and
                 // code 7.
                 if (pendingDownloads.containsKey(entity.getVideoUrl())) {
                     entity.setStateEnum(2);
-                    ya.wa().x(new DownloadImageEvent(7, entity));
+                    EventBus.getDefault().post(new DownloadImageEvent(7, entity));
                 } else {
                     if (entity.getStateEnum() == 5 && new File(instagramEntity.getVideoPath()).exists()) {
-                        ya.wa().x(new DownloadImageEvent(5, entity));
+                        EventBus.getDefault().post(new DownloadImageEvent(5, entity));
                     } else {
                         // Saved as state 1 and read again, so the callbacks work on the stored
                         // copy.
@@ -399,13 +403,13 @@ public class InstagramDownloader {
                                     instagramEntity.setStateEnum(5);
                                     instagramEntity.setVideoPercent(100);
                                     InstagramDao.save(context, instagramEntity);
-                                    ya.wa().x(new DownloadImageEvent(5, instagramEntity));
+                                    EventBus.getDefault().post(new DownloadImageEvent(5, instagramEntity));
                                     pendingDownloads.remove(instagramEntity.getVideoUrl());
                                 } else {
                                     instagramEntity.setStateEnum(4);
                                     instagramEntity.setVideoPercent(0);
                                     InstagramDao.save(context, instagramEntity);
-                                    ya.wa().x(new DownloadImageEvent(4, instagramEntity));
+                                    EventBus.getDefault().post(new DownloadImageEvent(4, instagramEntity));
                                     pendingDownloads.remove(instagramEntity.getVideoUrl());
                                 }
                             }
@@ -419,7 +423,7 @@ public class InstagramDownloader {
                                 // Same arithmetic as for the image: 300 of 1200 bytes gives 25.
                                 instagramEntity.setVideoPercent((int) ((100 * current) / total));
                                 InstagramDao.save(context, instagramEntity);
-                                ya.wa().x(new DownloadImageEvent(2, instagramEntity));
+                                EventBus.getDefault().post(new DownloadImageEvent(2, instagramEntity));
                             }
 
                             @Override
@@ -432,18 +436,18 @@ public class InstagramDownloader {
                             @Override
                             public void onFailure(HttpException e, String s) {
                                 InstagramEntity instagramEntity = pendingEntity;
-                                if (e.getExceptionCode() == 416 && new File(instagramEntity.getImgPath()).exists()) {
+                                if (e.getExceptionCode() == 416 && new File(instagramEntity.getVideoPath()).exists()) {
                                     // Range not satisfiable: the file is already complete, so report success and store it.
                                     instagramEntity.setStateEnum(5);
                                     instagramEntity.setVideoPercent(100);
                                     InstagramDao.save(context, instagramEntity);
-                                    ya.wa().x(new DownloadImageEvent(5, instagramEntity));
+                                    EventBus.getDefault().post(new DownloadImageEvent(5, instagramEntity));
 
                                 } else {
                                     instagramEntity.setStateEnum(4);
                                     instagramEntity.setVideoPercent(0);
                                     InstagramDao.save(context, instagramEntity);
-                                    ya.wa().x(new DownloadImageEvent(4, instagramEntity));
+                                    EventBus.getDefault().post(new DownloadImageEvent(4, instagramEntity));
                                 }
                                 // The entry is removed on both outcomes so that a retry can start.
                                 pendingDownloads.remove(instagramEntity.getVideoUrl());
@@ -452,7 +456,11 @@ public class InstagramDownloader {
                         File mediaDirectory = getMediaDirectory(context);
                         File file = new File(instagramEntity.getVideoPath());
                         if (file.exists()) {
-                            FileUtil.deleteFile(file);
+                            try {
+                                FileUtil.deleteFile(file);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                         // Reads the callback put into the map above, so that order must be kept.
                         httpUtils.download(entity.getVideoUrl(), instagramEntity.getVideoPath(), true, false, pendingDownloads.get(entity.getVideoUrl()));

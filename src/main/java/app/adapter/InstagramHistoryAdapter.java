@@ -19,7 +19,13 @@ import com.brivanix.lisasa.applock.newapplock.fragment.instagram.HistoryFragment
 import com.best.applock.R;
 import com.facebook.FacebookSdk;
 import com.litesuits.common.assist.Check;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.litesuits.common.utils.FileUtil;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -126,17 +132,17 @@ public class InstagramHistoryAdapter extends RecyclerView.Adapter<InstagramHisto
                     // CENTER_INSIDE is used for the placeholder and error images. It switches to
                     // CENTER_CROP once a real image loads.
                     holder.thumbIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    ImageLoader.with(fragment)
-                            .load(file).placeholder(R.drawable.ic_loading).error(R.drawable.ic_instagram_fail).listener(new ImageLoadListener<File, LoadedDrawable>() {
+                    Glide.with(fragment)
+                            .load(file).placeholder(R.drawable.ic_loading).error(R.drawable.ic_instagram_fail).listener(new RequestListener<File, GlideDrawable>() {
                         @Override
-                        public boolean onLoadFailed(Exception e, File model, LoadTarget<LoadedDrawable> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, File model, Target<GlideDrawable> target, boolean isFirstResource) {
                             //加载失败，显示重试按钮
                             holder.tryButton.setVisibility(View.VISIBLE);
                             return false;
                         }
 
                         @Override
-                        public boolean onLoadSuccess(LoadedDrawable resource, File model, LoadTarget<LoadedDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, File model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             //加载完成，根据下载状态显示或隐藏重试按钮
                             holder.thumbIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             // Retry stays hidden when an image-only file exists or the video is at
@@ -181,7 +187,7 @@ public class InstagramHistoryAdapter extends RecyclerView.Adapter<InstagramHisto
             }
         }else{
             //没有可用的广告就加入原生facebook广告展示
-            View adView = AdManager.getInstance(FacebookSdk.getApplicationContext()).getNativeAdView(150);
+            View adView = AdManager.getInstance(FacebookSdk.getApplicationContext()).getAdView(150);
             if(adView!=null){
                 holder.mAdView.removeAllViews();
                 holder.mAdView.addView(adView,flp);
@@ -235,14 +241,14 @@ public class InstagramHistoryAdapter extends RecyclerView.Adapter<InstagramHisto
                     } else {
                         fragment.toastor.showSingletonToast(R.string.download_not_finish_cant_repost);
                     }
-                    Analytics.getInstance(FacebookSdk.getApplicationContext()).logAction("Instagram历史页面", "发布");
+                    Analytics.getInstance(FacebookSdk.getApplicationContext()).logEvent("Instagram历史页面", "发布");
                     break;
                 case R.id.tv_download_delete://删除
                     // The row leaves the list and the map on the main thread first. Cancelling the
                     // downloads, the database delete and the file deletion run afterwards on the
                     // IO executor.
                     removeEntity(entity);
-                    EventDispatcher.getInstance().post(new DeleteEvent(entity));
+                    EventBus.getDefault().post(new DeleteEvent(entity));
                     AppLockApplication.getIoExecutor().execute(
                             new Runnable() {
                                 @Override
@@ -276,7 +282,7 @@ public class InstagramHistoryAdapter extends RecyclerView.Adapter<InstagramHisto
                                 }
                             }
                     );
-                    Analytics.getInstance(FacebookSdk.getApplicationContext()).logAction("Instagram历史页面", "删除");
+                    Analytics.getInstance(FacebookSdk.getApplicationContext()).logEvent("Instagram历史页面", "删除");
                     break;
                 case R.id.cv:
                     // Only state 5 opens the viewer. The video is shown only when its path is set
@@ -303,7 +309,7 @@ public class InstagramHistoryAdapter extends RecyclerView.Adapter<InstagramHisto
                         intent.putExtra("position", 0);
                         intent.putExtra("type", isVideo);
                         fragment.getContext().startActivity(intent);
-                        Analytics.getInstance(FacebookSdk.getApplicationContext()).logAction("Instagram历史页面", "查看内容");
+                        Analytics.getInstance(FacebookSdk.getApplicationContext()).logEvent("Instagram历史页面", "查看内容");
                     }
 
                     break;
@@ -315,7 +321,7 @@ public class InstagramHistoryAdapter extends RecyclerView.Adapter<InstagramHisto
                     if (!Check.isEmpty(entity.getVideoUrl())) {
                         InstagramDownloader.getInstance().downloadVideo(FacebookSdk.getApplicationContext(), entity);
                     }
-                    Analytics.getInstance(FacebookSdk.getApplicationContext()).logAction("Instagram历史页面", "重新下载");
+                    Analytics.getInstance(FacebookSdk.getApplicationContext()).logEvent("Instagram历史页面", "重新下载");
                     break;
             }
         }

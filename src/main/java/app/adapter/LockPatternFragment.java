@@ -17,7 +17,7 @@ import com.best.applock.R;
 import java.util.List;
 
 /**
- * Hosts a 280dp square LockPatternView. When the activity implements ResultListener, it also
+ * Hosts a 280dp square LockPatternView. When the activity implements PasswordValidator, it also
  * receives the view's password validation results.
  */
 public class LockPatternFragment extends Fragment {
@@ -65,8 +65,8 @@ public class LockPatternFragment extends Fragment {
             patternView.setHightlightColorResourceId(highlightColorResId);
         }
         FragmentActivity activity = getActivity();
-        if (activity instanceof ResultListener) {
-            patternView.setOnValidatePasswordListener((ResultListener) activity);
+        if (activity instanceof PasswordValidator) {
+            patternView.setOnValidatePasswordListener((PasswordValidator) activity);
         }
         // Only the start of a pattern is forwarded to the ActionListener; the other callbacks do
         // nothing.

@@ -74,7 +74,7 @@ public class LockScreenSimpleView extends RelativeLayout implements PasswordVali
         // Initialize keypad with the saved lock type.
         LinearLayout keypadParent = (LinearLayout) findViewById(R.id.container);
         // The saved lock type picks the keypad, and setupKeypad writes that type back.
-        int keypad = AppLockHelper.getLockType(context);
+        int keypad = AppLockHelper.getKeypadType(context);
         setupKeypad(context, keypadParent, null, keypad);
         menuLayout = (LinearLayout) findViewById(R.id.menu);
         menuLayout.setVisibility(View.INVISIBLE);
@@ -155,7 +155,7 @@ public class LockScreenSimpleView extends RelativeLayout implements PasswordVali
             public void onClick(View v) {
                 showSecuritySetting();
                 findViewById(R.id.menu).setVisibility(View.INVISIBLE);
-                EventTracker.getInstance(getContext()).sendEvent("静止解锁页面切换模式按钮", "点击", "忘记密码");
+                EventTracker.getInstance(getContext()).logEvent("静止解锁页面切换模式按钮", "点击", "忘记密码");
                 Analytics.getInstance(getContext()).logEvent("静止解锁页面切换模式按钮", "点击", "忘记密码");
             }
         });
@@ -164,17 +164,17 @@ public class LockScreenSimpleView extends RelativeLayout implements PasswordVali
             @Override
             public void onClick(View v) {
                 LinearLayout keypadParent = (LinearLayout) findViewById(R.id.container);
-                int mode = AppLockHelper.getLockType(context);
+                int mode = AppLockHelper.getKeypadType(context);
                 // Type 0 is the PIN keypad, so it switches to pattern (1). Any other saved value
                 // switches to PIN (0).
                 if (mode == 0) {
-                    String pattern = AppLockHelper.getPatternLockData(context);
+                    String pattern = AppLockHelper.getPatternTheme(context);
                     setupKeypad(context, keypadParent, pattern, 1);
                 } else {
-                    String password = AppLockHelper.getPinLockData(context);
+                    String password = AppLockHelper.getNumberTheme(context);
                     setupKeypad(context, keypadParent, password, 0);
                 }
-                EventTracker.getInstance(getContext()).sendEvent(
+                EventTracker.getInstance(getContext()).logEvent(
                         "静止解锁页面切换模式按钮", "点击", "切换锁定模式");
                 Analytics.getInstance(getContext()).logEvent("静止解锁页面切换模式按钮",
                         "点击", "切换锁定模式");
@@ -231,12 +231,12 @@ public class LockScreenSimpleView extends RelativeLayout implements PasswordVali
         if (type == 1) {
             keypadView = createPatternView(parent, context);
             // Persisting the type makes the next lock screen open with this keypad.
-            AppLockHelper.setLockType(context, 1);
+            AppLockHelper.setKeypadType(context, 1);
             configurePatternLock(context, (PatternLockInput) keypadView);
 
         } else {
             keypadView = createNumberView(parent, context);
-            AppLockHelper.setLockType(context, 0);
+            AppLockHelper.setKeypadType(context, 0);
             configureNumberKeypad(context, (NumberKeypadInput) keypadView);
 
         }
@@ -260,7 +260,7 @@ public class LockScreenSimpleView extends RelativeLayout implements PasswordVali
     private PasswordInput configureNumberKeypad(Context myContext, NumberKeypadInput keypad) {
         // Registering this view means finished entries come back to onValidatePassword.
         keypad.setOnValidatePasswordListener(this);
-        keypad.setTactileFeedbackEnabled(AppLockHelper.isVibrationFeedbackEnabled(myContext)); // Update tactile feedback setting
+        keypad.setTactileFeedbackEnabled(AppLockHelper.isVibrationEnabled(myContext)); // Update tactile feedback setting
         keypad.setRandomKeyboard(AppLockHelper.isRandomKeyboardEnabled(myContext)); // Update random keyboard setting
         return keypad;
     }
@@ -287,7 +287,7 @@ public class LockScreenSimpleView extends RelativeLayout implements PasswordVali
         patternLock.setOnValidatePasswordListener(this);
         // Stealth mode is on exactly when the setting says the pattern should not be visible.
         patternLock.setInStealthMode(!AppLockHelper.isPatternVisible(context));
-        patternLock.setTactileFeedbackEnabled(AppLockHelper.isVibrationFeedbackEnabled(context));
+        patternLock.setTactileFeedbackEnabled(AppLockHelper.isVibrationEnabled(context));
         return patternLock;
     }
 
@@ -334,7 +334,7 @@ public class LockScreenSimpleView extends RelativeLayout implements PasswordVali
             if (entry.equals(AppLockHelper.getPatternPassword(getContext()))) {
                 unlockSuccess();
                 // Remember the keypad type used to unlock
-                AppLockHelper.setLockType(getContext(), 1);
+                AppLockHelper.setKeypadType(getContext(), 1);
                 passwordInput.clear();
             } else {
                 passwordInput.showWrongPassword();
@@ -346,7 +346,7 @@ public class LockScreenSimpleView extends RelativeLayout implements PasswordVali
             if (password.equals(entry)) {
                 unlockSuccess();
                 // Remember the keypad type used to unlock
-                AppLockHelper.setLockType(getContext(), 0);
+                AppLockHelper.setKeypadType(getContext(), 0);
                 passwordInput.clear();
             } else {
                 if (entry != null && password.length() == entry.length()) {
@@ -367,7 +367,7 @@ public class LockScreenSimpleView extends RelativeLayout implements PasswordVali
                 .putExtra("com.best.applockextra_package_name", mPackageName);
 
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(validation);
-        LocationUpdateService.lockScreenTipPending = false;
+        LocationUpdateService.showStillLockScreen = false;
 
     }
 
@@ -443,9 +443,9 @@ public class LockScreenSimpleView extends RelativeLayout implements PasswordVali
             } else if (action.equals("vibration_feedback")) {
                 // Update tactile feedback setting
                 if (keypadView instanceof PatternLockInput) {
-                    ((PatternLockInput) keypadView).setTactileFeedbackEnabled(AppLockHelper.isVibrationFeedbackEnabled(context));
+                    ((PatternLockInput) keypadView).setTactileFeedbackEnabled(AppLockHelper.isVibrationEnabled(context));
                 } else if (keypadView instanceof NumberKeypadInput) {
-                    ((NumberKeypadInput) keypadView).setTactileFeedbackEnabled(AppLockHelper.isVibrationFeedbackEnabled(context));
+                    ((NumberKeypadInput) keypadView).setTactileFeedbackEnabled(AppLockHelper.isVibrationEnabled(context));
                 }
             } else if (action.equals("random_keyboard")) {
                 // Update random keyboard setting

@@ -222,7 +222,7 @@ public class LockScreenUtils {
             String content = readThemeFile(themeId, "lock_conf.json");
             if (!Check.isEmpty(content)) {
                 AppLockHelper.setThemeConfig(context, content);
-                MessageHelper.onDownloadedThemeApplied(context);
+                MessageHelper.onThemeApplied(context);
                 result = true;
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.brivanix.lisasa.applock.newapplock.activity.unlock.DailySafeActivity;
+import com.brivanix.lisasa.applock.newapplock.activity.unlock.HighRiskAppsActivity;
 import com.brivanix.lisasa.applock.newapplock.entity.intruder.IntruderEntity;
 import com.litesuits.common.assist.Check;
 
@@ -32,22 +32,22 @@ public class SafeDataManager {
 
 
     public static void launchDailySafeReport(Context context) {
-        Intent intent = new Intent(context, DailySafeActivity.class);
+        Intent intent = new Intent(context, HighRiskAppsActivity.class);
         intent.putExtra("from_daily", true);
         // NEW_TASK is required because the caller may pass a non-Activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-        EventTracker.getInstance(context).track("每日隐私报告", "显示");
+        EventTracker.getInstance(context).logEvent("每日隐私报告", "显示");
     }
 
     public static void launchDailySafeHome(Context context) {
-        Intent intent = new Intent(context, DailySafeActivity.class);
+        Intent intent = new Intent(context, HighRiskAppsActivity.class);
         // Same screen and same tracked event as launchDailySafeReport; only the "from_daily" extra
         // differs.
         intent.putExtra("from_daily", false);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-        EventTracker.getInstance(context).track("每日隐私报告", "显示");
+        EventTracker.getInstance(context).logEvent("每日隐私报告", "显示");
     }
 
     /**
@@ -69,9 +69,9 @@ public class SafeDataManager {
         String[] apps = AppLockHelper.getLockedApps(context);
         if (!Check.isEmpty(apps)) {
             for (String app : apps) {
-                // Keeps an app only if it is still installed and absent from getLockedAppList.
+                // Keeps an app only if it is still installed and absent from getLockedPackages.
                 // That list is fetched again for every app.
-                if (AppInfoHelper.isAppInstalled(context, app) && !AppLockHelper.getLockedAppList(context).contains(app)) {
+                if (AppInfoHelper.isPackageInstalled(context, app) && !AppLockHelper.getLockedPackages(context).contains(app)) {
                     lockedApps.add(app);
                 }
             }

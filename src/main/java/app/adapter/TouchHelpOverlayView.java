@@ -16,6 +16,8 @@ import android.widget.ScrollView;
 
 import com.best.applock.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Full-screen help overlay shown in its own window.
  */
@@ -47,7 +49,7 @@ public class TouchHelpOverlayView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (!preview) {
-                    MessageBus.getDefault().post(new HelpToggleEvent(true, true));
+                    EventBus.getDefault().post(new HelpToggleEvent(true, true));
                 } else {
                     animateOut();
                     hideFromWindow();
@@ -149,7 +151,7 @@ public class TouchHelpOverlayView extends FrameLayout {
                 animateOut();
                 hideFromWindow();
             } else {
-                MessageBus.getDefault().post(new HelpToggleEvent(true, true));
+                EventBus.getDefault().post(new HelpToggleEvent(true, true));
             }
             invalidate();
             // Back is reported as handled so it does not propagate further.

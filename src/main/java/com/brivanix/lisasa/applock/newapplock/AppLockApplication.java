@@ -47,7 +47,7 @@ import app.adapter.AppLockHelper;
 import app.adapter.ThemeDao;
 import app.adapter.ServiceTaskHelper;
 import app.adapter.AdManager;
-import app.adapter.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.adapter.CrashReporter;
 
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public class AppLockApplication extends MultiDexApplication {
         AppEventsLogger.activateApp(this);
 
         CrashReporter.init(this, new Crashlytics());
-        EventTracker.getInstance(this).sendEvent("InApp", "open");
+        EventTracker.getInstance(this).logEvent("InApp", "open");
         // Arms the lock before any activity starts, so the first activity of a fresh process shows
         // the lock screen.
         lockPending = true;
@@ -189,7 +189,7 @@ public class AppLockApplication extends MultiDexApplication {
                 @Override
                 public void run() {
                     super.run();
-                    ThemeDao.addMissing(AppLockApplication.this, ServiceTaskHelper.getInstalledThemes(AppLockApplication.this));
+                    ThemeDao.addMissing(AppLockApplication.this, ServiceTaskHelper.getSystemThemes(AppLockApplication.this));
                 }
             });
         }
@@ -223,8 +223,8 @@ public class AppLockApplication extends MultiDexApplication {
         AdManager.trackerEnabled = true;
         AdManager.deviceInfo = DeviceInfoProvider.getDeviceInfo(getApplicationContext());
         AdManager.getInstance(getApplicationContext()).init();
-        if (AdManager.getInstance(getApplicationContext()).getAdConfig() != null)
-            AdManager.getInstance(getApplicationContext()).getAdConfig().openAdSettings.showCount = 0;
+        if (AdManager.getInstance(getApplicationContext()).getGameConfigs() != null)
+            AdManager.getInstance(getApplicationContext()).getGameConfigs().openAdSettings.showCount = 0;
         int pid = android.os.Process.myPid();
         String processName = "";
         ActivityManager mActivityManager = (ActivityManager) getSystemService
@@ -243,7 +243,7 @@ public class AppLockApplication extends MultiDexApplication {
         // Analytics and Firebase are set up only in the main process, whose name equals the
         // package name, not in any other process of this app.
         if (processName.equals(getPackageName())) {
-            AdManager.analytics = Analytics.create(this);
+            AdManager.analytics = Analytics.getInstance(this);
             try {
                 FirebaseApp.initializeApp(this);
                 FirebaseMessaging.getInstance().subscribeToTopic("bestapplock");
@@ -255,13 +255,13 @@ public class AppLockApplication extends MultiDexApplication {
 
     @Override
     public void onTrimMemory(int level) {
-        ImageLoader.getInstance(AppLockApplication.this).trimMemory(level);
+        Glide.get(AppLockApplication.this).trimMemory(level);
         super.onTrimMemory(level);
     }
 
     @Override
     public void onLowMemory() {
-        ImageLoader.getInstance(AppLockApplication.this).clearMemory();
+        Glide.get(AppLockApplication.this).clearMemory();
         super.onLowMemory();
     }
 

@@ -67,16 +67,16 @@ public class InstagramDownloadActivity extends LockActivity {
         public void run() {
             mFlLoading.setVisibility(View.GONE);
 
-            Analytics.getInstance(getApplicationContext()).trackEvent("广告", "show", "Instagram下载页面全屏2");
+            Analytics.getInstance(getApplicationContext()).logEvent("广告", "show", "Instagram下载页面全屏2");
 
             // Readiness is checked again after the wait because the ad was requested when the
             // overlay appeared. The slot is marked shown either way.
             if (AdManager.getInstance(getApplicationContext()).isAdReady(1)) {
-                Analytics.getInstance(getApplicationContext()).trackEvent("广告", "广告准备好", "Instagram下载页面全屏2");
+                Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告准备好", "Instagram下载页面全屏2");
             } else {
-                Analytics.getInstance(getApplicationContext()).trackEvent("广告", "广告没准备好", "Instagram下载页面全屏2");
+                Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告没准备好", "Instagram下载页面全屏2");
             }
-            AdManager.getInstance(getApplicationContext()).markShown(1);
+            AdManager.getInstance(getApplicationContext()).markAdShown(1);
         }
     };
 
@@ -95,7 +95,7 @@ public class InstagramDownloadActivity extends LockActivity {
         mTvTitle.setText(R.string.downloader);
         initViewPager();
 
-        Analytics.getInstance(mActivity).trackPage("下载器界面", "显示");
+        Analytics.getInstance(mActivity).logEvent("下载器界面", "显示");
 
         // Decided once per creation. The overlay path waits and re-requests, while the ready path
         // hides the overlay at once.
@@ -108,31 +108,31 @@ public class InstagramDownloadActivity extends LockActivity {
                 }
             });
             mFlLoading.setVisibility(View.VISIBLE);
-            GameConfigs configs = AdManager.getInstance(this).getConfigs();
-            // postDelayed takes milliseconds, so a delayTime of 3000 keeps the overlay up for
+            GameConfigs configs = AdManager.getInstance(this).getGameConfigs();
+            // postDelayed takes milliseconds, so a delayMillis of 3000 keeps the overlay up for
             // three seconds.
-            mHandler.postDelayed(mRunnable, configs.pageConfig.delayTime);
+            mHandler.postDelayed(mRunnable, configs.pageConfig.delayMillis);
             // Requested after the timer is posted. The timer fires whether or not the request
             // completes.
-            AdManager.getInstance(getApplicationContext()).requestAd(1);
-            Analytics.getInstance(getApplicationContext()).trackEvent("广告", "重新请求", "Instagram下载页面全屏1");
+            AdManager.getInstance(getApplicationContext()).loadAd(1);
+            Analytics.getInstance(getApplicationContext()).logEvent("广告", "重新请求", "Instagram下载页面全屏1");
         } else {
             mFlLoading.setVisibility(View.GONE);
-            Analytics.getInstance(getApplicationContext()).trackEvent("广告", "show", "屏幕锁主题页面全屏1");
+            Analytics.getInstance(getApplicationContext()).logEvent("广告", "show", "屏幕锁主题页面全屏1");
 
             // Always true in this branch, since the outer check already found the ad ready.
             if (AdManager.getInstance(getApplicationContext()).isAdReady(1)) {
-                Analytics.getInstance(getApplicationContext()).trackEvent("广告", "广告准备好", "Instagram下载页面全屏1");
+                Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告准备好", "Instagram下载页面全屏1");
             } else {
-                Analytics.getInstance(getApplicationContext()).trackEvent("广告", "广告没准备好", "Instagram下载页面全屏1");
+                Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告没准备好", "Instagram下载页面全屏1");
             }
-            AdManager.getInstance(getApplicationContext()).markShown(1);
+            AdManager.getInstance(getApplicationContext()).markAdShown(1);
         }
 
         // Started on every creation of this screen, including recreation.
         startService(new Intent(this, InstagramService.class));
 
-        Analytics.getInstance(getApplicationContext()).trackPage("Instagram下载页面", "显示");
+        Analytics.getInstance(getApplicationContext()).logEvent("Instagram下载页面", "显示");
     }
 
     private void initViewPager() {

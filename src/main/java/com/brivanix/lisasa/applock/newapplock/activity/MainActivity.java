@@ -51,15 +51,16 @@ import com.litesuits.common.assist.Check;
 import com.umeng.analytics.game.UMGameAgent;
 
 import app.adapter.AppInfoHelper;
+import app.adapter.AppInstallChecker;
 import app.adapter.AppLockHelper;
 import app.adapter.AdManager;
 import app.adapter.Analytics;
 import app.adapter.BadgeManager;
 import app.adapter.CacheManager;
 import app.adapter.CustomDialog;
-import app.adapter.DrawerToggle;
+import android.support.v7.app.ActionBarDrawerToggle;
 import app.adapter.EventTracker;
-import app.adapter.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.adapter.PushThemeManager;
 import app.adapter.RomUtils;
 import app.adapter.TabPagerAdapter;
@@ -68,7 +69,7 @@ import app.adapter.UpdateChecker;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends LockActivity implements NavigationView.a, ViewPager.OnPageChangeListener {
+public class MainActivity extends LockActivity implements NavigationView.OnNavigationItemSelectedListener, ViewPager.OnPageChangeListener {
 
     @Bind(R.id.toolbar)
     Toolbar mToolbar;
@@ -130,7 +131,7 @@ public class MainActivity extends LockActivity implements NavigationView.a, View
             } else if ("check_update_success".equals(action)) {
                 // The success broadcast carries no data. The result is read back from the
                 // "check_update" cache entry. A missing entry is treated like a failed check.
-                CheckUpdateEntity checkUpdateEntity = (CheckUpdateEntity) CacheManager.getInstance(context).get("check_update");
+                CheckUpdateEntity checkUpdateEntity = (CheckUpdateEntity) CacheManager.getInstance(context).getAsObject("check_update");
                 if (checkUpdateEntity != null) {
                     // A newer version keeps the update state on and records the "update" prompt
                     // once. Same or older version clears the state, hides badge four and tells the
@@ -191,8 +192,8 @@ public class MainActivity extends LockActivity implements NavigationView.a, View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
-        mNavHeaderView = (ImageView) mNavView.i(0).findViewById(R.id.iv_nav_header);
-        ImageLoader.with(this).load(R.drawable.side_nav_bar).into(mNavHeaderView);
+        mNavHeaderView = (ImageView) mNavView.getHeaderView(0).findViewById(R.id.iv_nav_header);
+        Glide.with(this).load(R.drawable.side_nav_bar).into(mNavHeaderView);
 
         setupViewPager();
         setupNavigation();
@@ -212,8 +213,8 @@ public class MainActivity extends LockActivity implements NavigationView.a, View
         // dialog is skipped if no activity can handle the usage access settings intent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !hasUsageAccess) {
             EventTracker.getInstance(this).logEvent("主界面", "START", "android5.1需要访问应用记录权限");
-            if (AppInfoHelper.canResolveIntent(mActivity, Settings.ACTION_USAGE_ACCESS_SETTINGS)) {
-                Dialog dialog = AppInfoHelper.createUsageAccessDialog(this);
+            if (AppInfoHelper.isIntentResolvable(mActivity, Settings.ACTION_USAGE_ACCESS_SETTINGS)) {
+                Dialog dialog = AppInfoHelper.createUsageAccessDialog(this, null);
                 if (dialog != null) {
                     dialog.show();
                 }
@@ -223,7 +224,7 @@ public class MainActivity extends LockActivity implements NavigationView.a, View
         CheckUpdateEntity checkUpdateEntity = null;
         // A cache read or cast failure is swallowed here and just leaves the entry null.
         try {
-            checkUpdateEntity = (CheckUpdateEntity) CacheManager.getInstance(this).get("check_update");
+            checkUpdateEntity = (CheckUpdateEntity) CacheManager.getInstance(this).getAsObject("check_update");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -234,10 +235,10 @@ public class MainActivity extends LockActivity implements NavigationView.a, View
             AppLockHelper.setCheckingUpdate(this, true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            AppInfoHelper.initAppInfo(this);
+            AppInfoHelper.init(this);
         }
         //有未Check的安全问题，提醒用户设置
-        if (System.currentTimeMillis() - AppLockHelper.getLastCheckTime(this) > 24 * 3600 * 1000 && !hasSecurityQuestion() && System.currentTimeMillis() - AppLockHelper.getLastPromptTime(this) > 24 * 3600 * 1000) {
+        if (System.currentTimeMillis() - AppLockHelper.getFirstLaunchTime(this) > 24 * 3600 * 1000 && !hasSecurityQuestion() && System.currentTimeMillis() - AppLockHelper.getLastPromptTime(this) > 24 * 3600 * 1000) {
             showSecurityQuestionDialog();
             AppLockHelper.setLastPromptTime(this, System.currentTimeMillis());
         }
@@ -252,7 +253,7 @@ public class MainActivity extends LockActivity implements NavigationView.a, View
                 UMGameAgent.onEvent(getApplicationContext(), "主页面全屏", "准备成功");
                 Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告准备好", "主页面全屏");
             } else {
-                AdManager.getInstance(getApplicationContext()).requestAd(0);
+                AdManager.getInstance(getApplicationContext()).loadAd(0);
                 EventTracker.getInstance(getApplicationContext()).logEvent("广告", "主页面全屏", "准备失败");
                 UMGameAgent.onEvent(getApplicationContext(), "主页面全屏", "准备失败");
                 Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告没准备好", "主页面全屏");
@@ -317,8 +318,8 @@ public class MainActivity extends LockActivity implements NavigationView.a, View
                 @Override
                 public void run() {
                     super.run();
-                    PushThemeManager.getInstance(getApplicationContext()).preloadPush(getApplicationContext(), false, 9);
-                    PushThemeManager.getInstance(getApplicationContext()).preloadPush(getApplicationContext(), true, 3);
+                    PushThemeManager.getInstance(getApplicationContext()).pushTheme(getApplicationContext(), false, 9);
+                    PushThemeManager.getInstance(getApplicationContext()).pushTheme(getApplicationContext(), true, 3);
 
                 }
             }.start();
@@ -348,12 +349,12 @@ public class MainActivity extends LockActivity implements NavigationView.a, View
             public void run() {
                 super.run();
                 int count = 0;
-                for (String pkg : AppLockHelper.getLockedPackages(getApplicationContext())) {
+                for (String pkg : AppLockHelper.getLockedPackages(getApplicationContext()).split(";")) {
                     if (AppInfoHelper.isPackageLocked(getApplicationContext(), pkg)) {
                         count++;
                     }
                 }
-                Analytics.getInstance(getApplicationContext()).logCount("数据收集", "加锁应用_pause", count);
+                Analytics.getInstance(getApplicationContext()).logValue("数据收集", "加锁应用_pause", count);
             }
         }.start();
     }
@@ -448,7 +449,7 @@ public class MainActivity extends LockActivity implements NavigationView.a, View
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).build();
+                }).show();
 
     }
 
@@ -464,7 +465,7 @@ public class MainActivity extends LockActivity implements NavigationView.a, View
                     public void onClick(DialogInterface dialog, int which) {
                         setResetFlag(false);
                         setLeavingApp(true);
-                        AppInfoHelper.openPermissionSettings(mActivity);
+                        AppInfoHelper.openOverlaySettings(mActivity);
                     }
                 })
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -493,7 +494,7 @@ public class MainActivity extends LockActivity implements NavigationView.a, View
                     public void onClick(DialogInterface dialog, int which) {
                         setLeavingApp(true);
                         setResetFlag(false);
-                        AppInfoHelper.openPermissionSettings(mActivity);
+                        AppInfoHelper.openOverlaySettings(mActivity);
                     }
                 })
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -539,11 +540,11 @@ public class MainActivity extends LockActivity implements NavigationView.a, View
     }
 
     /**
-     * Both a non-empty question text and a question id other than -1 are required. Either one
+     * Both a non-empty answer and a question id other than -1 are required. Either one
      * missing counts as "no question".
      */
     public boolean hasSecurityQuestion() {
-        return !Check.isEmpty(AppLockHelper.getSecurityQuestion(this)) && AppLockHelper.getSecurityQuestionId(this) != -1;
+        return !Check.isEmpty(AppLockHelper.getSecurityAnswer(this)) && AppLockHelper.getSecurityQuestionIndex(this) != -1;
     }
 
     /**
@@ -556,13 +557,13 @@ public class MainActivity extends LockActivity implements NavigationView.a, View
         // standard Android 6.0+ check. Older devices on other ROMs always return true. At most one
         // permission dialog is shown per call.
         if (RomUtils.isMiui()) {
-            if (!AppInfoHelper.isOverlayEnabled(this)) {
+            if (!AppInstallChecker.hasOverlayPermission(this)) {
                 showXiaomiPermissionDialog();
                 Analytics.getInstance(mActivity).logEvent("主界面", "权限", "小米悬浮权限");
                 return false;
             }
         } else if ("Meizu".equals(Build.MANUFACTURER)) {
-            if (!AppInfoHelper.isOverlayEnabled(this)) {
+            if (!AppInstallChecker.hasOverlayPermission(this)) {
                 showMeizuPermissionDialog();
                 Analytics.getInstance(mActivity).logEvent("主界面", "权限", "魅族悬浮权限");
                 return false;
@@ -622,10 +623,10 @@ public class MainActivity extends LockActivity implements NavigationView.a, View
     }
 
     private void setupTabViews() {
-        mTabs.Q(0).y(createTabView(0));
-        mTabs.Q(1).y(createTabView(1));
-        mTabs.Q(2).y(createTabView(2));
-        mTabs.Q(3).y(createTabView(3));
+        mTabs.getTabAt(0).setCustomView(createTabView(0));
+        mTabs.getTabAt(1).setCustomView(createTabView(1));
+        mTabs.getTabAt(2).setCustomView(createTabView(2));
+        mTabs.getTabAt(3).setCustomView(createTabView(3));
     }
 
     public View createTabView(int position) {
@@ -642,8 +643,8 @@ public class MainActivity extends LockActivity implements NavigationView.a, View
 
     private void setupNavigation() {
         mToolbar.setTitle(R.string.apps);
-        a(mToolbar);
-        DrawerToggle toggle = new DrawerToggle(this, mDrawerLayout, mToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        setSupportActionBar(mToolbar);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         toggle.syncState();
         mNavView.setNavigationItemSelectedListener(this);
         // Each of these menu items must have an action view containing R.id.msg. Otherwise
@@ -656,7 +657,7 @@ public class MainActivity extends LockActivity implements NavigationView.a, View
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         Intent intent = null;
         switch (id) {
@@ -888,11 +889,11 @@ public class MainActivity extends LockActivity implements NavigationView.a, View
             UMGameAgent.onEvent(getApplicationContext(), "Apps界面native", "show");
             Analytics.getInstance(getApplicationContext()).logEvent("广告", "show", "Apps界面native");
             ((AppsFragment) mFragments.get(position)).scheduleUpdate(0);
-            if (AdManager.getInstance(this).isAdLoaded(3)) {
+            if (AdManager.getInstance(this).isAdReady(3)) {
                 EventTracker.getInstance(getApplicationContext()).logEvent("广告", "Apps界面native", "准备成功");
                 UMGameAgent.onEvent(getApplicationContext(), "Apps界面native", "准备成功");
                 Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告准备好", "Apps界面native");
-            } else if (AdManager.getInstance(getApplicationContext()).getCachedAd(150) != null) {
+            } else if (AdManager.getInstance(getApplicationContext()).getAdView(150) != null) {
                 Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告准备好_推荐", "Apps界面native");
             } else {
                 EventTracker.getInstance(getApplicationContext()).logEvent("广告", "Apps界面native", "准备失败");
@@ -901,19 +902,19 @@ public class MainActivity extends LockActivity implements NavigationView.a, View
             }
         } else if (position == 1) {
             mToolbar.setTitle(R.string.photos);
-            if (!AdManager.getInstance(getApplicationContext()).isAdLoaded(4)) {
+            if (!AdManager.getInstance(getApplicationContext()).isAdReady(4)) {
                 AdManager.getInstance(getApplicationContext()).loadAd(4);
             }
             EventTracker.getInstance(getApplicationContext()).logEvent("广告", "Photos界面native", "show");
             UMGameAgent.onEvent(getApplicationContext(), "Photos界面native", "show");
             Analytics.getInstance(getApplicationContext()).logEvent("广告", "show", "Photos界面native");
-            if (AdManager.getInstance(getApplicationContext()).isAdLoaded(4)) {
+            if (AdManager.getInstance(getApplicationContext()).isAdReady(4)) {
                 ((PhotosFragment) mFragments.get(position)).showNativeAd(mPhotosLoaded);
                 mPhotosLoaded = true;
                 EventTracker.getInstance(getApplicationContext()).logEvent("广告", "Photos界面native", "准备成功");
                 UMGameAgent.onEvent(getApplicationContext(), "Photos界面native", "准备成功");
                 Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告准备好", "Photos界面native");
-            } else if (AdManager.getInstance(getApplicationContext()).getCachedAd(150) != null) {
+            } else if (AdManager.getInstance(getApplicationContext()).getAdView(150) != null) {
                 ((PhotosFragment) mFragments.get(position)).showNativeAd(mPhotosLoaded);
                 mPhotosLoaded = true;
                 Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告准备好_推荐", "Photos界面native");
@@ -924,19 +925,19 @@ public class MainActivity extends LockActivity implements NavigationView.a, View
             }
         } else if (position == 2) {
             mToolbar.setTitle(R.string.videos);
-            if (!AdManager.getInstance(getApplicationContext()).isAdLoaded(3)) {
+            if (!AdManager.getInstance(getApplicationContext()).isAdReady(3)) {
                 AdManager.getInstance(getApplicationContext()).loadAd(3);
             }
             EventTracker.getInstance(getApplicationContext()).logEvent("广告", "Videos界面native", "show");
             UMGameAgent.onEvent(getApplicationContext(), "Videos界面native", "show");
             Analytics.getInstance(getApplicationContext()).logEvent("广告", "show", "Videos界面native");
-            if (AdManager.getInstance(getApplicationContext()).isAdLoaded(3)) {
+            if (AdManager.getInstance(getApplicationContext()).isAdReady(3)) {
                 ((VideosFragment) mFragments.get(position)).showNativeAd(mVideosLoaded);
                 mVideosLoaded = true;
                 EventTracker.getInstance(getApplicationContext()).logEvent("广告", "Videos界面native", "准备成功");
                 UMGameAgent.onEvent(getApplicationContext(), "Videos界面native", "准备成功");
                 Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告准备好", "Videos界面native");
-            } else if (AdManager.getInstance(getApplicationContext()).getCachedAd(150) != null) {
+            } else if (AdManager.getInstance(getApplicationContext()).getAdView(150) != null) {
                 ((VideosFragment) mFragments.get(position)).showNativeAd(mVideosLoaded);
                 mVideosLoaded = true;
                 Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告准备好_推荐", "Videos界面native");

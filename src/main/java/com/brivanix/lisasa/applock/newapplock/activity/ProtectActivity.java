@@ -23,7 +23,7 @@ import app.adapter.AppInfo;
 import app.adapter.AppListAdapter;
 import app.adapter.AppLockHelper;
 import app.adapter.Analytics;
-import app.adapter.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import app.adapter.EventTracker;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class ProtectActivity extends LockActivity implements View.OnClickListene
         loadInstalledApps();
         setupAppList();
 
-        Analytics.getInstance(this).trackPage("第一次设置加锁界面", "显示");
+        Analytics.getInstance(this).logEvent("第一次设置加锁界面", "显示");
     }
 
     private void setupAppList() {
@@ -63,7 +63,7 @@ public class ProtectActivity extends LockActivity implements View.OnClickListene
             startActivity(intent);
             EventTracker.getInstance(mActivity).logEvent("第一次设置加锁界面", "点击", "设置加锁成功");
 
-            Analytics.getInstance(mActivity).trackEvent("第一次设置加锁界面", "点击", "设置加锁成功");
+            Analytics.getInstance(mActivity).logEvent("第一次设置加锁界面", "点击", "设置加锁成功");
         } else {
             mRv.setHasFixedSize(true);
             LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -112,14 +112,14 @@ public class ProtectActivity extends LockActivity implements View.OnClickListene
 
     @Override
     public void onItemClick(View view, int postion) {
-        if (mAdapter.getData() != null) {
-            AppInfo info = mAdapter.getData().get(postion);
+        if (mAdapter.getItems() != null) {
+            AppInfo info = mAdapter.getItems().get(postion);
             // Toggles the tapped app, then recounts all selections. When the count drops to 0, the
             // button shows next instead of a count.
             info.selected = !info.selected;
             String st = info.selected ? "加锁" : "解锁";
             int selectedCount = 0;
-            for (AppInfo item : mAdapter.getData()) {
+            for (AppInfo item : mAdapter.getItems()) {
                 if (item.selected) {
                     selectedCount++;
                 }
@@ -131,7 +131,7 @@ public class ProtectActivity extends LockActivity implements View.OnClickListene
             }
             EventTracker.getInstance(mActivity).logEvent("第一次设置加锁界面", "点击", st);
 
-            Analytics.getInstance(mActivity).trackEvent("第一次设置加锁界面", "点击", st);
+            Analytics.getInstance(mActivity).logEvent("第一次设置加锁界面", "点击", st);
             // Only the tapped row's icon is animated. Other rows keep their state.
             updateLockIcon(view.findViewById(R.id.app_lock_state), info.selected);
         }
@@ -181,7 +181,7 @@ public class ProtectActivity extends LockActivity implements View.OnClickListene
      */
     @Override
     public void onClick(View v) {
-        AppLockHelper.lockApps(this, getSelectedPackages());
+        AppLockHelper.saveLockedPackages(this, getSelectedPackages());
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("from", ProtectActivity.class.getSimpleName());
 
@@ -189,7 +189,7 @@ public class ProtectActivity extends LockActivity implements View.OnClickListene
 
         EventTracker.getInstance(mActivity).logEvent("第一次设置加锁界面", "点击", "设置加锁成功");
 
-        Analytics.getInstance(mActivity).trackEvent("第一次设置加锁界面", "点击", "设置加锁成功");
+        Analytics.getInstance(mActivity).logEvent("第一次设置加锁界面", "点击", "设置加锁成功");
 
         finish();
     }

@@ -27,7 +27,7 @@ import com.brivanix.lisasa.applock.newapplock.activity.base.LockActivity;
 import com.best.applock.R;
 import com.litesuits.common.utils.InputMethodUtils;
 
-import app.adapter.AppDialog;
+import app.adapter.CustomDialog;
 import app.adapter.Analytics;
 import app.adapter.AppLockHelper;
 import app.adapter.EventTracker;
@@ -87,7 +87,7 @@ public class QuestionActivity extends LockActivity implements View.OnClickListen
 		});
 		// Caps the answer at 20 characters.
 		mEtAnswer.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-		Analytics.getInstance(mActivity).trackPageView("设置密保问题", "显示");
+		Analytics.getInstance(mActivity).logEvent("设置密保问题", "显示");
 	}
 
 
@@ -127,8 +127,8 @@ public class QuestionActivity extends LockActivity implements View.OnClickListen
 			public void onFocusChange(View v, boolean hasFocus) {
 				InputMethodUtils.hideSoftInput(QuestionActivity.this);
 				if (hasFocus) {
-					EventTracker.getInstance(mActivity).trackEvent("设置密保问题", "点击", "问题");
-					Analytics.getInstance(mActivity).trackEvent("设置密保问题", "点击", "问题");
+					EventTracker.getInstance(mActivity).logEvent("设置密保问题", "点击", "问题");
+					Analytics.getInstance(mActivity).logEvent("设置密保问题", "点击", "问题");
 					if (mPopupWindow != null) {
 						// A failed show is printed and ignored rather than crashing the screen.
 						try {
@@ -157,8 +157,8 @@ public class QuestionActivity extends LockActivity implements View.OnClickListen
 				mPosition = position;
 				mTvQuestion.setText(questions[position]);
 				mPopupWindow.dismiss();
-				EventTracker.getInstance(mActivity).trackEvent("设置密保问题", "点击", "问题选择");
-				Analytics.getInstance(mActivity).trackEvent("设置密保问题", "点击", "问题选择");
+				EventTracker.getInstance(mActivity).logEvent("设置密保问题", "点击", "问题选择");
+				Analytics.getInstance(mActivity).logEvent("设置密保问题", "点击", "问题选择");
 			}
 		});
 		// Passing true makes the popup focusable, so touches outside it and back presses go to the
@@ -195,13 +195,13 @@ public class QuestionActivity extends LockActivity implements View.OnClickListen
 				// Both a picked question and a non-empty answer are required. The check uses
 				// untrimmed text, so an answer of only spaces passes and is then saved trimmed.
 				if (mPosition == -1 || !isAnswerEntered()) {
-					EventTracker.getInstance(mActivity).trackEvent("设置密保问题", "点击", "设置失败,问题或答案没有设置");
-					Analytics.getInstance(mActivity).trackEvent("设置密保问题", "点击", "设置失败,问题或答案没有设置");
+					EventTracker.getInstance(mActivity).logEvent("设置密保问题", "点击", "设置失败,问题或答案没有设置");
+					Analytics.getInstance(mActivity).logEvent("设置密保问题", "点击", "设置失败,问题或答案没有设置");
 					Toast.makeText(QuestionActivity.this, R.string.please_input_answer, Toast.LENGTH_SHORT).show();
 					break;
 				}
-				EventTracker.getInstance(mActivity).trackEvent("设置密保问题", "点击", "设置成功");
-				Analytics.getInstance(mActivity).trackEvent("设置密保问题", "点击", "设置成功");
+				EventTracker.getInstance(mActivity).logEvent("设置密保问题", "点击", "设置成功");
+				Analytics.getInstance(mActivity).logEvent("设置密保问题", "点击", "设置成功");
 				saveSecurityQuestion();
 				// From settings, the caller only gets RESULT_OK back and this screen closes
 				// without opening ProtectActivity.
@@ -213,8 +213,8 @@ public class QuestionActivity extends LockActivity implements View.OnClickListen
 				openProtectActivity();
 				break;
 			case R.id.tv_ignore:
-				EventTracker.getInstance(mActivity).trackEvent("设置密保问题", "点击", "忽略");
-				Analytics.getInstance(mActivity).trackEvent("设置密保问题", "点击", "忽略");
+				EventTracker.getInstance(mActivity).logEvent("设置密保问题", "点击", "忽略");
+				Analytics.getInstance(mActivity).logEvent("设置密保问题", "点击", "忽略");
 				showIgnoreConfirmDialog();
 				break;
 		}
@@ -231,17 +231,17 @@ public class QuestionActivity extends LockActivity implements View.OnClickListen
 	private boolean isAnswerEntered() {
 		return !TextUtils.isEmpty(mEtAnswer.getText());
 	}
-	private AppDialog ignoreDialog;
+	private CustomDialog ignoreDialog;
 	private void showIgnoreConfirmDialog() {
 
-		final AppDialog.Builder builder = new AppDialog.Builder(this);
+		final CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setTitle(R.string.tip)
 				.setMessage(R.string.ignore_content)
 				.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						EventTracker.getInstance(mActivity).trackEvent("设置密保问题", "点击", "确认忽略");
-						Analytics.getInstance(mActivity).trackEvent("设置密保问题", "点击", "确认忽略");
+						EventTracker.getInstance(mActivity).logEvent("设置密保问题", "点击", "确认忽略");
+						Analytics.getInstance(mActivity).logEvent("设置密保问题", "点击", "确认忽略");
 						// Skipping stores question position 0 and leaves the answer unset.
 						AppLockHelper.setSecurityQuestionPosition(QuestionActivity.this, 0);
 						openProtectActivity();
@@ -251,8 +251,8 @@ public class QuestionActivity extends LockActivity implements View.OnClickListen
 				.setNegativeButton(R.string.back, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						EventTracker.getInstance(mActivity).trackEvent("设置密保问题", "点击", "取消认忽略");
-						Analytics.getInstance(mActivity).trackEvent("设置密保问题", "点击", "取消认忽略");
+						EventTracker.getInstance(mActivity).logEvent("设置密保问题", "点击", "取消认忽略");
+						Analytics.getInstance(mActivity).logEvent("设置密保问题", "点击", "取消认忽略");
 						dialog.dismiss();
 					}
 				});

@@ -65,7 +65,7 @@ public class ScreenThemeActivity extends LockActivity {
 		});
 		mTvTitle.setText(R.string.screen_theme);
 		setupViewPager();
-		Analytics.getInstance(mActivity).trackPageView("滑动锁主题界面", "显示");
+		Analytics.getInstance(mActivity).logEvent("滑动锁主题界面", "显示");
 	}
 
 
@@ -157,7 +157,7 @@ public class ScreenThemeActivity extends LockActivity {
 			Intent intent = new Intent(this, ThemeDeleteActivity.class);
 			intent.putParcelableArrayListExtra("install_theme_list_entity", (ArrayList<ScreenThemeEntity>) themes);
 			parentFragment.startActivityForResult(intent, 101);
-			EventTracker.getInstance(this).trackEvent("安装锁屏主题界面", "点击", "删除");
+			EventTracker.getInstance(this).logEvent("安装锁屏主题界面", "点击", "删除");
 		}
 	}
 }

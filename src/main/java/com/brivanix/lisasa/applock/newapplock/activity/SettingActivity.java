@@ -38,6 +38,7 @@ import com.umeng.analytics.game.UMGameAgent;
 
 import app.adapter.AdManager;
 import app.adapter.AppInfoHelper;
+import app.adapter.AppInstallChecker;
 import app.adapter.AppLockHelper;
 import app.adapter.Analytics;
 import app.adapter.BadgeManager;
@@ -47,7 +48,7 @@ import app.adapter.EventTracker;
 import app.adapter.FingerprintHelper;
 import app.adapter.FingerprintVerifier;
 import app.adapter.LockScreenRefresher;
-import app.adapter.SessionTracker;
+import app.adapter.SensorHelper;
 
 /**
  * Settings screen. Each row mirrors a stored preference read through AppLockHelper or
@@ -242,7 +243,7 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
     private CustomDialog dialog;
 
     private FingerprintHelper fingerprintHelper;
-    private SessionTracker sessionTracker;
+    private SensorHelper sessionTracker;
 
     /**
      * fingerprintEnabled decides whether a tap on the fingerprint row toggles it directly or opens
@@ -278,26 +279,26 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
         refreshAllStates();
         // Records the full-screen ad event and the readiness of slot 0 to three analytics sinks.
         // Nothing is displayed here.
-        EventTracker.getInstance(getApplicationContext()).trackEvent(
+        EventTracker.getInstance(getApplicationContext()).logEvent(
                 "广告", "设置页面全屏", "show");
         UMGameAgent.onEvent(getApplicationContext(), "设置页面全屏", "show");
-        Analytics.getInstance(getApplicationContext()).trackEvent(
+        Analytics.getInstance(getApplicationContext()).logEvent(
                 "广告", "show", "设置页面全屏");
-        if (AdManager.getInstance(getApplicationContext()).isReady(0)) {
-            EventTracker.getInstance(getApplicationContext()).trackEvent(
+        if (AdManager.getInstance(getApplicationContext()).isAdReady(0)) {
+            EventTracker.getInstance(getApplicationContext()).logEvent(
                     "广告", "设置页面全屏", "准备成功");
             UMGameAgent.onEvent(getApplicationContext(), "设置页面全屏", "准备成功");
-            Analytics.getInstance(getApplicationContext()).trackEvent(
+            Analytics.getInstance(getApplicationContext()).logEvent(
                     "广告", "广告准备好", "设置页面全屏");
         } else {
-            EventTracker.getInstance(getApplicationContext()).trackEvent(
+            EventTracker.getInstance(getApplicationContext()).logEvent(
                     "广告", "设置页面全屏", "准备失败");
             UMGameAgent.onEvent(getApplicationContext(), "设置页面全屏", "准备失败");
-            Analytics.getInstance(getApplicationContext()).trackEvent(
+            Analytics.getInstance(getApplicationContext()).logEvent(
                     "广告", "广告没准备好", "屏幕锁界面native");
         }
         // Slot 0 is reset only after its readiness has been recorded above.
-        AdManager.getInstance(getApplicationContext()).reset(0);
+        AdManager.getInstance(getApplicationContext()).markAdShown(0);
         Analytics.getInstance(mActivity).logEvent("设置界面", "显示");
     }
 
@@ -317,34 +318,34 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
-        AdManager.getInstance(getApplicationContext()).loadBanner(5);
+        AdManager.getInstance(getApplicationContext()).loadAd(5);
         View adView = AdManager.getInstance(getApplicationContext())
-                .getBannerView(5);
+                .getAdView(5);
         // onResume runs on every return to this screen. Without clearing, re-adding a view that is
         // still attached here would throw, or a second banner would stack up.
         mAdView.removeAllViews();
         if (adView != null) {
             mAdView.addView(adView, params);
         }
-        EventTracker.getInstance(getApplicationContext()).trackEvent(
+        EventTracker.getInstance(getApplicationContext()).logEvent(
                 "广告", "设置页面native banner", "show");
         UMGameAgent.onEvent(getApplicationContext(), "设置页面native banner", "show");
-        Analytics.getInstance(getApplicationContext()).trackEvent(
+        Analytics.getInstance(getApplicationContext()).logEvent(
                 "广告", "show", "设置页面native_banner");
         // Container visibility depends only on isBannerReady(5), not on whether a view was added
         // above.
-        if (AdManager.getInstance(getApplication()).isBannerReady(5)) {
-            EventTracker.getInstance(getApplicationContext()).trackEvent(
+        if (AdManager.getInstance(getApplication()).isAdReady(5)) {
+            EventTracker.getInstance(getApplicationContext()).logEvent(
                     "广告", "设置页面native banner", "准备成功");
             mAdView.setVisibility(View.VISIBLE);
             UMGameAgent.onEvent(getApplicationContext(), "设置页面native banner", "准备成功");
-            Analytics.getInstance(getApplicationContext()).trackEvent(
+            Analytics.getInstance(getApplicationContext()).logEvent(
                     "广告", "广告准备好", "设置页面native_banner");
         } else {
-            EventTracker.getInstance(getApplicationContext()).trackEvent(
+            EventTracker.getInstance(getApplicationContext()).logEvent(
                     "广告", "设置页面native banner", "准备失败");
             UMGameAgent.onEvent(getApplicationContext(), "设置页面native banner", "准备失败");
-            Analytics.getInstance(getApplicationContext()).trackEvent(
+            Analytics.getInstance(getApplicationContext()).logEvent(
                     "广告", "广告没准备好", "设置页面native_banner");
             mAdView.setVisibility(View.GONE);
         }
@@ -379,11 +380,11 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
             Toast.makeText(this, R.string.set_success, Toast.LENGTH_SHORT).show();
         } else if (requestCode == REQUEST_ACCESSIBILITY) {
             updatePowerSavingMode();
-            EventTracker.getInstance(mActivity).trackEvent("设置界面", "点击",
+            EventTracker.getInstance(mActivity).logEvent("设置界面", "点击",
                     "省电模式：" + (mSwPowerSavingMode.isChecked() ? "开" : "关"));
         } else if (requestCode == REQUEST_DEVICE_ADMIN) {
             updateUninstallPrevention();
-            EventTracker.getInstance(mActivity).trackEvent("设置界面", "点击",
+            EventTracker.getInstance(mActivity).logEvent("设置界面", "点击",
                     "防卸载：" + (mSwUninstallPrevention.isChecked() ? "开" : "关"));
         }
     }
@@ -449,7 +450,7 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
     }
 
     private void updateNotificationSwitch() {
-        boolean enable = AppLockHelper.isNotificationEnabled(this);
+        boolean enable = AppLockHelper.isNotificationToolbarEnabled(this);
         // Label and colour come from the same single read, so they cannot disagree.
         mTvNotificationSwitch.setText(enable ? getString(R.string.on) : getString(R.string.off));
         mTvNotificationSwitch.setTextColor(enable ? getResources().getColor(R.color.colorPrimaryDark) :
@@ -457,7 +458,7 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
     }
 
     private void updateRelockTimeout() {
-        int relockTimeout = AppLockHelper.getRelockTimeout(this);
+        int relockTimeout = AppLockHelper.getRelockMinutes(this);
         // Maps the stored value to a label. It matches the after_screen_lock integer first, then
         // after_three_minutes. Any other value, including an unknown one, shows the "every time"
         // text.
@@ -497,7 +498,7 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
 
     private void updateSecuritySetting() {
         // Badge six stays until both are set: a question id other than -1 and a non-empty answer.
-        if (AppLockHelper.getSecurityQuestionId(this) == -1 ||
+        if (AppLockHelper.getSecurityQuestionIndex(this) == -1 ||
                 Check.isEmpty(AppLockHelper.getSecurityAnswer(this))) {
             BadgeManager.getInstance(this).showBadgeSix(this, mTvSecuritySetting);
         } else {
@@ -520,7 +521,7 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
         if (AppInfoHelper.isIntentResolvable(this, Settings.ACTION_ACCESSIBILITY_SETTINGS)) {
             mRlPowerSavingMode.setVisibility(View.VISIBLE);
             mVPowerLine.setVisibility(View.VISIBLE);
-            mSwPowerSavingMode.setChecked(AppInfoHelper.isPowerSavingEnabled(this));
+            mSwPowerSavingMode.setChecked(AppInstallChecker.isAccessibilityEnabled(this));
             // Badge seven is shown while power saving is off and cleared once it is on.
             if (!mSwPowerSavingMode.isChecked()) {
                 BadgeManager.getInstance(this).showBadgeSeven(this, mTvPowerSavingMode);
@@ -581,13 +582,13 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
             case R.id.rl_notification:
                 startActivityForResult(new Intent(this, ShowNotificationActivity.class),
                         REQUEST_NOTIFICATION);
-                EventTracker.getInstance(mActivity).trackEvent("设置界面", "点击",
+                EventTracker.getInstance(mActivity).logEvent("设置界面", "点击",
                         "通知栏");
                 break;
             case R.id.rl_relock_timeout:
                 startActivityForResult(new Intent(this, RelockTimeoutActivity.class),
                         REQUEST_RELOCK_TIMEOUT);
-                EventTracker.getInstance(mActivity).trackEvent("设置界面", "点击",
+                EventTracker.getInstance(mActivity).logEvent("设置界面", "点击",
                         "重新锁定超时");
                 break;
             case R.id.rl_change_password:
@@ -608,7 +609,7 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
             case R.id.rl_pattern_visible:
                 mCbPatternVisible.setChecked(!mCbPatternVisible.isChecked());
                 AppLockHelper.setPatternVisible(this, mCbPatternVisible.isChecked());
-                EventTracker.getInstance(mActivity).trackEvent("设置界面", "点击",
+                EventTracker.getInstance(mActivity).logEvent("设置界面", "点击",
                         "图案" + (mCbPatternVisible.isChecked() ? "可见" : "不可见"));
                 // Runs after the new value is persisted, so the refresh sees it. The vibration and
                 // random keyboard rows below follow the same order.
@@ -617,28 +618,28 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
             case R.id.rl_vibration_feedback:
                 mCbVibrationFeedback.setChecked(!mCbVibrationFeedback.isChecked());
                 AppLockHelper.setVibrationEnabled(this, mCbVibrationFeedback.isChecked());
-                EventTracker.getInstance(mActivity).trackEvent("设置界面", "点击",
+                EventTracker.getInstance(mActivity).logEvent("设置界面", "点击",
                         "震动反馈：" + (mCbVibrationFeedback.isChecked() ? "开":"关"));
                 LockScreenRefresher.refreshVibration(this);
                 break;
             case R.id.rl_random_keyboard:
                 mCbRandomKeyboard.setChecked(!mCbRandomKeyboard.isChecked());
                 AppLockHelper.setRandomKeyboardEnabled(this, mCbRandomKeyboard.isChecked());
-                EventTracker.getInstance(mActivity).trackEvent("设置界面", "点击",
+                EventTracker.getInstance(mActivity).logEvent("设置界面", "点击",
                         "随机键盘：" + (mCbRandomKeyboard.isChecked() ? "开":"关"));
                 LockScreenRefresher.refreshRandomKeyboard(this);
                 break;
             case R.id.rl_uninstall_lock:
                 mCbUninstallLock.setChecked(!mCbUninstallLock.isChecked());
                 AppLockHelper.setUninstallLockEnabled(this, mCbUninstallLock.isChecked());
-                EventTracker.getInstance(mActivity).trackEvent("设置界面", "点击",
+                EventTracker.getInstance(mActivity).logEvent("设置界面", "点击",
                         "卸载加锁：" + (mCbUninstallLock.isChecked() ? "开":"关"));
                 break;
             case R.id.rl_security_setting:
                 Intent intent = new Intent(this, QuestionActivity.class);
                 intent.putExtra(EXTRA_FROM_SETTING_ACTIVITY, true);
                 startActivityForResult(intent, REQUEST_SECURITY_QUESTION);
-                EventTracker.getInstance(mActivity).trackEvent("设置界面", "点击",
+                EventTracker.getInstance(mActivity).logEvent("设置界面", "点击",
                         "重新设置密保问题");
                 break;
             case R.id.rl_power_saving_mode:
@@ -654,12 +655,12 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
             case R.id.rl_lock_new_apps:
                 mSwLockNewApps.setChecked(!mSwLockNewApps.isChecked());
                 AppLockHelper.setLockNewAppsEnabled(this, mSwLockNewApps.isChecked());
-                EventTracker.getInstance(mActivity).trackEvent("设置界面", "点击",
+                EventTracker.getInstance(mActivity).logEvent("设置界面", "点击",
                         "新APP加锁：" + (mSwLockNewApps.isChecked() ? "开":"关"));
                 break;
             case R.id.rl_intruder_selfie:
                 startActivity(new Intent(this, SettingIntruderSelfieActivity.class));
-                EventTracker.getInstance(mActivity).trackEvent("设置界面", "点击",
+                EventTracker.getInstance(mActivity).logEvent("设置界面", "点击",
                         "偷拍入侵者");
                 break;
             case R.id.rl_uninstall_prevention:
@@ -672,16 +673,16 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
                         .setChecked(!mSwSuggestLockingAppsNotification.isChecked());
                 AppLockHelper.setSuggestLockingNotificationEnabled(this,
                         mSwSuggestLockingAppsNotification.isChecked());
-                EventTracker.getInstance(mActivity).trackEvent("设置界面", "点击",
+                EventTracker.getInstance(mActivity).logEvent("设置界面", "点击",
                         "建议加锁App通知：" + (mSwSuggestLockingAppsNotification.isChecked() ?
                                 "开" : "关"));
                 break;
             case R.id.rl_daily_privacy_report:
                 mSwDailyPrivacyReport.setChecked(!mSwDailyPrivacyReport.isChecked());
                 AppLockHelper.setDailyReportEnabled(this, mSwDailyPrivacyReport.isChecked());
-                EventTracker.getInstance(mActivity).trackEvent("设置界面", "点击",
+                EventTracker.getInstance(mActivity).logEvent("设置界面", "点击",
                         "隐私报告：" + (mSwDailyPrivacyReport.isChecked() ? "开" : "关"));
-                Analytics.getInstance(this).trackEvent("设置界面", "点击",
+                Analytics.getInstance(this).logEvent("设置界面", "点击",
                         "隐私报告：" + (mSwDailyPrivacyReport.isChecked() ? "开" : "关"));
                 break;
             case R.id.rl_automatic_lock_screen_when_stationary:
@@ -689,19 +690,19 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
                         .setChecked(!mSwAutomaticLockScreenWhenStationary.isChecked());
                 AppLockHelper.setAutoLockWhenStationaryEnabled(this,
                         mSwAutomaticLockScreenWhenStationary.isChecked());
-                EventTracker.getInstance(mActivity).trackEvent("设置界面", "点击",
+                EventTracker.getInstance(mActivity).logEvent("设置界面", "点击",
                         "息屏_静止_锁屏：" + (mSwAutomaticLockScreenWhenStationary.isChecked() ? "开" : "关"));
                 break;
             case R.id.rl_prompt_to_steal_the_invaders:
                 mSwPromptToStealTheInvaders.setChecked(!mSwPromptToStealTheInvaders.isChecked());
                 AppLockHelper.setPromptToStealEnabled(this, mSwPromptToStealTheInvaders.isChecked());
-                EventTracker.getInstance(mActivity).trackEvent("设置界面", "点击",
+                EventTracker.getInstance(mActivity).logEvent("设置界面", "点击",
                         "密码错误警告：" + (mSwPromptToStealTheInvaders.isChecked() ? "开" : "关"));
                 break;
             case R.id.rl_screen_lock:
                 mSwScreenLock.setChecked(!mSwScreenLock.isChecked());
                 AppLockHelper.setScreenLockEnabled(this, mSwScreenLock.isChecked());
-                EventTracker.getInstance(mActivity).trackEvent("设置界面", "点击",
+                EventTracker.getInstance(mActivity).logEvent("设置界面", "点击",
                         "锁屏开关：" + (mSwScreenLock.isChecked() ? "开" : "关"));
                 break;
             case R.id.rl_smart_charging:
@@ -734,7 +735,7 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
                     (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
             devicePolicyManager.removeActiveAdmin(componentName);
             mSwUninstallPrevention.setChecked(false);
-            EventTracker.getInstance(mActivity).trackEvent("设置界面", "点击",
+            EventTracker.getInstance(mActivity).logEvent("设置界面", "点击",
                     "防卸载:关");
         }
     }
@@ -794,7 +795,7 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
                 // 0 selects the PIN keypad
                 intent.putExtra("default_keypad_type", 0);
                 startActivityForResult(intent, REQUEST_CHANGE_PASSWORD);
-                EventTracker.getInstance(mActivity).trackEvent("设置界面", "点击",
+                EventTracker.getInstance(mActivity).logEvent("设置界面", "点击",
                         "修改PIN密码");
                 dialog.dismiss();
             }
@@ -806,7 +807,7 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
                 // 1 selects the pattern keypad
                 intent.putExtra("default_keypad_type", 1);
                 startActivityForResult(intent, REQUEST_CHANGE_PASSWORD);
-                EventTracker.getInstance(mActivity).trackEvent("设置界面", "点击",
+                EventTracker.getInstance(mActivity).logEvent("设置界面", "点击",
                         "修改Pattern密码");
                 dialog.dismiss();
             }
@@ -896,7 +897,7 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
 
     private void initHelpers() {
         fingerprintHelper = new FingerprintHelper(this);
-        sessionTracker = new SessionTracker(this);
+        sessionTracker = new SensorHelper(this);
     }
 
     private void releaseHelpers() {
@@ -915,11 +916,11 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
     private void updateFingerprintRow() {
         // The row and divider are shown or hidden together. When unsupported, fingerprintEnabled
         // keeps its previous value.
-        if (fingerprintHelper != null && fingerprintHelper.isSupported()) {
+        if (fingerprintHelper != null && fingerprintHelper.isFingerprintHardwareDetected()) {
             fingerprintSupported = true;
             mRlFingerprint.setVisibility(View.VISIBLE);
             mVFingerprintLine.setVisibility(View.VISIBLE);
-            if (fingerprintHelper.isEnabled()) {
+            if (fingerprintHelper.hasEnrolledFingerprints()) {
                 fingerprintEnabled = true;
             } else {
                 fingerprintEnabled = false;

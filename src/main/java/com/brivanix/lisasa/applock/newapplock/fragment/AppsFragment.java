@@ -43,7 +43,7 @@ import app.adapter.Analytics;
 import app.adapter.EventTracker;
 import app.adapter.LockScreenRefresher;
 import app.adapter.OvershootItemAnimator;
-import app.adapter.PermissionUtil;
+import app.adapter.AppInfoHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -150,7 +150,7 @@ public class AppsFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Locks only when permission is now granted and the item is still unlocked; otherwise
         // nothing changes and pendingItem is kept.
-        if (pendingItem != null && PermissionUtil.hasPermission(mContext)
+        if (pendingItem != null && AppInfoHelper.hasUsageAccess(mContext)
                 && !pendingItem.locked) {
 
             pendingItem.locked = true;
@@ -193,23 +193,23 @@ public class AppsFragment extends Fragment {
                         int lastItemPos = layoutManager.findLastVisibleItemPosition();
                         int firstItemPos = layoutManager.getChildCount();
                         if (lastItemPos >= adPosition && lastItemPos - firstItemPos <= adPosition) {
-                            EventTracker.with(AppsFragment.this.getContext()).track("\u5e7f\u544a", "Apps\u754c\u9762native", "show");
-                            Analytics.with(FacebookSdk.getApplicationContext()).sendEvent("\u5e7f\u544a", "show", "Apps\u754c\u9762native");
+                            EventTracker.getInstance(AppsFragment.this.getContext()).logEvent("\u5e7f\u544a", "Apps\u754c\u9762native", "show");
+                            Analytics.getInstance(FacebookSdk.getApplicationContext()).logEvent("\u5e7f\u544a", "show", "Apps\u754c\u9762native");
                             UMGameAgent.onEvent(FacebookSdk.getApplicationContext(), "Apps\u754c\u9762native", "show");
                             // Shows the ad if slot 3 is ready or a cached ad for 150 exists;
                             // otherwise logs a failure and the next idle scroll retries.
                             if (AdManager.getInstance(FacebookSdk.getApplicationContext()).isAdReady(3) ||
-                                    AdManager.getInstance(FacebookSdk.getApplicationContext()).getCachedAd(150) != null) {
+                                    AdManager.getInstance(FacebookSdk.getApplicationContext()).getAdView(150) != null) {
                                 adShown = true;
                                 // Posts the insert with no delay.
                                 scheduleUpdate(0);
-                                EventTracker.with(AppsFragment.this.getContext()).track("\u5e7f\u544a", "Apps\u754c\u9762native", "\u51c6\u5907\u6210\u529f");
+                                EventTracker.getInstance(AppsFragment.this.getContext()).logEvent("\u5e7f\u544a", "Apps\u754c\u9762native", "\u51c6\u5907\u6210\u529f");
                                 UMGameAgent.onEvent(FacebookSdk.getApplicationContext(), "Apps\u754c\u9762native", "\u51c6\u5907\u6210\u529f");
-                                Analytics.with(FacebookSdk.getApplicationContext()).sendEvent("\u5e7f\u544a", "\u5e7f\u544a\u51c6\u5907\u597d", "Apps\u754c\u9762native");
+                                Analytics.getInstance(FacebookSdk.getApplicationContext()).logEvent("\u5e7f\u544a", "\u5e7f\u544a\u51c6\u5907\u597d", "Apps\u754c\u9762native");
                             } else {
-                                EventTracker.with(AppsFragment.this.getContext()).track("\u5e7f\u544a", "Apps\u754c\u9762native", "\u51c6\u5907\u5931\u8d25");
+                                EventTracker.getInstance(AppsFragment.this.getContext()).logEvent("\u5e7f\u544a", "Apps\u754c\u9762native", "\u51c6\u5907\u5931\u8d25");
                                 UMGameAgent.onEvent(FacebookSdk.getApplicationContext(), "Apps\u754c\u9762native", "\u51c6\u5907\u5931\u8d25");
-                                Analytics.with(FacebookSdk.getApplicationContext()).sendEvent("\u5e7f\u544a", "\u5e7f\u544a\u6ca1\u51c6\u5907\u597d", "Apps\u754c\u9762native");
+                                Analytics.getInstance(FacebookSdk.getApplicationContext()).logEvent("\u5e7f\u544a", "\u5e7f\u544a\u6ca1\u51c6\u5907\u597d", "Apps\u754c\u9762native");
                             }
                         }
                     }
@@ -226,8 +226,8 @@ public class AppsFragment extends Fragment {
         // `loading` keeps a second task from starting while one runs.
         if (needsReload && !loading) {
             loadTask = new LoadAppsTask(this);
-            EventTracker.with(getContext()).track("APP\u754c\u9762", "\u70b9\u51fb", "\u52a0\u8f7dapp");
-            Analytics.with(getContext()).sendAction("APP\u754c\u9762", "\u52a0\u8f7dapp");
+            EventTracker.getInstance(getContext()).logEvent("APP\u754c\u9762", "\u70b9\u51fb", "\u52a0\u8f7dapp");
+            Analytics.getInstance(getContext()).logEvent("APP\u754c\u9762", "\u52a0\u8f7dapp");
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             needsReload = false;
         }
@@ -248,7 +248,7 @@ public class AppsFragment extends Fragment {
                 // After the user was sent to grant access and it is now on, this opens the
                 // protection screen once with first=true and then clears the flag.
                 if (waitingNotificationPermission && notificationLockerItem.locked) {
-                    Analytics.with(mActivity).sendAction("APPS\u754c\u9762", "\u901a\u77e5\u9501\u5b9a_\u6743\u9650\u5f00\u542f");
+                    Analytics.getInstance(mActivity).logEvent("APPS\u754c\u9762", "\u901a\u77e5\u9501\u5b9a_\u6743\u9650\u5f00\u542f");
                     Intent i = new Intent(mContext,
                             NotificationBarProtectionActivity.class);
                     i.putExtra("first", true);
@@ -340,7 +340,7 @@ public class AppsFragment extends Fragment {
         if (item.getItemId() == R.id.theme) {
             Intent themeIntent = new Intent(mContext, ThemeActivity.class);
             startActivity(themeIntent);
-            Analytics.with(FacebookSdk.getApplicationContext()).sendAction("Apps\u754c\u9762", "\u4e3b\u9898");
+            Analytics.getInstance(FacebookSdk.getApplicationContext()).logEvent("Apps\u754c\u9762", "\u4e3b\u9898");
         }
         return super.onOptionsItemSelected(item);
     }

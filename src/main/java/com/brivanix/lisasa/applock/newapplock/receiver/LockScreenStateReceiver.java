@@ -11,12 +11,13 @@ import com.brivanix.lisasa.applock.newapplock.service.LocationUpdateService;
 import com.brivanix.lisasa.applock.newapplock.service.LockScreenService;
 
 import app.common.AppState;
-import app.common.DataCache;
+import app.adapter.AppLockHelper;
+import app.adapter.CacheManager;
 import app.adapter.EventTracker;
 import app.common.KeyguardUtils;
-import app.common.LockScreenThemes;
+import app.adapter.LockScreenUtils;
 import app.common.Prefs;
-import app.common.StatsReporter;
+import app.adapter.Analytics;
 
 /**
  * Reacts to boot, screen on/off, unlock and power-connected broadcasts. State is kept in public
@@ -38,13 +39,13 @@ public class LockScreenStateReceiver extends BroadcastReceiver {
         // The service is started on boot only if the user enabled it. If it cannot be started, the
         // SecurityException is dropped so the receiver does not crash.
         if (action.equals("android.intent.action.BOOT_COMPLETED")) {
-            if (Prefs.isServiceEnabled(context)) {
+            if (AppLockHelper.isLockEnabled(context)) {
                 try {
                     context.startService(new Intent(context, LockScreenService.class));
                 } catch (SecurityException e) {}
             } else {
                 // Writes the disabled state explicitly when the flag is not set.
-                Prefs.setServiceEnabled(context, false);
+                AppLockHelper.setLockEnabled(context, false);
             }
         } else if (action.equals("android.intent.action.SCREEN_ON")) {
             AppState.refresh(context);
@@ -55,19 +56,19 @@ public class LockScreenStateReceiver extends BroadcastReceiver {
             // The stillness tip is shown here only when the custom lock screen can appear: no
             // secure keyguard, and either API 23+ or no system lock. USER_PRESENT tests the exact
             // negation, so the tip is shown once per wake, on whichever path applies.
-            if (Prefs.isLockScreenEnabled(context) && !KeyguardUtils.isKeyguardSecure(context) && (Build.VERSION.SDK_INT >= 23 || !KeyguardUtils.hasSystemLock(context))) {
+            if (AppLockHelper.isScreenLockEnabled(context) && !KeyguardUtils.isKeyguardSecure(context) && (Build.VERSION.SDK_INT >= 23 || !KeyguardUtils.hasSystemLock(context))) {
                 // Both blocks test the same flag. The tip cache entry is kept with a limit of
                 // 86400.
                 if (LocationUpdateService.showStillLockScreen) {
                     Intent intent1 = new Intent(context, LockScreenService.class);
                     intent1.putExtra("show_lock_screen_tip", true);
-                    DataCache.get(context).putTimed("show_lock_screen_tip", "show", 86400);
+                    CacheManager.getInstance(context).put("show_lock_screen_tip", "show", 86400);
                     context.startService(intent1);
                 }
                 if (LocationUpdateService.showStillLockScreen) {
-                    LockScreenThemes.setShowReason(context, "shake");
-                    EventTracker.getInstance(context).track("\u9501\u5c4f\u9875\u9762", "\u663e\u793a");
-                    StatsReporter.getInstance(context).report("\u9501\u5c4f\u9875\u9762", "\u663e\u793a");
+                    LockScreenUtils.startLockScreenFrom(context, "shake");
+                    EventTracker.getInstance(context).logEvent("\u9501\u5c4f\u9875\u9762", "\u663e\u793a");
+                    Analytics.getInstance(context).logEvent("\u9501\u5c4f\u9875\u9762", "\u663e\u793a");
                 }
             }
             // Covers a screen-on while already plugged in, which POWER_CONNECTED would not report.
@@ -79,18 +80,18 @@ public class LockScreenStateReceiver extends BroadcastReceiver {
             // Both branches send the same request. With a secure keyguard, the lock screen is
             // shown only if the user allowed it over the system lock. On screen-on, ad_show is
             // true.
-            if (!KeyguardUtils.isKeyguardSecure(context) && Prefs.isLockScreenEnabled(context)) {
+            if (!KeyguardUtils.isKeyguardSecure(context) && AppLockHelper.isScreenLockEnabled(context)) {
                 Intent intent1 = new Intent(context, LockScreenService.class);
                 intent1.putExtra("show_screen_viewpager", true);
                 intent1.putExtra("ad_show", true);
                 context.startService(intent1);
-                StatsReporter.getInstance(context).report("\u5c4f\u5e55\u9501", "SCREEN_ON");
-            } else if (KeyguardUtils.isKeyguardSecure(context) && Prefs.isLockScreenEnabled(context) && Prefs.isShowOverSystemLock(context)) {
+                Analytics.getInstance(context).logEvent("\u5c4f\u5e55\u9501", "SCREEN_ON");
+            } else if (KeyguardUtils.isKeyguardSecure(context) && AppLockHelper.isScreenLockEnabled(context) && Prefs.isShowOverSystemLock(context)) {
                 Intent intent1 = new Intent(context, LockScreenService.class);
                 intent1.putExtra("show_screen_viewpager", true);
                 intent1.putExtra("ad_show", true);
                 context.startService(intent1);
-                StatsReporter.getInstance(context).report("\u5c4f\u5e55\u9501", "SCREEN_ON");
+                Analytics.getInstance(context).logEvent("\u5c4f\u5e55\u9501", "SCREEN_ON");
             }
         } else if (action.equals("android.intent.action.SCREEN_OFF")) {
             isScreenOff = true;
@@ -101,23 +102,23 @@ public class LockScreenStateReceiver extends BroadcastReceiver {
                 intent1.putExtra("stop_service", true);
                 context.startService(intent1);
                 if (!KeyguardUtils.isKeyguardSecure(context)) {
-                    EventTracker.getInstance(context).track("\u5c4f\u5e55\u9ed1\u5c4f", "\u68c0\u6d4b\u662f\u5426\u9759\u6b62");
+                    EventTracker.getInstance(context).logEvent("\u5c4f\u5e55\u9ed1\u5c4f", "\u68c0\u6d4b\u662f\u5426\u9759\u6b62");
                     LocationUpdateService.startShakeDetection(context);
                 }
             }
             // Same two cases as on screen-on, but with ad_show false.
-            if (!KeyguardUtils.isKeyguardSecure(context) && Prefs.isLockScreenEnabled(context)) {
+            if (!KeyguardUtils.isKeyguardSecure(context) && AppLockHelper.isScreenLockEnabled(context)) {
                 Intent intent1 = new Intent(context, LockScreenService.class);
                 intent1.putExtra("show_screen_viewpager", true);
                 intent1.putExtra("ad_show", false);
                 context.startService(intent1);
-                StatsReporter.getInstance(context).report("\u5c4f\u5e55\u9501", "SCREEN_OFF");
-            } else if (KeyguardUtils.isKeyguardSecure(context) && Prefs.isLockScreenEnabled(context) && Prefs.isShowOverSystemLock(context)) {
+                Analytics.getInstance(context).logEvent("\u5c4f\u5e55\u9501", "SCREEN_OFF");
+            } else if (KeyguardUtils.isKeyguardSecure(context) && AppLockHelper.isScreenLockEnabled(context) && Prefs.isShowOverSystemLock(context)) {
                 Intent intent1 = new Intent(context, LockScreenService.class);
                 intent1.putExtra("show_screen_viewpager", true);
                 intent1.putExtra("ad_show", false);
                 context.startService(intent1);
-                StatsReporter.getInstance(context).report("\u5c4f\u5e55\u9501", "SCREEN_OFF");
+                Analytics.getInstance(context).logEvent("\u5c4f\u5e55\u9501", "SCREEN_OFF");
             }
         } else if (action.equals("android.intent.action.USER_PRESENT")) {
             AppState.refresh(context);
@@ -126,17 +127,17 @@ public class LockScreenStateReceiver extends BroadcastReceiver {
             lastUnlockTime = System.currentTimeMillis();
             // Negation of the SCREEN_ON condition. Java binds && before ||, so the SDK test pairs
             // with hasSystemLock.
-            if (!Prefs.isLockScreenEnabled(context) || KeyguardUtils.isKeyguardSecure(context) || Build.VERSION.SDK_INT < 23 && KeyguardUtils.hasSystemLock(context)) {
+            if (!AppLockHelper.isScreenLockEnabled(context) || KeyguardUtils.isKeyguardSecure(context) || Build.VERSION.SDK_INT < 23 && KeyguardUtils.hasSystemLock(context)) {
                 if (LocationUpdateService.showStillLockScreen) {
                     Intent intent1 = new Intent(context, LockScreenService.class);
                     intent1.putExtra("show_lock_screen_tip", true);
-                    DataCache.get(context).putTimed("show_lock_screen_tip", "show", 86400);
+                    CacheManager.getInstance(context).put("show_lock_screen_tip", "show", 86400);
                     context.startService(intent1);
                 }
                 if (LocationUpdateService.showStillLockScreen) {
-                    LockScreenThemes.setShowReason(context, "shake");
-                    EventTracker.getInstance(context).track("\u9501\u5c4f\u9875\u9762", "\u663e\u793a");
-                    StatsReporter.getInstance(context).report("\u9501\u5c4f\u9875\u9762", "\u663e\u793a");
+                    LockScreenUtils.startLockScreenFrom(context, "shake");
+                    EventTracker.getInstance(context).logEvent("\u9501\u5c4f\u9875\u9762", "\u663e\u793a");
+                    Analytics.getInstance(context).logEvent("\u9501\u5c4f\u9875\u9762", "\u663e\u793a");
                 }
             }
         } else if ("android.intent.action.ACTION_POWER_CONNECTED".equals(intent.getAction())) {

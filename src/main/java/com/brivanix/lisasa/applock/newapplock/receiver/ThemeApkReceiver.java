@@ -9,10 +9,10 @@ import android.widget.Toast;
 import com.best.applock.R;
 import com.litesuits.common.assist.Check;
 
-import app.common.AppState;
-import app.common.LockScreenThemes;
-import app.common.ThemeManager;
-import app.common.ThemePushManager;
+import app.adapter.MessageHelper;
+import app.adapter.LockScreenUtils;
+import app.adapter.ServiceTaskHelper;
+import app.adapter.PushThemeManager;
 
 /**
  * Applies app-lock or lock-screen themes by id, or triggers a theme push.
@@ -24,18 +24,18 @@ public class ThemeApkReceiver extends BroadcastReceiver {
             String stringExtra = intent.getStringExtra("themeId");
             // A missing or empty themeId gives the same failure toast as a failed apply. Duration
             // 0 is Toast.LENGTH_SHORT.
-            if (!Check.isEmpty(stringExtra) && ThemeManager.applyTheme(context, stringExtra)) {
-                // Only app-lock themes notify AppState. The lock-screen branch below does not.
-                AppState.onThemeApplied(context);
+            if (!Check.isEmpty(stringExtra) && ServiceTaskHelper.applyTheme(context, stringExtra)) {
+                // Only app-lock themes notify MessageHelper. The lock-screen branch below does not.
+                MessageHelper.onThemeApplied(context);
                 Toast.makeText(context, R.string.apply_successfully, 0).show();
             } else {
                 Toast.makeText(context, R.string.error_apply_failed, 0).show();
             }
         } else if (TextUtils.equals(intent.getAction(), "com.best.applock.push.theme")) {
-            ThemePushManager.getInstance(context).pushTheme(context, true, 3);
+            PushThemeManager.getInstance(context).pushTheme(context, true, 3);
         } else if (TextUtils.equals(intent.getAction(), "com.best.applock.lock.theme.apk")) {
             String stringExtra = intent.getStringExtra("themeId");
-            if (!Check.isEmpty(stringExtra) && LockScreenThemes.applyTheme(context, stringExtra)) {
+            if (!Check.isEmpty(stringExtra) && LockScreenUtils.applyThemeById(context, stringExtra)) {
                 Toast.makeText(context, R.string.apply_successfully, 0).show();
             } else {
                 Toast.makeText(context, R.string.error_apply_failed, 0).show();

@@ -17,13 +17,13 @@ import com.brivanix.lisasa.applock.newapplock.activity.unlock.FingerprintDialogA
 import com.brivanix.lisasa.applock.newapplock.entity.theme.ThemeEntity;
 import com.brivanix.lisasa.applock.newapplock.receiver.LockScreenStateReceiver;
 
-import app.common.DataCache;
+import app.adapter.CacheManager;
 import app.common.Prefs;
-import app.common.ReportCollector;
-import app.common.ReportNotifier;
-import app.common.ThemeManager;
-import app.common.ThemePushManager;
-import app.common.TimeUtils;
+import app.adapter.AdManager;
+import app.adapter.SafeDataManager;
+import app.adapter.ServiceTaskHelper;
+import app.adapter.PushThemeManager;
+import app.adapter.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,14 +42,14 @@ public class AlarmService extends Service {
         public void handleMessage(Message message) {
             super.handleMessage(message);
             // One-shot message; nothing in this class schedules it.
-            if (message.what == ReportNotifier.COLLECT_REPORT_WHAT) {
+            if (message.what == SafeDataManager.refreshMessage) {
                 System.out.println("AlarmService.handleMessage----------COLLECT_REPORT_WHAT");
-                ReportCollector.getInstance(AlarmService.this.getApplicationContext()).collect(2);
-                ReportNotifier.showCollectReport(AlarmService.this);
+                AdManager.getInstance(AlarmService.this.getApplicationContext()).loadAd(2);
+                SafeDataManager.launchDailySafeReport(AlarmService.this);
             } else if (message.what == 121) {
                 // From 10 o'clock on, offer the fingerprint dialog while the screen is on; re-check every 10 minutes
                 if (10 <= Calendar.getInstance().get(11) && Prefs.shouldShowFingerprintDialog(AlarmService.this) && !LockScreenStateReceiver.isScreenOff) {
-                    Prefs.setFingerprintDialogTime(AlarmService.this, TimeUtils.today());
+                    Prefs.setFingerprintDialogTime(AlarmService.this, TimeUtil.getDayStart());
                     Intent intent = new Intent(AlarmService.this, FingerprintDialogActivity.class);
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a
                     // service.
@@ -64,15 +64,16 @@ public class AlarmService extends Service {
                 int get = Calendar.getInstance().get(11);
                 System.out.println("AlarmService.handleMessage----------SHOW_DAILY_SAFETY_WHAT");
                 // From 21 o'clock on, show the daily safety report at most once per day
-                if (21 <= get && TimeUtils.today() - Prefs.getLastDailySafetyDay(AlarmService.this) > 0L && !LockScreenStateReceiver.isScreenOff) {
-                    ReportCollector.getInstance(AlarmService.this.getApplicationContext()).collect(2);
+                if (21 <= get && TimeUtil.getDayStart() - Prefs.getLastDailySafetyDay(AlarmService.this) > 0L && !LockScreenStateReceiver.isScreenOff) {
+                    AdManager.getInstance(AlarmService.this.getApplicationContext()).loadAd(2);
+                    Prefs.setLastDailySafetyDay(AlarmService.this, TimeUtil.getDayStart());
                     // The second argument is this Handler, not the service.
-                    ReportNotifier.showDailySafety(AlarmService.this, this);
+                    SafeDataManager.refreshAll(AlarmService.this, this);
                 }
                 AlarmService.this.mHandler.removeMessages(122);
                 AlarmService.this.mHandler.sendEmptyMessageDelayed(122, 600000L);
             } else if (message.what == 123) {
-                ReportNotifier.showWelcomeReport(AlarmService.this);
+                SafeDataManager.launchDailySafeHome(AlarmService.this);
             }
         }
     };
@@ -80,10 +81,10 @@ public class AlarmService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (TextUtils.equals("com.best.applockpush_theme", intent.getAction())) {
-                ThemeManager.checkInstalledThemes(AlarmService.this.getApplicationContext());
-                ThemeManager.checkUninstalledThemes(AlarmService.this.getApplicationContext());
-                ThemePushManager.getInstance(AlarmService.this.getApplicationContext()).checkThemes(AlarmService.this.getApplicationContext());
-                ThemePushManager.getInstance(AlarmService.this.getApplicationContext()).requestThemes(AlarmService.this.getApplicationContext());
+                ServiceTaskHelper.checkInstalledThemes(AlarmService.this.getApplicationContext());
+                ServiceTaskHelper.checkUninstalledThemes(AlarmService.this.getApplicationContext());
+                PushThemeManager.getInstance(AlarmService.this.getApplicationContext()).refreshThemes(AlarmService.this.getApplicationContext());
+                PushThemeManager.getInstance(AlarmService.this.getApplicationContext()).updateThemeList(AlarmService.this.getApplicationContext());
             } else if (TextUtils.equals("com.best.applockdialog", intent.getAction())) {
                 // Any pending 121/122 is dropped and the chains restart 20 s later. A pending 123
                 // is left in place, so a first-day service can end up with two.
@@ -112,6 +113,7 @@ public class AlarmService extends Service {
         filter.addAction("com.best.applockpush_theme");
         filter.addAction("com.best.applockdialog");
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+        registerReceiver(receiver, new IntentFilter("com.best.applockpush_theme"));
         // On the first day, the welcome report comes after 3 min and the daily safety check after
         // 1 h. On other days, the safety check starts after 1 min.
         if (Prefs.isFirstDay(this)) {
@@ -129,13 +131,14 @@ public class AlarmService extends Service {
         super.onDestroy();
         // Only 121 and 122 are removed; a queued 123 can still run after destruction.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        unregisterReceiver(receiver);
         mHandler.removeMessages(121);
         mHandler.removeMessages(122);
     }
 
     @Override
     public int onStartCommand(Intent intent, int i, int i1) {
-        themeEntities = (ArrayList) DataCache.get(this).getAsObject("uninstall_theme_entity_v2");
+        themeEntities = (ArrayList) CacheManager.getInstance(this).getAsObject("uninstall_theme_entity_v2");
         scheduleThemePush();
         // 1 is START_STICKY: the service is restarted after being killed, with a null intent.
         return 1;

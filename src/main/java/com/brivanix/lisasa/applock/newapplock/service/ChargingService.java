@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import com.brivanix.lisasa.applock.newapplock.activity.unlock.ChargingActivity;
 
-import app.common.Prefs;
+import app.adapter.AppLockHelper;
 
 /**
  * Opens ChargingActivity when asked with show_charging and the charging screen is enabled.
@@ -42,7 +42,7 @@ public class ChargingService extends Service {
     public int onStartCommand(Intent intent, int i, int i1) {
         // After a sticky restart the intent is null, so nothing is shown. The preference is
         // checked here, so callers need not check it.
-        if (intent != null && intent.getBooleanExtra("show_charging", false) && Prefs.isChargingScreenEnabled(this)) {
+        if (intent != null && intent.getBooleanExtra("show_charging", false) && AppLockHelper.isSmartChargingEnabled(this)) {
             Intent intent1 = new Intent(this, ChargingActivity.class);
             intent1.setFlags(268435456);
             startActivity(intent1);

@@ -11,15 +11,15 @@ import com.best.applock.R;
 import com.litesuits.common.assist.Check;
 import com.litesuits.common.assist.Toastor;
 
-import app.common.CheckUrlFinishEvent;
-import app.common.DownloadFinishEvent;
+import app.adapter.UrlCheckEvent;
+import app.adapter.DownloadImageEvent;
 import app.common.InstagramClipEvent;
 import app.adapter.InstagramDao;
 import app.adapter.InstagramDownloader;
 import app.common.Prefs;
-import app.common.StatsReporter;
+import app.adapter.Analytics;
 
-import app.adapter.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -54,8 +54,8 @@ public class InstagramService extends Service {
                     ClipData.Item itemAt = primaryClip.getItemAt(0);
                     if (!Check.isEmpty(itemAt.getText())
                             && itemAt.getText().toString().startsWith("https://www.instagram.com")
-                            && "com.instagram.android".equals(LockScreenService.currentPackage)) {
-                        InstagramDownloader.getInstance().checkUrl(InstagramService.this, itemAt.getText().toString());
+                            && "com.instagram.android".equals(LockScreenService.foregroundPackage)) {
+                        InstagramDownloader.getInstance().fetchPost(InstagramService.this, itemAt.getText().toString());
                         // Turns off the clip preference and tells the UI that a link was taken.
                         Prefs.setInstagramClipEnabled(InstagramService.this, false);
                         EventBus.getDefault().post(new InstagramClipEvent(true, true));
@@ -74,24 +74,24 @@ public class InstagramService extends Service {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCheckUrlLegalFinishEvent(CheckUrlFinishEvent event) {
+    public void onCheckUrlLegalFinishEvent(UrlCheckEvent event) {
         // Every failure state shows one toast and one report.
         switch (event.getState()) {
             case URL_ERROR:
                 toastor.showSingletonToast(R.string.url_error);
-                StatsReporter.getInstance(getApplicationContext()).report("Instagram_URL", "\u89e3\u6790\u9519\u8bef");
+                Analytics.getInstance(getApplicationContext()).logEvent("Instagram_URL", "\u89e3\u6790\u9519\u8bef");
                 break;
             case NO_TIP:
                 toastor.showSingletonToast(R.string.no_subject);
-                StatsReporter.getInstance(getApplicationContext()).report("Instagram_URL", "\u6ca1\u6709\u8be5\u8bdd\u9898");
+                Analytics.getInstance(getApplicationContext()).logEvent("Instagram_URL", "\u6ca1\u6709\u8be5\u8bdd\u9898");
                 break;
             case CONNECTION_REFUSED:
                 toastor.showSingletonToast(R.string.connection_fail);
-                StatsReporter.getInstance(getApplicationContext()).report("Instagram_URL", "\u8fde\u63a5\u5931\u8d25");
+                Analytics.getInstance(getApplicationContext()).logEvent("Instagram_URL", "\u8fde\u63a5\u5931\u8d25");
                 break;
             case ONLY_ACCEPT:
                 toastor.showSingletonToast(R.string.only_support_instagram);
-                StatsReporter.getInstance(getApplicationContext()).report("Instagram_URL", "\u53ea\u652f\u6301Instagram");
+                Analytics.getInstance(getApplicationContext()).logEvent("Instagram_URL", "\u53ea\u652f\u6301Instagram");
                 break;
             // An existing URL is downloaded the same way as a new one. The video is fetched only
             // when the entity has a video URL.
@@ -101,11 +101,11 @@ public class InstagramService extends Service {
                 if (!Check.isEmpty(event.getEntity().getVideoUrl())) {
                     InstagramDownloader.getInstance().downloadVideo(this, event.getEntity());
                 }
-                StatsReporter.getInstance(getApplicationContext()).report("Instagram_URL", "\u89e3\u6790\u6210\u529f");
+                Analytics.getInstance(getApplicationContext()).logEvent("Instagram_URL", "\u89e3\u6790\u6210\u529f");
                 break;
             case FILE_DOWNLOAD:
                 toastor.showSingletonToast(R.string.fail_downloaded);
-                StatsReporter.getInstance(getApplicationContext()).report("Instagram_URL", "\u5df2\u7ecf\u4e0b\u8f7d");
+                Analytics.getInstance(getApplicationContext()).logEvent("Instagram_URL", "\u5df2\u7ecf\u4e0b\u8f7d");
                 break;
             default:
                 break;
@@ -113,35 +113,35 @@ public class InstagramService extends Service {
     }
 
     /**
-     * Both subscribers receive every DownloadFinishEvent. This one runs off the main thread and
+     * Both subscribers receive every DownloadImageEvent. This one runs off the main thread and
      * starts the next pending entry after a success (5) or failure (4). The MAIN subscriber only
      * shows the toast.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onDownLoadImageFinishEventBACKGROUND(DownloadFinishEvent event) {
+    public void onDownLoadImageFinishEventBACKGROUND(DownloadImageEvent event) {
         if (event.getStateEnum() == 5) {
-            InstagramEntity entity = InstagramDao.getPending(this);
+            InstagramEntity entity = InstagramDao.findActive(this);
             if (entity != null) {
                 InstagramDownloader.getInstance().downloadImage(this, entity);
                 if (!Check.isEmpty(event.getEntity().getVideoUrl())) {
                     InstagramDownloader.getInstance().downloadVideo(this, event.getEntity());
                 }
             }
-            StatsReporter.getInstance(getApplicationContext()).report("Instagram_\u6587\u4ef6", "\u4e0b\u8f7d\u6210\u529f");
+            Analytics.getInstance(getApplicationContext()).logEvent("Instagram_\u6587\u4ef6", "\u4e0b\u8f7d\u6210\u529f");
         } else if (event.getStateEnum() == 4) {
-            InstagramEntity entity = InstagramDao.getPending(this);
+            InstagramEntity entity = InstagramDao.findActive(this);
             if (entity != null) {
                 InstagramDownloader.getInstance().downloadImage(this, entity);
                 if (!Check.isEmpty(event.getEntity().getVideoUrl())) {
                     InstagramDownloader.getInstance().downloadVideo(this, event.getEntity());
                 }
             }
-            StatsReporter.getInstance(getApplicationContext()).report("Instagram_\u6587\u4ef6", "\u4e0b\u8f7d\u5931\u8d25");
+            Analytics.getInstance(getApplicationContext()).logEvent("Instagram_\u6587\u4ef6", "\u4e0b\u8f7d\u5931\u8d25");
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownLoadImageFinishEvent(DownloadFinishEvent event) {
+    public void onDownLoadImageFinishEvent(DownloadImageEvent event) {
         // State codes 0 to 5 map to wait, prepare, downloading, stopped, failed and success.
         int i = 0;
         switch (event.getStateEnum()) {

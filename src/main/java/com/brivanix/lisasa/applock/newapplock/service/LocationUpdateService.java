@@ -7,11 +7,11 @@ import android.os.IBinder;
 
 import com.litesuits.common.assist.Check;
 
-import app.common.DataCache;
+import app.adapter.CacheManager;
 import app.adapter.EventTracker;
 import app.common.MotionDetector;
-import app.common.StatsReporter;
-import app.common.ThemePushManager;
+import app.adapter.Analytics;
+import app.adapter.PushThemeManager;
 
 import java.util.Locale;
 
@@ -52,12 +52,12 @@ public class LocationUpdateService extends Service implements MotionDetector.Lis
             }
             try {
                 // A failed cache write is only logged; tracking and the theme request still run.
-                DataCache.get(this).put("location_country_key", country);
+                CacheManager.getInstance(this).put("location_country_key", country);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            EventTracker.getInstance(this).track("\u5b9a\u4f4d", country);
-            ThemePushManager.getInstance(this).requestThemes(this);
+            EventTracker.getInstance(this).logEvent("\u5b9a\u4f4d", country);
+            PushThemeManager.getInstance(this).updateThemeList(this);
         } else if (intent != null && intent.getBooleanExtra("start_shake", false)) {
             motionDetector.addListener(this);
             try {
@@ -85,8 +85,8 @@ public class LocationUpdateService extends Service implements MotionDetector.Lis
         if (System.currentTimeMillis() - lastMotionTime > 600000L) {
             stopShakeDetection(this);
             showStillLockScreen = true;
-            EventTracker.getInstance(this).track("\u9759\u6b62\u9501\u5c4f\u9875\u9762", "\u663e\u793a");
-            StatsReporter.getInstance(this).report("\u9759\u6b62\u9501\u5c4f\u9875\u9762", "\u663e\u793a");
+            EventTracker.getInstance(this).logEvent("\u9759\u6b62\u9501\u5c4f\u9875\u9762", "\u663e\u793a");
+            Analytics.getInstance(this).logEvent("\u9759\u6b62\u9501\u5c4f\u9875\u9762", "\u663e\u793a");
         }
     }
 

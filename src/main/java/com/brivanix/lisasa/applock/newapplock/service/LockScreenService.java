@@ -58,14 +58,14 @@ import app.adapter.HelpToggleEvent;
 import app.adapter.PushThemeManager;
 import app.adapter.NotificationController;
 import app.adapter.MediaObserver;
-import app.adapter.CacheStore;
+import app.adapter.CacheManager;
 import app.adapter.EventTracker;
 import app.adapter.AppInstallChecker;
 import app.adapter.MessageHelper;
 import app.adapter.Analytics;
 import app.adapter.FlashlightController;
 import app.adapter.LockScreenUtils;
-import app.adapter.NotificationStore;
+import app.adapter.NotificationUtils;
 import app.adapter.PollingUtil;
 import app.adapter.AppLockHelper;
 import app.adapter.TimeUtil;
@@ -78,8 +78,8 @@ import app.adapter.ScreenLockFrame;
 import app.adapter.AdManager;
 import app.adapter.ServiceAlarmHelper;
 
-import app.adapter.ya;
-import app.adapter.yg;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -299,7 +299,7 @@ public class LockScreenService extends AccessibilityService {
                             AppLockApplication.getIoExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    NotificationStore.save(getApplicationContext(), entity);
+                                    NotificationUtils.save(getApplicationContext(), entity);
                                 }
                             });
 
@@ -396,8 +396,8 @@ public class LockScreenService extends AccessibilityService {
         loadHomePackages();
         ServiceAlarmHelper.scheduleRestart(getApplicationContext(), LockScreenService.class, 10);
         foregroundPackage = getPackageName();
-        if (!ya.wa().v(this)) {
-            ya.wa().u(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -517,8 +517,8 @@ public class LockScreenService extends AccessibilityService {
         if (instagramHelpView != null) {
             instagramHelpView.hideFromWindow();
         }
-        if (ya.wa().v(this)) {
-            ya.wa().w(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -575,12 +575,12 @@ public class LockScreenService extends AccessibilityService {
         public void onReceive(Context context, Intent intent) {
             if (System.currentTimeMillis() / 1000 == TimeUtil.getThemeUpdateTimeSeconds()) {
                 PushThemeManager.getInstance(getApplicationContext()).updateThemeList(getApplicationContext());
-                PushThemeManager.getInstance(getApplicationContext()).updateThemeConfig(getApplicationContext());
+                PushThemeManager.getInstance(getApplicationContext()).refreshThemes(getApplicationContext());
             } else if (System.currentTimeMillis() / 1000 == TimeUtil.getThemePushTimeSeconds()) {
                 PushThemeManager.getInstance(getApplicationContext()).pushTheme(getApplicationContext(), true, 3);
             } else if (System.currentTimeMillis() / 1000 == TimeUtil.getPushExpireTimeMillis() / 1000) {
                 // 删除过期推广的cache信息
-                CacheStore.getInstance(context).remove("push_lock_screen_theme_key");
+                CacheManager.getInstance(context).remove("push_lock_screen_theme_key");
             }
         }
     };
@@ -609,7 +609,7 @@ public class LockScreenService extends AccessibilityService {
         }
         if (intent != null && intent.hasExtra("show_screen_viewpager") && intent.getBooleanExtra("show_screen_viewpager", false)) {
             boolean isAdShow = intent.getBooleanExtra("ad_show", false);
-            if (AppLockHelper.isFingerprintLockEnabled(this)) {
+            if (AppLockHelper.isFingerprintUnlockEnabled(this)) {
                 if (overlayWindowType == WindowManager.LayoutParams.TYPE_TOAST && AppInstallChecker.hasOverlayPermission(this)) {
                     removeScreenViewpager();
                     overlayWindowType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
@@ -639,11 +639,11 @@ public class LockScreenService extends AccessibilityService {
                 screenViewpager.setVisibility(View.VISIBLE);
                 AdManager.getInstance(getApplicationContext()).loadAd(1);
                 if (isAdShow) {
-                    if (AppLockHelper.isFingerprintLockEnabled(this)) {
+                    if (AppLockHelper.isFingerprintUnlockEnabled(this)) {
 
-                        Analytics.getInstance(getApplicationContext()).logEventWithLabel("锁屏应用", "使用指纹锁", getPackageName());
+                        Analytics.getInstance(getApplicationContext()).logEvent("锁屏应用", "使用指纹锁", getPackageName());
                     } else {
-                        Analytics.getInstance(getApplicationContext()).logEventWithLabel("锁屏应用", "使用滑动锁", getPackageName());
+                        Analytics.getInstance(getApplicationContext()).logEvent("锁屏应用", "使用滑动锁", getPackageName());
                     }
                     if (screenViewpager.getScreenViewpager().getCenterView() == null) {
                         screenViewpager.getScreenViewpager().postDelayed(new Runnable() {
@@ -741,7 +741,7 @@ public class LockScreenService extends AccessibilityService {
                         shakeLockView.setTargetPackage(getPackageName(), "");
                         shakeLockView.setVisibility(View.VISIBLE);
 
-                        Analytics.getInstance(getApplicationContext()).logEventWithLabel("锁屏应用", "静止锁", getPackageName());
+                        Analytics.getInstance(getApplicationContext()).logEvent("锁屏应用", "静止锁", getPackageName());
                         System.out.println("锁屏应用_静止锁_" + getPackageName());
                         EventTracker.getInstance(getApplicationContext()).logEvent("广告", "简单解锁页面");
                     }
@@ -757,7 +757,7 @@ public class LockScreenService extends AccessibilityService {
                             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent1);
                         }
-                        Analytics.getInstance(getApplicationContext()).logEventWithLabel("锁屏应用", "应用锁", packageName);
+                        Analytics.getInstance(getApplicationContext()).logEvent("锁屏应用", "应用锁", packageName);
                         // 加载内容
                         FrameLayout container = (FrameLayout) lockView.findViewById(R.id.template_container);
                         if (lockWidthPx == -1) {
@@ -776,17 +776,17 @@ public class LockScreenService extends AccessibilityService {
                             container.addView(ad, params);
                         }
                         System.out.println("锁屏应用_应用锁_" + packageName);
-                        EventTracker.getInstance(getApplicationContext()).logEventWithLabel("广告", "应用锁页面native", "show");
+                        EventTracker.getInstance(getApplicationContext()).logEvent("广告", "应用锁页面native", "show");
                         UMGameAgent.onEvent(getApplicationContext(),"应用锁页面native","show");
-                        Analytics.getInstance(getApplicationContext()).logEventWithLabel("广告","show","应用锁页面native");
+                        Analytics.getInstance(getApplicationContext()).logEvent("广告","show","应用锁页面native");
                         if (AdManager.getInstance(getApplicationContext()).isAdReady(0)) {
-                            EventTracker.getInstance(getApplicationContext()).logEventWithLabel("广告", "应用锁页面native", "准备成功");
+                            EventTracker.getInstance(getApplicationContext()).logEvent("广告", "应用锁页面native", "准备成功");
                             UMGameAgent.onEvent(getApplicationContext(),"应用锁页面native","准备成功");
-                            Analytics.getInstance(getApplicationContext()).logEventWithLabel("广告","广告准备好","应用锁页面native");
+                            Analytics.getInstance(getApplicationContext()).logEvent("广告","广告准备好","应用锁页面native");
                         } else {
-                            EventTracker.getInstance(getApplicationContext()).logEventWithLabel("广告", "应用锁页面native", "准备失败");
+                            EventTracker.getInstance(getApplicationContext()).logEvent("广告", "应用锁页面native", "准备失败");
                             UMGameAgent.onEvent(getApplicationContext(),"应用锁页面native","准备失败");
-                            Analytics.getInstance(getApplicationContext()).logEventWithLabel("广告","广告没准备好","应用锁页面native");
+                            Analytics.getInstance(getApplicationContext()).logEvent("广告","广告没准备好","应用锁页面native");
                         }
 
 
@@ -825,7 +825,7 @@ public class LockScreenService extends AccessibilityService {
                 }
 
                 if (lockView != null && lockView.isShown()) {
-                    LockScreenUtils.hideLockView(lockView);
+                    LockScreenUtils.hideLockScreenView(lockView);
                 }
 
             }
@@ -876,7 +876,7 @@ public class LockScreenService extends AccessibilityService {
                         shakeLockView.setTargetPackage(getPackageName(), activityName);
                         shakeLockView.setVisibility(View.VISIBLE);
 
-                        Analytics.getInstance(getApplicationContext()).logEventWithLabel("锁屏应用", "静止锁", getPackageName());
+                        Analytics.getInstance(getApplicationContext()).logEvent("锁屏应用", "静止锁", getPackageName());
                         System.out.println("锁屏应用_静止锁_" + getPackageName());
                         EventTracker.getInstance(getApplicationContext()).logEvent("广告", "简单解锁页面");
                     }
@@ -886,7 +886,7 @@ public class LockScreenService extends AccessibilityService {
                     }
 
                     if (lockView != null && lockView.getVisibility() != View.VISIBLE) {
-                        Analytics.getInstance(getApplicationContext()).logEventWithLabel("锁屏应用", "应用锁", packageName);
+                        Analytics.getInstance(getApplicationContext()).logEvent("锁屏应用", "应用锁", packageName);
 
                         // 加载内容
                         FrameLayout container = (FrameLayout) lockView.findViewById(R.id.template_container);
@@ -908,17 +908,17 @@ public class LockScreenService extends AccessibilityService {
 
                         System.out.println("锁屏应用_应用锁_" + packageName);
 
-                        EventTracker.getInstance(getApplicationContext()).logEventWithLabel("广告", "应用锁页面native", "show");
+                        EventTracker.getInstance(getApplicationContext()).logEvent("广告", "应用锁页面native", "show");
                         UMGameAgent.onEvent(getApplicationContext(),"应用锁页面native","show");
-                        Analytics.getInstance(getApplicationContext()).logEventWithLabel("广告","show","应用锁页面native");
+                        Analytics.getInstance(getApplicationContext()).logEvent("广告","show","应用锁页面native");
                         if (AdManager.getInstance(getApplicationContext()).isAdReady(0)) {
-                            EventTracker.getInstance(getApplicationContext()).logEventWithLabel("广告", "应用锁页面native", "准备成功");
+                            EventTracker.getInstance(getApplicationContext()).logEvent("广告", "应用锁页面native", "准备成功");
                             UMGameAgent.onEvent(getApplicationContext(),"应用锁页面native","准备成功");
-                            Analytics.getInstance(getApplicationContext()).logEventWithLabel("广告","广告准备好","应用锁页面native");
+                            Analytics.getInstance(getApplicationContext()).logEvent("广告","广告准备好","应用锁页面native");
                         } else {
-                            EventTracker.getInstance(getApplicationContext()).logEventWithLabel("广告", "应用锁页面native", "准备失败");
+                            EventTracker.getInstance(getApplicationContext()).logEvent("广告", "应用锁页面native", "准备失败");
                             UMGameAgent.onEvent(getApplicationContext(),"应用锁页面native","准备失败");
-                            Analytics.getInstance(getApplicationContext()).logEventWithLabel("广告","广告没准备好","应用锁页面native");
+                            Analytics.getInstance(getApplicationContext()).logEvent("广告","广告没准备好","应用锁页面native");
                         }
 
                         if (animator != null) {
@@ -955,7 +955,7 @@ public class LockScreenService extends AccessibilityService {
                 }
 
                 if (lockView != null && lockView.isShown()) {
-                    LockScreenUtils.hideLockView(lockView);
+                    LockScreenUtils.hideLockScreenView(lockView);
                 }
 
             }
@@ -989,7 +989,7 @@ public class LockScreenService extends AccessibilityService {
                         shakeLockView.setTargetPackage(getPackageName(), activityName);
                         shakeLockView.setVisibility(View.VISIBLE);
 
-                        Analytics.getInstance(getApplicationContext()).logEventWithLabel("锁屏应用", "静止锁", getPackageName());
+                        Analytics.getInstance(getApplicationContext()).logEvent("锁屏应用", "静止锁", getPackageName());
                         System.out.println("锁屏应用_静止锁_" + getPackageName());
                         EventTracker.getInstance(getApplicationContext()).logEvent("广告", "简单解锁页面");
                     }
@@ -1004,7 +1004,7 @@ public class LockScreenService extends AccessibilityService {
                         Intent intent1 = new Intent(this, OnePixActivity.class);
                         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent1);
-                        Analytics.getInstance(getApplicationContext()).logEventWithLabel("锁屏应用", "应用锁", packageName);
+                        Analytics.getInstance(getApplicationContext()).logEvent("锁屏应用", "应用锁", packageName);
 
                         // 加载内容
                         FrameLayout container = (FrameLayout) lockView.findViewById(R.id.template_container);
@@ -1024,17 +1024,17 @@ public class LockScreenService extends AccessibilityService {
                             container.addView(ad, params);
                         }
 
-                        EventTracker.getInstance(getApplicationContext()).logEventWithLabel("广告", "应用锁页面native", "show");
+                        EventTracker.getInstance(getApplicationContext()).logEvent("广告", "应用锁页面native", "show");
                         UMGameAgent.onEvent(getApplicationContext(),"应用锁页面native","show");
-                        Analytics.getInstance(getApplicationContext()).logEventWithLabel("广告","show","应用锁页面native");
+                        Analytics.getInstance(getApplicationContext()).logEvent("广告","show","应用锁页面native");
                         if (AdManager.getInstance(getApplicationContext()).isAdReady(0)) {
-                            EventTracker.getInstance(getApplicationContext()).logEventWithLabel("广告", "应用锁页面native", "准备成功");
+                            EventTracker.getInstance(getApplicationContext()).logEvent("广告", "应用锁页面native", "准备成功");
                             UMGameAgent.onEvent(getApplicationContext(),"应用锁页面native","准备成功");
-                            Analytics.getInstance(getApplicationContext()).logEventWithLabel("广告","广告准备好","应用锁页面native");
+                            Analytics.getInstance(getApplicationContext()).logEvent("广告","广告准备好","应用锁页面native");
                         } else {
-                            EventTracker.getInstance(getApplicationContext()).logEventWithLabel("广告", "应用锁页面native", "准备失败");
+                            EventTracker.getInstance(getApplicationContext()).logEvent("广告", "应用锁页面native", "准备失败");
                             UMGameAgent.onEvent(getApplicationContext(),"应用锁页面native","准备失败");
-                            Analytics.getInstance(getApplicationContext()).logEventWithLabel("广告","广告没准备好","应用锁页面native");
+                            Analytics.getInstance(getApplicationContext()).logEvent("广告","广告没准备好","应用锁页面native");
 
                         }
 
@@ -1072,7 +1072,7 @@ public class LockScreenService extends AccessibilityService {
                 }
 
                 if (lockView != null && lockView.isShown()) {
-                    LockScreenUtils.hideLockView(lockView);
+                    LockScreenUtils.hideLockScreenView(lockView);
                 }
 
             }
@@ -1148,14 +1148,14 @@ public class LockScreenService extends AccessibilityService {
 
     private void onForegroundChanged(String packageName, String activityName) {
         synchronized (this) {
-            String[] lockPackages = AppLockHelper.getLockedPackages(this);
+            String[] lockPackages = AppLockHelper.getLockedPackages(this).split(";");
             if (packageName.equals(getPackageName())) {
                 if (!TextUtils.equals(packageName, foregroundPackage)
                         && ((AppLockApplication) getApplication()).lockPending
                         && !Check.isEmpty(activityName)
                         && !activityName.contains("com.brivanix.lisasa.applock.newapplock.activity.unlock")) {
                     System.out.println("LockScreenService.needShowLockScreen------------->");
-                    LockScreenUtils.showSelfLock(this, packageName);
+                    LockScreenUtils.startLockScreen(this, packageName, activityName);
                 }
                 if (activityName.contains("com.brivanix.lisasa.applock.newapplock.activity.unlock.OnePixActivity")) {
                     if (instagramView != null) {
@@ -1232,9 +1232,9 @@ public class LockScreenService extends AccessibilityService {
                     return;
                 }
             }
-            long lockInstallTime = System.currentTimeMillis() - AppLockHelper.getInstallTime(this);
+            long lockInstallTime = System.currentTimeMillis() - AppLockHelper.getFirstLaunchTime(this);
             if (lockInstallTime > 172800000L
-                    && AppLockHelper.isSuggestLockEnabled(this)) {
+                    && AppLockHelper.isSuggestLockingNotificationEnabled(this)) {
                 if (!Check.isEmpty(packageName)) {
                     long sugstLockLast = AppLockHelper.getLastSuggestTime(this, packageName);
                     if (System.currentTimeMillis() - sugstLockLast > 86400000L) {
@@ -1250,12 +1250,12 @@ public class LockScreenService extends AccessibilityService {
                     }
                 }
             }
-            LockScreenUtils.dismissLock(LockScreenService.this);
+            LockScreenUtils.hideLockScreenByService(LockScreenService.this);
         }
     }
 
     private void showLockFor(String packageName, String activityName) {
-        LockScreenUtils.lockApp(LockScreenService.this, packageName, activityName);
+        LockScreenUtils.startLockScreen(LockScreenService.this, packageName, activityName);
     }
 
     class RemovePackageTask implements Runnable {
@@ -1422,7 +1422,7 @@ public class LockScreenService extends AccessibilityService {
         return super.onUnbind(intent);
     }
 
-    @yg(wd = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInstagramViewEvent(HelpToggleEvent event) {
         if (event.isHelpToggle()) {
             if (event.isHideHelp()) {
@@ -1452,7 +1452,7 @@ public class LockScreenService extends AccessibilityService {
                     instagramHelpView.animateIn();
                 } else {
                     instagramHelpView = new TouchHelpOverlayView(this);
-                    instagramHelpView.show();
+                    instagramHelpView.showInWindow();
                     instagramHelpView.setVisibility(View.VISIBLE);
                 }
                 Analytics.getInstance(LockScreenService.this.getApplicationContext()).logEvent("Instagram_按钮", "显示帮助");

@@ -61,12 +61,13 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.litesuits.common.assist.Check;
 import com.litesuits.common.assist.Toastor;
+import com.litesuits.common.utils.BitmapUtil;
 
 import app.adapter.RevealAnimator;
 import app.adapter.SensorHelper;
 import app.adapter.FingerprintHelper;
 import app.adapter.BadgeManager;
-import app.adapter.LockTriggerActivity;
+import app.adapter.NotificationController;
 import app.adapter.PushThemeManager;
 import app.adapter.CacheManager;
 import app.adapter.EventTracker;
@@ -85,14 +86,14 @@ import app.adapter.FingerprintSwitchView;
 import app.adapter.NumberKeypadInput;
 import app.adapter.PasswordInput;
 import app.adapter.PatternLockInput;
-import app.adapter.ResultListener;
+import app.adapter.PasswordValidator;
 import app.adapter.AdManager;
 import app.adapter.AdListener;
 import app.adapter.Ad;
-import app.adapter.ImageLoader;
-import app.adapter.GlideDrawable;
-import app.adapter.Transition;
-import app.adapter.DrawableImageTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ import java.util.concurrent.Executors;
  * Camera opening, capture and saving run on background threads; everything else runs on the main
  * thread.
  */
-public class LockScreenView extends FrameLayout implements SurfaceHolder.Callback, View.OnClickListener, ResultListener {
+public class LockScreenView extends FrameLayout implements SurfaceHolder.Callback, View.OnClickListener, PasswordValidator {
     public static String fromLockScreenKey = "from_lock_screen";
     private SettingsChangeReceiver settingsReceiver;
     private String mPackageName;
@@ -343,7 +344,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                     fingerprintTip.setText(R.string.fingerprint_tip_message);
                 }
                 // 我在设置里面首选指纹就显示指纹控件
-                if (AppLockHelper.isFingerprintPreferred(getContext())) {
+                if (AppLockHelper.isFingerprintUnlockEnabled(getContext())) {
                     showFingerprintView(getContext());
                 } else if (fingerprintSwitched) {// 恢复键盘
                     restoreKeypad(getContext());
@@ -506,10 +507,10 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
         menuLayout.setVisibility(View.INVISIBLE);
 
         String questionIndex = AppLockHelper.getSecurityAnswer(context);
-        int now_questionIndex = AppLockHelper.getQuestionIndex(context);
+        int now_questionIndex = AppLockHelper.getSecurityQuestionIndex(context);
 
         String pattern = AppLockHelper.getPatternPassword(context);
-        String password = AppLockHelper.getNumberPassword(context);
+        String password = AppLockHelper.getPinPassword(context);
         // More stays hidden only when two things hold: there is no usable security question, and
         // at most one of PIN and pattern is set. In that case neither menu item would apply.
         if ((Check.isEmpty(questionIndex) || now_questionIndex == -1) && (Check.isEmpty(password) || Check.isEmpty(pattern))) {
@@ -523,10 +524,10 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                 // Settings are read again on every click, so the menu reflects changes made while
                 // the lock screen was open.
                 String questionIndex = AppLockHelper.getSecurityAnswer(context);
-                int now_questionIndex = AppLockHelper.getQuestionIndex(context);
+                int now_questionIndex = AppLockHelper.getSecurityQuestionIndex(context);
 
                 String pattern = AppLockHelper.getPatternPassword(context);
-                String password = AppLockHelper.getNumberPassword(context);
+                String password = AppLockHelper.getPinPassword(context);
                 if (menuLayout.isShown()) {
                     // Shrinks the menu over 200 ms and hides it only when the animation ends, so
                     // the menu stays visible while shrinking.
@@ -602,8 +603,8 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
             public void onClick(View v) {
                 showSecuritySetting();
                 findViewById(R.id.menu).setVisibility(INVISIBLE);
-                EventTracker.getInstance(getContext()).trackEvent("解锁页面切换模式按钮", "点击", "忘记密码");
-                Analytics.getInstance(getContext()).logEventWithLabel("解锁页面切换模式按钮","点击","忘记密码");
+                EventTracker.getInstance(getContext()).logEvent("解锁页面切换模式按钮", "点击", "忘记密码");
+                Analytics.getInstance(getContext()).logEvent("解锁页面切换模式按钮","点击","忘记密码");
 
             }
         });
@@ -622,8 +623,8 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                     String numberTheme = AppLockHelper.getNumberTheme(context);
                     setLockView(context, lockContainer, numberTheme, 0);
                 }
-                EventTracker.getInstance(getContext()).trackEvent("解锁页面切换模式按钮", "点击","切换锁定模式");
-                Analytics.getInstance(getContext()).logEventWithLabel("解锁页面切换模式按钮","点击","切换锁定模式");
+                EventTracker.getInstance(getContext()).logEvent("解锁页面切换模式按钮", "点击","切换锁定模式");
+                Analytics.getInstance(getContext()).logEvent("解锁页面切换模式按钮","点击","切换锁定模式");
                 findViewById(R.id.menu).setVisibility(INVISIBLE);
             }
         });
@@ -734,7 +735,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
     private PasswordInput configureKeypad(Context context, NumberKeypadInput numberKeypadInput) {
         numberKeypadInput.setOnValidatePasswordListener(this);
         numberKeypadInput.setTactileFeedbackEnabled(AppLockHelper.isVibrationEnabled(context));
-        numberKeypadInput.setRandomKeyboard(AppLockHelper.isRandomKeyboard(context));
+        numberKeypadInput.setRandomKeyboard(AppLockHelper.isRandomKeyboardEnabled(context));
         return numberKeypadInput;
     }
 
@@ -933,7 +934,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                 if (shakeCount < 1 && Check.isEmpty(CacheManager.getInstance(getContext()).getAsString("shake_theme"))
                         && ((AppLockApplication) getContext().getApplicationContext()).themeList.size() > 0) {
                     mHandler.sendEmptyMessageDelayed(100, 200);
-                } else if (AppLockHelper.getLastPushTime(getContext()) < TimeUtil.currentTime()) {//否则由广告气泡来展示
+                } else if (AppLockHelper.getLastAdTime(getContext()) < TimeUtil.currentTime()) {//否则由广告气泡来展示
                     mHandler.sendEmptyMessageDelayed(300,200);
                 }
                 setPushThemeLayout(false);
@@ -1020,8 +1021,8 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                 adProgress.setVisibility(View.VISIBLE);
                 // Starts a load only when no ad is ready. An ad view already in the container
                 // hides the spinner at once.
-                if (!AdManager.getInstance(FacebookSdk.getApplicationContext()).isAdLoaded()) {
-                    AdManager.getInstance(FacebookSdk.getApplicationContext()).loadAd();
+                if (!AdManager.getInstance(FacebookSdk.getApplicationContext()).isAdReady(10)) {
+                    AdManager.getInstance(FacebookSdk.getApplicationContext()).loadAd(10);
                 }
                 if (adContainer.getChildCount() != 0) {//之前有
                     adProgress.setVisibility(View.GONE);
@@ -1030,7 +1031,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                 /**
                  * 锁屏页面广告气泡 展示环节
                  */
-                Analytics.getInstance(FacebookSdk.getApplicationContext()).logEventWithLabel("广告", "show", "广告展示器");
+                Analytics.getInstance(FacebookSdk.getApplicationContext()).logEvent("广告", "show", "广告展示器");
             }
 
             @Override
@@ -1044,22 +1045,22 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                             @Override
                             public void onAdLoaded(Ad ad, int count) {
                                 if (ad.getType() == 10) {
-                                    if (AdManager.getInstance(FacebookSdk.getApplicationContext()).isAdLoaded()) {//加载完就加上去
+                                    if (AdManager.getInstance(FacebookSdk.getApplicationContext()).isAdReady(10)) {//加载完就加上去
                                         /**
                                          * 锁屏页面广告气泡准备环节
                                          */
-                                        Analytics.getInstance(FacebookSdk.getApplicationContext()).logEventWithLabel("广告", "广告准备好", "广告展示器");
+                                        Analytics.getInstance(FacebookSdk.getApplicationContext()).logEvent("广告", "广告准备好", "广告展示器");
                                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                         // Any earlier ad view is removed, so the container holds
                                         // one ad at most.
                                         adContainer.removeAllViews();//清除广告
-                                        adContainer.addView(AdManager.getInstance(FacebookSdk.getApplicationContext()).getAdView(), layoutParams);
+                                        adContainer.addView(AdManager.getInstance(FacebookSdk.getApplicationContext()).getAdView(10), layoutParams);
                                         adProgress.setVisibility(View.GONE);
                                     } else {
                                         /**
                                          * 锁屏页面广告气泡准备环节
                                          */
-                                        Analytics.getInstance(FacebookSdk.getApplicationContext()).logEventWithLabel("广告", "广告没准备好", "广告展示器");
+                                        Analytics.getInstance(FacebookSdk.getApplicationContext()).logEvent("广告", "广告没准备好", "广告展示器");
                                     }
                                 }
                             }
@@ -1071,7 +1072,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                                     /**
                                      * 锁屏页面广告气泡准备环节
                                      */
-                                    Analytics.getInstance(FacebookSdk.getApplicationContext()).logEventWithLabel("广告", "广告没准备好", "广告展示器");
+                                    Analytics.getInstance(FacebookSdk.getApplicationContext()).logEvent("广告", "广告没准备好", "广告展示器");
                                     // With no ad to show, the panel closes itself after 2000 ms.
                                     // The failure tip shows either way.
                                     if (adContainer.getChildCount() == 0) {
@@ -1091,7 +1092,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                             public void onAdClicked(Ad ad, int count) {
                                 super.onAdClicked(ad, count);
                                 if (ad.getType() == 10) {
-                                    LockScreenUtils.handleAdClick(getContext());
+                                    LockScreenUtils.hideLockScreenByService(getContext());
                                 }
 
 
@@ -1141,7 +1142,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
      * wrongAttempts is reset.
      */
     @Override
-    public void onResult(String result) {
+    public void onValidatePassword(String result) {
 
         View childAt = lockContainer.getChildAt(0);
         PasswordInput passwordInput = null;
@@ -1187,7 +1188,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                 passwordInput.showWrongPassword();
             }
         } else if (childAt instanceof PasswordInput) {
-            String password = AppLockHelper.getNumberPassword(getContext());
+            String password = AppLockHelper.getPinPassword(getContext());
             if (password.equals(result)) {
                 onUnlockSuccess();
                 AppLockHelper.setKeypadType(getContext(), NUMBER_ID);
@@ -1218,7 +1219,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
 
     /**
      * Fades the view out and broadcasts that the package was unlocked. If the view was shown from
-     * LockTriggerActivity, it also turns the lock off and refreshes the lock screen.
+     * NotificationController, it also turns the lock off and refreshes the lock screen.
      */
     private void onUnlockSuccess() {
         unlocked = true;
@@ -1261,7 +1262,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
 
         String tag = (String) getTag(R.id.show_lock_view_from);
         // The tag is cleared so this one-time path does not run on the next unlock.
-        if (tag != null && tag.equals(LockTriggerActivity.class.getSimpleName())) {
+        if (tag != null && tag.equals(NotificationController.class.getSimpleName())) {
             AppLockHelper.setLockEnabled(getContext(), false);
             getContext().startService(new Intent(getContext(), LockScreenService.class));
             setTag(R.id.show_lock_view_from, null);
@@ -1285,7 +1286,8 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
         if (!Check.isEmpty(pkName)) {
             mPackageName = pkName;
             this.sourceTag = mNotificationPkName;
-            appIcon = AppInfoHelper.getAppIcon(getContext(), mPackageName);
+            Drawable icon = AppInfoHelper.getAppIcon(getContext(), mPackageName);
+            appIcon = icon == null ? null : BitmapUtil.drawableToBitmap(icon);
             /**
              * 主题背景来了 需要模糊背景参与
              */
@@ -1314,10 +1316,10 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
 
     private void refreshMoreButton() {
         String questionIndex = AppLockHelper.getSecurityAnswer(getContext());
-        int now_questionIndex = AppLockHelper.getQuestionIndex(getContext());
+        int now_questionIndex = AppLockHelper.getSecurityQuestionIndex(getContext());
 
         String pattern = AppLockHelper.getPatternPassword(getContext());
-        String password = AppLockHelper.getNumberPassword(getContext());
+        String password = AppLockHelper.getPinPassword(getContext());
         if ((Check.isEmpty(questionIndex) || now_questionIndex == -1) && (Check.isEmpty(password) || Check.isEmpty(pattern))) {
             findViewById(R.id.more).setVisibility(View.GONE);
         } else {
@@ -1522,7 +1524,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                 }
             } else if (action.equals("random_keyboard")) {
                 if (currentLockView instanceof NumberKeypadInput) {
-                    ((NumberKeypadInput) currentLockView).setRandomKeyboard(AppLockHelper.isRandomKeyboard(context));
+                    ((NumberKeypadInput) currentLockView).setRandomKeyboard(AppLockHelper.isRandomKeyboardEnabled(context));
                 }
             } else if (action.equals("setting_theme")) {
                 String numberTheme = AppLockHelper.getNumberTheme(context);
@@ -1554,9 +1556,9 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
      */
     private void loadSecurityQuestion() {
         TextView tv_question = (TextView) findViewById(R.id.tv_question);
-        if (AppLockHelper.getQuestionIndex(getContext()) != -1) {
+        if (AppLockHelper.getSecurityQuestionIndex(getContext()) != -1) {
             String[] questionArray = getResources().getStringArray(R.array.question);
-            tv_question.setText(questionArray[AppLockHelper.getQuestionIndex(getContext())]);
+            tv_question.setText(questionArray[AppLockHelper.getSecurityQuestionIndex(getContext())]);
         }
         TextView tv_tip = (TextView) findViewById(R.id.tv_answer_tip);
         tv_tip.setText("");
@@ -1794,7 +1796,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                             entity.setDateModify(System.currentTimeMillis());
                             entity.setDateTaken(System.currentTimeMillis());
                             entity.setReadFlag("unread");
-                            IntruderDao.save(getContext(), entity);
+                            IntruderDao.save2(getContext(), entity);
                             lastIntruder = entity;
                         }
                     }
@@ -1877,7 +1879,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
         }
         // The app name is inserted into an HTML string resource.
         mTvLockApp.setText(Html.fromHtml(String.format(getResources().getString(R.string.intruder_app_message), appName)));
-        mTvTime.setText(AppInfoHelper.formatTime(System.currentTimeMillis()));
+        mTvTime.setText(TimeUtil.formatTime(System.currentTimeMillis()));
     }
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
@@ -1932,7 +1934,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
 
     /**
      * With show true, takes the last three cached themes and reveals the strip once all three
-     * images have loaded. With fewer than three cached, PushThemeManager.showPushTheme is called
+     * images have loaded. With fewer than three cached, PushThemeManager.pushTheme is called
      * with 3 instead. With show false, the finish tags and selection are reset and the big logo
      * comes back.
      */
@@ -1959,9 +1961,9 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                 // other two images are marked too, so whichever image finishes last reveals it.
                 // Earlier finishers hide the strip and may start the switch-icon hint, and message
                 // 100 removes its own duplicates.
-                final DrawableImageTarget drawableImageTarget1 = new DrawableImageTarget(pushThemeImage1) {
+                final GlideDrawableImageViewTarget drawableImageTarget1 = new GlideDrawableImageViewTarget(pushThemeImage1) {
                     @Override
-                    public void onResourceReady(GlideDrawable resource, Transition transition) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                         super.onResourceReady(resource, transition);
                         pushThemeImage1.setTag(R.id.finish, "ok");
                         Object o2 = pushThemeImage2.getTag(R.id.finish);
@@ -1991,9 +1993,9 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                     }
                 };
 
-                final DrawableImageTarget drawableImageTarget2 = new DrawableImageTarget(pushThemeImage2) {
+                final GlideDrawableImageViewTarget drawableImageTarget2 = new GlideDrawableImageViewTarget(pushThemeImage2) {
                     @Override
-                    public void onResourceReady(GlideDrawable resource, Transition transition) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                         super.onResourceReady(resource, transition);
                         pushThemeImage2.setTag(R.id.finish, "ok");
                         Object o1 = pushThemeImage1.getTag(R.id.finish);
@@ -2021,22 +2023,22 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                 };
 
 
-                ImageLoader.getInstance(getContext()).load(themeEntity1.getBaseUrl() + themeEntity1.getPushUrl()).
+                Glide.with(getContext()).load(themeEntity1.getBaseUrl() + themeEntity1.getPushUrl()).
                         priority(Priority.HIGH).
-                        diskCache(DiskCacheStrategy.SOURCE).
+                        diskCacheStrategy(DiskCacheStrategy.SOURCE).
                         into(drawableImageTarget1);
 
-                ImageLoader.getInstance(getContext()).load(themeEntity2.getBaseUrl() + themeEntity2.getPushUrl()).
+                Glide.with(getContext()).load(themeEntity2.getBaseUrl() + themeEntity2.getPushUrl()).
                         priority(Priority.HIGH).
-                        diskCache(DiskCacheStrategy.SOURCE).
+                        diskCacheStrategy(DiskCacheStrategy.SOURCE).
                         into(drawableImageTarget2);
 
-                ImageLoader.getInstance(getContext()).load(themeEntity3.getBaseUrl() + themeEntity3.getPushUrl()).
+                Glide.with(getContext()).load(themeEntity3.getBaseUrl() + themeEntity3.getPushUrl()).
                         priority(Priority.HIGH).
-                        diskCache(DiskCacheStrategy.SOURCE).
-                        into(new DrawableImageTarget(pushThemeImage3) {
+                        diskCacheStrategy(DiskCacheStrategy.SOURCE).
+                        into(new GlideDrawableImageViewTarget(pushThemeImage3) {
                             @Override
-                            public void onResourceReady(GlideDrawable resource, Transition transition) {
+                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                                 super.onResourceReady(resource, transition);
                                 // This tag is a Boolean while the other two are strings. Only null
                                 // is checked, so either works.
@@ -2069,7 +2071,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
 
             } else {
                 //先刷新一波
-                PushThemeManager.getInstance(getContext().getApplicationContext()).showPushTheme(getContext(), true, 3);
+                PushThemeManager.getInstance(getContext().getApplicationContext()).pushTheme(getContext(), true, 3);
             }
         } else {
             //重置为空,pushTheme防止复用
@@ -2147,7 +2149,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                     /**
                      * 解锁页面切换按钮
                      */
-                    EventTracker.getInstance(getContext()).trackClick(switchEventName,"点击");
+                    EventTracker.getInstance(getContext()).logEvent(switchEventName,"点击");
                     Analytics.getInstance(getContext()).logEvent(switchEventName,"点击");
                     // Tapping switch while the push strip is visible caches
                     // push_lock_screen_theme_key for 24 × 3600 = 86400. Push themes stay hidden
@@ -2220,7 +2222,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                     pushThemeImage3.setSelected(true);
                 }
 
-                EventTracker.getInstance(getContext()).trackClick("解锁页面主题推荐框", "点击");
+                EventTracker.getInstance(getContext()).logEvent("解锁页面主题推荐框", "点击");
                 Analytics.getInstance(getContext()).logEvent("解锁页面主题推荐框","点击");
                 break;
             case R.id.iv_close_ad_display:

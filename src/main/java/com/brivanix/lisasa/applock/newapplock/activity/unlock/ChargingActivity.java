@@ -238,7 +238,7 @@ public class ChargingActivity extends UnlockActivity implements CompoundButton.O
         super.onResume();
         // setChecked calls onCheckedChanged only when the stored value differs from the switch's
         // current state.
-        mSwSmartCharging.setChecked(AppLockHelper.isSmartCharging(this));
+        mSwSmartCharging.setChecked(AppLockHelper.isSmartChargingEnabled(this));
         AdManager.getInstance(getApplicationContext()).loadAd(6);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
@@ -257,7 +257,7 @@ public class ChargingActivity extends UnlockActivity implements CompoundButton.O
                 Analytics.getInstance(getApplicationContext()).logEvent("广告","广告准备好","充电页面native");
             }
         }else{
-            View recommendView = AdManager.getInstance(getApplicationContext()).getRecommendView();
+            View recommendView = AdManager.getInstance(getApplicationContext()).getAdView(150);
             if(recommendView != null) {
                 mAdView.addView(recommendView, layoutParams);
                 Analytics.getInstance(getApplicationContext()).logEvent("广告","广告没准备好_推荐","充电页面native");
@@ -316,7 +316,7 @@ public class ChargingActivity extends UnlockActivity implements CompoundButton.O
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        AppLockHelper.setSmartCharging(this, isChecked);
+        AppLockHelper.setSmartChargingEnabled(this, isChecked);
         if(initialCheck){
             initialCheck = false;
         }else {

@@ -25,7 +25,7 @@ import app.adapter.AppInfoHelper;
 import app.adapter.Analytics;
 import app.adapter.AppLockHelper;
 import app.adapter.EventTracker;
-import app.adapter.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.adapter.IntruderDao;
 
 import java.io.File;
@@ -75,7 +75,7 @@ public class FindIntrudersActivity extends UnlockActivity implements View.OnClic
         setClickListeners();
         EventTracker.getInstance(mActivity).logEvent("发现入侵者界面", "打开界面");
         Analytics.getInstance(this).logEvent("发现入侵者界面", "打开界面");
-        ImageLoader.with(this).load(R.drawable.ic_find_intruder_five_star).into(mIvFive);
+        Glide.with(this).load(R.drawable.ic_find_intruder_five_star).into(mIvFive);
     }
 
     private void setClickListeners() {
@@ -94,7 +94,7 @@ public class FindIntrudersActivity extends UnlockActivity implements View.OnClic
         }else{
             // Marked "read" and saved as soon as it is shown.
             intruderEntity.setReadFlag("read");
-            IntruderDao.update(this, intruderEntity);
+            IntruderDao.update2(this, intruderEntity);
             Drawable drawable = AppInfoHelper.getAppIcon(this, intruderEntity.getIntruderPackageName());
             if (drawable != null) {
                 mIvLockApp.setImageDrawable(drawable);
@@ -104,7 +104,7 @@ public class FindIntrudersActivity extends UnlockActivity implements View.OnClic
             // parsed as HTML.
             mTvLockApp.setText(Html.fromHtml(String.format(getResources().getString(R.string.intruder_app_message), intruderEntity.getTitle())));
             mTvTime.setText(AppInfoHelper.formatDate(intruderEntity.getDateTaken()));
-            ImageLoader.with(this).load(new File(intruderEntity.getFilePath())).into(mIvIntruder);
+            Glide.with(this).load(new File(intruderEntity.getFilePath())).into(mIvIntruder);
         }
     }
 
@@ -128,8 +128,8 @@ public class FindIntrudersActivity extends UnlockActivity implements View.OnClic
                 break;
             case R.id.fl_five_star:
                 // The flag is only set on the first tap; later taps only log.
-                if(!AppInfoHelper.hasFlag(v.getContext(), getPackageName(), "find_intruders_five")){
-                    AppInfoHelper.setFlag(v.getContext(), getPackageName(), "find_intruders_five");
+                if(!AppInfoHelper.hasPromptRecord(v.getContext(), getPackageName(), "find_intruders_five")){
+                    AppInfoHelper.savePromptRecord(v.getContext(), getPackageName(), "find_intruders_five");
                 }
                 EventTracker.getInstance(mActivity).logEvent("发现入侵者界面", "点击", "5星评价");
                 break;
@@ -159,13 +159,13 @@ public class FindIntrudersActivity extends UnlockActivity implements View.OnClic
      * the activity has finished, so it uses the application context.
      */
     private void suppressLockScreen() {
-        AppLockHelper.setAppLockActive(this, false);
+        AppLockHelper.setLockEnabled(this, false);
         ((AppLockApplication) getApplication()).lockPending = false;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 LockScreenService.foregroundPackage = mPackageName;
-                AppLockHelper.setAppLockActive(getApplicationContext(), true);
+                AppLockHelper.setLockEnabled(getApplicationContext(), true);
             }
         }, 1000);
     }

@@ -24,12 +24,13 @@ import butterknife.ButterKnife;
 import com.brivanix.lisasa.applock.newapplock.activity.base.UnlockActivity;
 import com.best.applock.R;
 
-import app.adapter.AppDialog;
+import app.adapter.CustomDialog;
 import app.adapter.AppInfoHelper;
+import app.adapter.AppInstallChecker;
 import app.adapter.Analytics;
 import app.adapter.AppLockHelper;
 import app.adapter.FingerprintView;
-import app.adapter.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.adapter.RomUtils;
 import app.adapter.ScreenLockFrame;
 
@@ -52,14 +53,14 @@ public class FingerprintDialogActivity extends UnlockActivity implements View.On
     ImageView mIvClose;
 
     private ScreenLockFrame overlayView;
-    private AppDialog permissionDialog;
+    private CustomDialog permissionDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fingerprint_dialog);
         ButterKnife.bind(this);
-        ImageLoader.with(this).load(R.drawable.fingerprint_dialog_top).into(mIvTop);
+        Glide.with(this).load(R.drawable.fingerprint_dialog_top).into(mIvTop);
         mIvClose.setOnClickListener(this);
         mCbTip.setOnCheckedChangeListener(this);
         mTvTryNow.setOnClickListener(this);
@@ -186,18 +187,18 @@ public class FingerprintDialogActivity extends UnlockActivity implements View.On
 
     /**
      * Returns true when the overlay may be added. Xiaomi and Meizu devices are checked with
-     * AppInfoHelper.isOverlayGranted on every SDK level. Other devices are checked with
+     * AppInstallChecker.hasOverlayPermission on every SDK level. Other devices are checked with
      * Settings.canDrawOverlays only from API 23; below that, this branch always passes.
      */
     public boolean checkOverlayPermission() {
-        if (RomUtils.isXiaomi()) {
-            if (!AppInfoHelper.isOverlayGranted(this)) {
+        if (RomUtils.isMiui()) {
+            if (!AppInstallChecker.hasOverlayPermission(this)) {
                 showXiaomiPermissionDialog();
                 Analytics.getInstance(mActivity).logEvent("指纹锁建议弹窗", "权限", "小米悬浮权限");
                 return false;
             }
         } else if ("Meizu".equals(Build.MANUFACTURER)) {
-            if (!AppInfoHelper.isOverlayGranted(this)) {
+            if (!AppInstallChecker.hasOverlayPermission(this)) {
                 showMeizuPermissionDialog();
                 Analytics.getInstance(mActivity).logEvent("指纹锁建议弹窗", "权限", "魅族悬浮权限");
                 return false;
@@ -218,7 +219,7 @@ public class FingerprintDialogActivity extends UnlockActivity implements View.On
         if (permissionDialog != null) {
             permissionDialog.dismiss();
         }
-        permissionDialog = new AppDialog.Builder(this)
+        permissionDialog = new CustomDialog.Builder(this)
                 .setTitle(R.string.permission_title)
                 .setMessage(R.string.permission_can_draw_overlay)
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -248,7 +249,7 @@ public class FingerprintDialogActivity extends UnlockActivity implements View.On
         if (permissionDialog != null) {
             permissionDialog.dismiss();
         }
-        AppDialog.Builder builder = new AppDialog.Builder(this);
+        CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTitle(R.string.permission_title)
                 .setMessage(String.format(getString(R.string.permission_message_xiaomi), getString(R.string.app_name)))
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -279,7 +280,7 @@ public class FingerprintDialogActivity extends UnlockActivity implements View.On
         if (permissionDialog != null) {
             permissionDialog.dismiss();
         }
-        AppDialog.Builder builder = new AppDialog.Builder(this);
+        CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTitle(R.string.permission_title)
                 .setMessage(String.format(getString(R.string.permission_message_meizhu), getString(R.string.app_name)))
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {

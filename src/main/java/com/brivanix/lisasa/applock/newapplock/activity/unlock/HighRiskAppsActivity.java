@@ -25,7 +25,7 @@ import app.adapter.EventTracker;
 import app.adapter.AppInfoHelper;
 import app.adapter.AppLockHelper;
 import app.adapter.SafeDataManager;
-import app.adapter.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class HighRiskAppsActivity extends UnlockActivity implements AppListAdapt
             dates.addAll(SafeDataManager.lockedApps);
         } else {
             for (String packageName : LockScreenService.bypassPackages) {
-                if (AppInfoHelper.isInstalled(this, packageName)) {
+                if (AppInfoHelper.isPackageInstalled(this, packageName)) {
                     if (!AppLockHelper.getLockedPackages(this).contains(packageName)) {
                         dates.add(packageName);
                     }
@@ -157,7 +157,7 @@ public class HighRiskAppsActivity extends UnlockActivity implements AppListAdapt
                     selectedCount++;
                 }
             }
-            EventTracker.getInstance(mActivity).track("每日隐私报告", "新应用", actionName);
+            EventTracker.getInstance(mActivity).logEvent("每日隐私报告", "新应用", actionName);
             AppInfoHelper.setLockStateIcon(view.findViewById(R.id.app_lock_state), selectedInfo.selected);
         }
     }
@@ -167,7 +167,7 @@ public class HighRiskAppsActivity extends UnlockActivity implements AppListAdapt
         // Saves the selections the same way back does, so leaving by either route stores them and
         // returns RESULT_OK.
         AppLockHelper.setLockedPackages(this, AppLockHelper.getLockedPackages(this) + buildSelectedPackageList());
-        EventTracker.getInstance(mActivity).track("每日隐私报告", "新应用", "加锁");
+        EventTracker.getInstance(mActivity).logEvent("每日隐私报告", "新应用", "加锁");
         setResult(RESULT_OK);
         finish();
     }
@@ -180,7 +180,7 @@ public class HighRiskAppsActivity extends UnlockActivity implements AppListAdapt
     @Override
     public void onBackPressed() {
         AppLockHelper.setLockedPackages(this, AppLockHelper.getLockedPackages(this) + buildSelectedPackageList());
-        EventTracker.getInstance(mActivity).track("每日隐私报告", "新应用", "加锁");
+        EventTracker.getInstance(mActivity).logEvent("每日隐私报告", "新应用", "加锁");
         setResult(RESULT_OK);
         finish();
     }
@@ -188,7 +188,7 @@ public class HighRiskAppsActivity extends UnlockActivity implements AppListAdapt
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventTracker.getInstance(mActivity).track("每日隐私报告", "新应用", "返回");
+        EventTracker.getInstance(mActivity).logEvent("每日隐私报告", "新应用", "返回");
     }
 
     /**

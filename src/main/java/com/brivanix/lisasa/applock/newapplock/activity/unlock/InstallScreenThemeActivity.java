@@ -43,7 +43,7 @@ public class InstallScreenThemeActivity extends UnlockActivity {
         initTitleBar();
         // If slot 1 is not ready yet, re-request it and hold a loading overlay for a configured
         // delay. Otherwise show it now.
-        if (!AdManager.getInstance(getApplicationContext()).isReady(1)) {
+        if (!AdManager.getInstance(getApplicationContext()).isAdReady(1)) {
             // The loading overlay swallows all touches while it is shown
             mFlLoading.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -56,29 +56,29 @@ public class InstallScreenThemeActivity extends UnlockActivity {
             // The runnable is scheduled before the re-request, so it fires after delayMillis
             // whether or not the ad arrives. It checks readiness again at that point.
             mHandler.postDelayed(mRunnable, gameConfigs.pageConfig.delayMillis);
-            AdManager.getInstance(getApplicationContext()).requestAd(1);
-            EventTracker.getInstance(getApplicationContext()).trackEvent("广告", "屏幕锁主题页面全屏", "重新请求");
+            AdManager.getInstance(getApplicationContext()).loadAd(1);
+            EventTracker.getInstance(getApplicationContext()).logEvent("广告", "屏幕锁主题页面全屏", "重新请求");
             UMGameAgent.onEvent(getApplicationContext(), "屏幕锁主题页面全屏", "重新请求");
-            Analytics.getInstance(getApplicationContext()).trackEvent("广告", "重新请求", "屏幕锁主题页面全屏1");
+            Analytics.getInstance(getApplicationContext()).logEvent("广告", "重新请求", "屏幕锁主题页面全屏1");
         } else {
             mFlLoading.setVisibility(View.GONE);
-            EventTracker.getInstance(getApplicationContext()).trackEvent("广告", "屏幕锁主题页面全屏", "show-直接显示");
+            EventTracker.getInstance(getApplicationContext()).logEvent("广告", "屏幕锁主题页面全屏", "show-直接显示");
             UMGameAgent.onEvent(getApplicationContext(), "屏幕锁主题页面全屏", "show-直接显示");
-            Analytics.getInstance(getApplicationContext()).trackEvent("广告", "show", "屏幕锁主题页面全屏1");
-            if (AdManager.getInstance(getApplicationContext()).isReady(1)) {
-                EventTracker.getInstance(getApplicationContext()).trackEvent("广告", "屏幕锁主题页面全屏", "准备成功1");
+            Analytics.getInstance(getApplicationContext()).logEvent("广告", "show", "屏幕锁主题页面全屏1");
+            if (AdManager.getInstance(getApplicationContext()).isAdReady(1)) {
+                EventTracker.getInstance(getApplicationContext()).logEvent("广告", "屏幕锁主题页面全屏", "准备成功1");
                 UMGameAgent.onEvent(getApplicationContext(), "屏幕锁主题页面全屏", "准备成功1");
-                Analytics.getInstance(getApplicationContext()).trackEvent("广告", "广告准备好", "屏幕锁主题页面全屏1");
+                Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告准备好", "屏幕锁主题页面全屏1");
             } else {
-                EventTracker.getInstance(getApplicationContext()).trackEvent("广告", "屏幕锁主题页面全屏", "准备失败1");
+                EventTracker.getInstance(getApplicationContext()).logEvent("广告", "屏幕锁主题页面全屏", "准备失败1");
                 UMGameAgent.onEvent(getApplicationContext(), "屏幕锁主题页面全屏", "准备失败1");
-                Analytics.getInstance(getApplicationContext()).trackEvent("广告", "广告没准备好", "屏幕锁主题页面全屏1");
+                Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告没准备好", "屏幕锁主题页面全屏1");
             }
             // Consuming here, with no delay, is the direct-show path. The delayed path consumes in
             // mRunnable instead.
-            AdManager.getInstance(getApplicationContext()).consume(1);
+            AdManager.getInstance(getApplicationContext()).markAdShown(1);
         }
-        Analytics.getInstance(this).trackView("屏幕锁主题页面", "显示");
+        Analytics.getInstance(this).logEvent("屏幕锁主题页面", "显示");
     }
 
     @Override
@@ -95,24 +95,24 @@ public class InstallScreenThemeActivity extends UnlockActivity {
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, centered in the container.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
         layoutParams.gravity = Gravity.CENTER;
-        AdManager.getInstance(getApplicationContext()).requestNativeAd(5);
-        View view = AdManager.getInstance(getApplicationContext()).getNativeView(5);
+        AdManager.getInstance(getApplicationContext()).loadAd(5);
+        View view = AdManager.getInstance(getApplicationContext()).getAdView(5);
         // Clear the container on every resume so a repeated resume does not stack banners. A null
         // view leaves it empty.
         mAdView.removeAllViews();
         if (view != null) {
             mAdView.addView(view, layoutParams);
         }
-        EventTracker.getInstance(getApplicationContext()).trackEvent("广告", "屏幕锁主题页面native banner", "show");
-        Analytics.getInstance(getApplicationContext()).trackEvent("广告", "show", "屏幕锁主题页面native_banner");
+        EventTracker.getInstance(getApplicationContext()).logEvent("广告", "屏幕锁主题页面native banner", "show");
+        Analytics.getInstance(getApplicationContext()).logEvent("广告", "show", "屏幕锁主题页面native_banner");
         // Visibility follows isNativeReady(5), not whether a view was added above.
-        if (AdManager.getInstance(getApplication()).isNativeReady(5)) {
-            EventTracker.getInstance(getApplicationContext()).trackEvent("广告", "屏幕锁主题页面native banner", "准备成功");
-            Analytics.getInstance(getApplicationContext()).trackEvent("广告", "广告准备好", "屏幕锁主题页面native_banner");
+        if (AdManager.getInstance(getApplication()).isAdReady(5)) {
+            EventTracker.getInstance(getApplicationContext()).logEvent("广告", "屏幕锁主题页面native banner", "准备成功");
+            Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告准备好", "屏幕锁主题页面native_banner");
             mAdView.setVisibility(View.VISIBLE);
         } else {
-            EventTracker.getInstance(getApplicationContext()).trackEvent("广告", "屏幕锁主题页面native banner", "准备失败");
-            Analytics.getInstance(getApplicationContext()).trackEvent("广告", "广告没准备好", "屏幕锁主题页面native_banner");
+            EventTracker.getInstance(getApplicationContext()).logEvent("广告", "屏幕锁主题页面native banner", "准备失败");
+            Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告没准备好", "屏幕锁主题页面native_banner");
             mAdView.setVisibility(View.GONE);
         }
     }
@@ -157,19 +157,19 @@ public class InstallScreenThemeActivity extends UnlockActivity {
         @Override
         public void run() {
             mFlLoading.setVisibility(View.GONE);
-            EventTracker.getInstance(getApplicationContext()).trackEvent("广告", "屏幕锁主题页面全屏", "show-2次请求显示");
+            EventTracker.getInstance(getApplicationContext()).logEvent("广告", "屏幕锁主题页面全屏", "show-2次请求显示");
             UMGameAgent.onEvent(getApplicationContext(), "屏幕锁主题页面全屏", "show-2次请求显示");
-            Analytics.getInstance(getApplicationContext()).trackEvent("广告", "show", "屏幕锁主题页面全屏2");
-            if (AdManager.getInstance(getApplicationContext()).isReady(1)) {
-                EventTracker.getInstance(getApplicationContext()).trackEvent("广告", "屏幕锁主题页面全屏", "准备成功2");
+            Analytics.getInstance(getApplicationContext()).logEvent("广告", "show", "屏幕锁主题页面全屏2");
+            if (AdManager.getInstance(getApplicationContext()).isAdReady(1)) {
+                EventTracker.getInstance(getApplicationContext()).logEvent("广告", "屏幕锁主题页面全屏", "准备成功2");
                 UMGameAgent.onEvent(getApplicationContext(), "屏幕锁主题页面全屏", "准备成功2");
-                Analytics.getInstance(getApplicationContext()).trackEvent("广告", "广告准备好", "屏幕锁主题页面全屏2");
+                Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告准备好", "屏幕锁主题页面全屏2");
             } else {
-                EventTracker.getInstance(getApplicationContext()).trackEvent("广告", "屏幕锁主题页面全屏", "准备失败2");
+                EventTracker.getInstance(getApplicationContext()).logEvent("广告", "屏幕锁主题页面全屏", "准备失败2");
                 UMGameAgent.onEvent(getApplicationContext(), "屏幕锁主题页面全屏", "准备失败2");
-                Analytics.getInstance(getApplicationContext()).trackEvent("广告", "广告没准备好", "屏幕锁主题页面全屏2");
+                Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告没准备好", "屏幕锁主题页面全屏2");
             }
-            AdManager.getInstance(getApplicationContext()).consume(1);
+            AdManager.getInstance(getApplicationContext()).markAdShown(1);
         }
     };
 }

@@ -37,9 +37,10 @@ import app.adapter.AdManager;
 import app.adapter.AppLockHelper;
 import app.adapter.CacheManager;
 import app.adapter.EventTracker;
-import app.adapter.LockScreenRefresher;
-import app.adapter.LockScreenUtils;
+import app.adapter.AppPrefs;
+import app.adapter.MessageHelper;
 import app.adapter.ServiceTaskHelper;
+import app.adapter.LabelProvider;
 import app.adapter.ThemeGridAdapter;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ import org.json.JSONObject;
  * worker thread, shows them in a grid, and finishes once a theme is tapped. Pull-to-refresh runs
  * the same load again.
  */
-public class InstallThemeActivity extends UnlockActivity implements SwipeRefreshLayout.OnRefreshListener {
+public class InstallThemeActivity extends UnlockActivity implements SwipeRefreshLayout.OnRefreshListener, LabelProvider {
 
 
     @Bind(R.id.iv_back)
@@ -130,22 +131,22 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
         @Override
         public void run() {
             mFlLoading.setVisibility(View.GONE);
-            EventTracker.getInstance(getApplicationContext()).sendEvent("广告", "应用锁主题页面全屏", "show-2次请求显示");
+            EventTracker.getInstance(getApplicationContext()).logEvent("广告", "应用锁主题页面全屏", "show-2次请求显示");
             UMGameAgent.onEvent(getApplicationContext(), "应用锁主题页面全屏", "show-2次请求显示");
             Analytics.getInstance(getApplicationContext()).logEvent("广告", "show", "应用锁主题页面全屏2");
-            if (AdManager.getInstance(getApplicationContext()).isInterstitialReady(1)) {
-                EventTracker.getInstance(getApplicationContext()).sendEvent("广告", "应用锁主题页面全屏", "准备成功2");
+            if (AdManager.getInstance(getApplicationContext()).isAdReady(1)) {
+                EventTracker.getInstance(getApplicationContext()).logEvent("广告", "应用锁主题页面全屏", "准备成功2");
                 UMGameAgent.onEvent(getApplicationContext(), "应用锁主题页面全屏", "准备成功2");
                 Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告准备好", "应用锁主题页面全屏2");
 
             } else {
-                EventTracker.getInstance(getApplicationContext()).sendEvent("广告", "应用锁主题页面全屏", "准备失败2");
+                EventTracker.getInstance(getApplicationContext()).logEvent("广告", "应用锁主题页面全屏", "准备失败2");
                 UMGameAgent.onEvent(getApplicationContext(), "应用锁主题页面全屏", "准备失败2");
                 Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告没准备好", "应用锁主题页面全屏2");
 
             }
             // Called in both branches; the ready check above only picks which events are logged.
-            AdManager.getInstance(getApplicationContext()).showInterstitial(1);
+            AdManager.getInstance(getApplicationContext()).markAdShown(1);
         }
     };
 
@@ -172,7 +173,7 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
 
         // If the ad is not ready, cover the screen with the loading overlay, request an ad and
         // show it after loadingDelay via mRunnable. Otherwise show it now.
-        if (!AdManager.getInstance(getApplicationContext()).isInterstitialReady(1)) {
+        if (!AdManager.getInstance(getApplicationContext()).isAdReady(1)) {
             // Block touches while the loading overlay is shown
             mFlLoading.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -183,29 +184,29 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
             mFlLoading.setVisibility(View.VISIBLE);
             // onStop removes this callback, so leaving the screen before loadingDelay skips the
             // deferred show.
-            mHandler.postDelayed(mRunnable, AdManager.getInstance(this).getConfig().interstitial.loadingDelay);
-            AdManager.getInstance(getApplicationContext()).loadInterstitial(1);
-            EventTracker.getInstance(getApplicationContext()).sendEvent("广告", "应用锁主题页面全屏", "重新请求");
+            mHandler.postDelayed(mRunnable, AdManager.getInstance(this).getGameConfigs().pageConfig.delayMillis);
+            AdManager.getInstance(getApplicationContext()).loadAd(1);
+            EventTracker.getInstance(getApplicationContext()).logEvent("广告", "应用锁主题页面全屏", "重新请求");
 
             UMGameAgent.onEvent(getApplicationContext(), "应用锁主题页面全屏", "重新请求");
             Analytics.getInstance(getApplicationContext()).logEvent("广告", "重新请求", "应用锁主题页面全屏1");
         } else {
             mFlLoading.setVisibility(View.GONE);
-            EventTracker.getInstance(getApplicationContext()).sendEvent("广告", "应用锁主题页面全屏", "show-直接显示");
+            EventTracker.getInstance(getApplicationContext()).logEvent("广告", "应用锁主题页面全屏", "show-直接显示");
             UMGameAgent.onEvent(getApplicationContext(), "应用锁主题页面全屏", "show-直接显示");
             Analytics.getInstance(getApplicationContext()).logEvent("广告", "show", "应用锁主题页面全屏1");
-            if (AdManager.getInstance(getApplicationContext()).isInterstitialReady(1)) {
-                EventTracker.getInstance(getApplicationContext()).sendEvent("广告", "应用锁主题页面全屏", "准备成功1");
+            if (AdManager.getInstance(getApplicationContext()).isAdReady(1)) {
+                EventTracker.getInstance(getApplicationContext()).logEvent("广告", "应用锁主题页面全屏", "准备成功1");
                 UMGameAgent.onEvent(getApplicationContext(), "应用锁主题页面全屏", "准备成功1");
                 Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告准备好", "应用锁主题页面全屏1");
             } else {
-                EventTracker.getInstance(getApplicationContext()).sendEvent("广告", "应用锁主题页面全屏", "准备失败1");
+                EventTracker.getInstance(getApplicationContext()).logEvent("广告", "应用锁主题页面全屏", "准备失败1");
                 UMGameAgent.onEvent(getApplicationContext(), "应用锁主题页面全屏", "准备失败1");
                 Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告没准备好", "应用锁主题页面全屏1");
             }
-            AdManager.getInstance(getApplicationContext()).showInterstitial(1);
+            AdManager.getInstance(getApplicationContext()).markAdShown(1);
         }
-        Analytics.getInstance(this).logScreen("应用锁主题页面", "显示");
+        Analytics.getInstance(this).logEvent("应用锁主题页面", "显示");
 
     }
 
@@ -244,20 +245,20 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
                     // theme json and data and refreshes the lock screen, instead of applying an
                     // entity.
                     if (TextUtils.equals("N_0", entity.getThemeId())) {
-                        AppLockHelper.setThemeJson(InstallThemeActivity.this, "");
-                        AppLockHelper.setThemeData(InstallThemeActivity.this, "");
-                        LockScreenRefresher.refresh(InstallThemeActivity.this);
+                        AppLockHelper.setThemeInfo(InstallThemeActivity.this, "");
+                        AppLockHelper.setThemeExtra(InstallThemeActivity.this, "");
+                        MessageHelper.onThemeApplied(InstallThemeActivity.this);
                     } else {
                         ServiceTaskHelper.applyTheme(InstallThemeActivity.this, entity);
                     }
-                    // The "push_lock_screen_theme_key" flag is written only while the lock screen
-                    // view is showing, and only if absent. Its one-day expiry therefore counts
+                    // The "push_lock_screen_theme_key" flag is written only while the lock screen's
+                    // push-theme page is shown, and only if absent. Its one-day expiry therefore counts
                     // from the first pick, not the latest one.
-                    if (LockScreenView.isShowing) {
-                        String response = CacheManager.get(InstallThemeActivity.this).getAsString("push_lock_screen_theme_key");
+                    if (LockScreenView.pushThemeShown) {
+                        String response = CacheManager.getInstance(InstallThemeActivity.this).getAsString("push_lock_screen_theme_key");
                         if (Check.isEmpty(response)) {
                             // Cached for one day (in seconds)
-                            CacheManager.get(InstallThemeActivity.this).put("push_lock_screen_theme_key", "Y", 86400);
+                            CacheManager.getInstance(InstallThemeActivity.this).put("push_lock_screen_theme_key", "Y", 86400);
                         }
                     }
                     // The screen closes after any pick.
@@ -291,7 +292,7 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
         }
         loadTask = new LoadThemesTask(this, mHandler);
         loadTask.executeOnExecutor(executor);
-        EventTracker.getInstance(this).sendScreenEvent("应用锁主题页面", "加载本地数据");
+        EventTracker.getInstance(this).logEvent("应用锁主题页面", "加载本地数据");
 
     }
 
@@ -327,8 +328,8 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
             allThemes.add(noThemeEntity);
 
             final List<ThemeEntity> system = ServiceTaskHelper.getSystemThemes(mContext);
-            final List<ThemeEntity> download = ServiceTaskHelper.getDownloadedThemes(mContext);
-            final List<ThemeEntity> user = ServiceTaskHelper.getUserThemes(mContext);
+            final List<ThemeEntity> download = ServiceTaskHelper.getCachedThemes(mContext);
+            final List<ThemeEntity> user = ServiceTaskHelper.getRecommendedThemes(mContext);
             // The shared application list is refilled in the same system, downloaded, user order.
             // Any exception here, including the cast, is only printed, so the local list still
             // loads.
@@ -390,23 +391,23 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
         FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutparams.gravity = Gravity.CENTER;
-        AdManager.getInstance(getApplicationContext()).loadNativeAd(5);
-        View nativeAdView = AdManager.getInstance(getApplicationContext()).getNativeAdView(5);
+        AdManager.getInstance(getApplicationContext()).loadAd(5);
+        View nativeAdView = AdManager.getInstance(getApplicationContext()).getAdView(5);
 
         mAdView.removeAllViews();
         if (nativeAdView != null) {
             mAdView.addView(nativeAdView, layoutparams);
         }
-        EventTracker.getInstance(getApplicationContext()).sendEvent("广告", "应用锁主题页面native banner", "show");
+        EventTracker.getInstance(getApplicationContext()).logEvent("广告", "应用锁主题页面native banner", "show");
         Analytics.getInstance(getApplicationContext()).logEvent("广告", "show", "应用锁主题页面native_banner");
 
-        if (AdManager.getInstance(getApplication()).isNativeAdReady(5)) {
+        if (AdManager.getInstance(getApplication()).isAdReady(5)) {
             mAdView.setVisibility(View.VISIBLE);
-            EventTracker.getInstance(getApplicationContext()).sendEvent("广告", "应用锁主题页面native banner", "准备成功");
+            EventTracker.getInstance(getApplicationContext()).logEvent("广告", "应用锁主题页面native banner", "准备成功");
             Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告准备好", "应用锁主题页面native_banner");
 
         } else {
-            EventTracker.getInstance(getApplicationContext()).sendEvent("广告", "应用锁主题页面native banner", "准备失败");
+            EventTracker.getInstance(getApplicationContext()).logEvent("广告", "应用锁主题页面native banner", "准备失败");
             Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告没准备好", "应用锁主题页面native_banner");
 
             mAdView.setVisibility(View.GONE);
@@ -431,7 +432,7 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
     public void onBackPressed() {
         // Blanks the stored value under LockScreenService.lastLockedPackage before leaving. The
         // back arrow also comes through here.
-        LockScreenUtils.putString(getApplicationContext(), LockScreenService.lastLockedPackage, "");
+        AppPrefs.getInstance(getApplicationContext()).putString2(LockScreenService.lastLockedPackage, "");
         super.onBackPressed();
     }
 
@@ -467,7 +468,7 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
         // spinning.
         lastRefreshTime = System.currentTimeMillis();
         reloadThemes();
-        EventTracker.getInstance(this).sendScreenEvent("应用锁主题页面", "刷新");
+        EventTracker.getInstance(this).logEvent("应用锁主题页面", "刷新");
 
     }
 
@@ -477,16 +478,16 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
      * case is the stored json cleared as well.
      */
     private void loadSelectedThemeId() {
-        String selectedThemeString = AppLockHelper.getThemeJson(this);
+        String selectedThemeString = AppLockHelper.getNumberTheme(this);
         if (selectedThemeString != null) {
             try {
                 JSONObject jsonObject = new JSONObject(selectedThemeString);
                 String themeId = jsonObject.getString("themeId");
-                if (ServiceTaskHelper.isThemeAvailable(themeId)) {
+                if (ServiceTaskHelper.isInstalledTheme(themeId)) {
                     selectedThemeId = themeId;
                 } else {
                     selectedThemeId = "N_0";
-                    AppLockHelper.setThemeJson(this, null);
+                    AppLockHelper.setThemeInfo(this, null);
                 }
             } catch (JSONException e) {
                 selectedThemeId = "N_0";
@@ -500,7 +501,7 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
     /**
      * Null until the first load has run loadSelectedThemeId.
      */
-    public String getSelectedThemeId() {
+    public String getLabel() {
         return selectedThemeId;
     }
 

@@ -42,7 +42,7 @@ import app.adapter.AnimatedAdapter;
 import app.adapter.Analytics;
 import app.adapter.AdManager;
 import app.adapter.GameConfigs;
-import app.adapter.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.adapter.NotificationAdapter;
 import app.adapter.NotificationUtils;
 import app.adapter.OvershootItemAnimator;
@@ -77,13 +77,13 @@ public class NotificationBarProtectionActivity extends UnlockActivity implements
         @Override
         public void run() {
             mFlLoading.setVisibility(View.GONE);
-            Analytics.getInstance(getApplicationContext()).sendEvent("广告", "show", "通知栏管理页面全屏2");
-            if(AdManager.getInstance(getApplicationContext()).isReady(1)){
-                Analytics.getInstance(getApplicationContext()).sendEvent("广告", "广告准备好", "通知栏管理页面全屏2");
+            Analytics.getInstance(getApplicationContext()).logEvent("广告", "show", "通知栏管理页面全屏2");
+            if(AdManager.getInstance(getApplicationContext()).isAdReady(1)){
+                Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告准备好", "通知栏管理页面全屏2");
             }else {
-                Analytics.getInstance(getApplicationContext()).sendEvent("广告", "广告没准备好", "通知栏管理页面全屏2");
+                Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告没准备好", "通知栏管理页面全屏2");
             }
-            AdManager.getInstance(getApplicationContext()).consume(1);
+            AdManager.getInstance(getApplicationContext()).markAdShown(1);
         }
     };
     private NotificationAdapter adapter;
@@ -147,16 +147,16 @@ public class NotificationBarProtectionActivity extends UnlockActivity implements
         // reveals mLlCleanFinish.
         if(getIntent().getBooleanExtra("first",false)){
             mIvFirst.setVisibility(View.VISIBLE);
-            ImageLoader.with(mActivity).load(R.drawable.ic_notificaiton_tip).into(mIvFirst);
+            Glide.with(mActivity).load(R.drawable.ic_notificaiton_tip).into(mIvFirst);
             mLlCleanFinish.setVisibility(View.GONE);
             mLlCleanBefore.setVisibility(View.GONE);
 
             mIvFirst.setOnClickListener(this);
         }else {
-            Analytics.getInstance(getApplicationContext()).sendEvent("通知栏管理页面", "显示");
+            Analytics.getInstance(getApplicationContext()).logEvent("通知栏管理页面", "显示");
             // If slot 1 is not ready, input is blocked and a request is made. mRunnable then
             // consumes the slot after the delay, whatever the outcome.
-            if (!AdManager.getInstance(getApplicationContext()).isReady(1)) {
+            if (!AdManager.getInstance(getApplicationContext()).isAdReady(1)) {
                 // Swallow touches while the loading overlay is shown
                 mFlLoading.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -165,23 +165,23 @@ public class NotificationBarProtectionActivity extends UnlockActivity implements
                     }
                 });
                 mFlLoading.setVisibility(View.VISIBLE);
-                GameConfigs configs = AdManager.getInstance(this).getConfigs();
-                mHandler.postDelayed(mRunnable, configs.pageConfig.delay);
-                AdManager.getInstance(getApplicationContext()).requestAd(1);
-                Analytics.getInstance(getApplicationContext()).sendEvent("广告", "重新请求", "通知栏管理页面全屏1");
+                GameConfigs configs = AdManager.getInstance(this).getGameConfigs();
+                mHandler.postDelayed(mRunnable, configs.pageConfig.delayMillis);
+                AdManager.getInstance(getApplicationContext()).loadAd(1);
+                Analytics.getInstance(getApplicationContext()).logEvent("广告", "重新请求", "通知栏管理页面全屏1");
             } else {
                 mFlLoading.setVisibility(View.GONE);
-                Analytics.getInstance(getApplicationContext()).sendEvent("广告", "show", "屏幕锁主题页面全屏1");
-                if(AdManager.getInstance(getApplicationContext()).isReady(1)){
-                    Analytics.getInstance(getApplicationContext()).sendEvent("广告", "广告准备好", "通知栏管理页面全屏1");
+                Analytics.getInstance(getApplicationContext()).logEvent("广告", "show", "屏幕锁主题页面全屏1");
+                if(AdManager.getInstance(getApplicationContext()).isAdReady(1)){
+                    Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告准备好", "通知栏管理页面全屏1");
                 }else {
-                    Analytics.getInstance(getApplicationContext()).sendEvent("广告", "广告没准备好", "通知栏管理页面全屏1");
+                    Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告没准备好", "通知栏管理页面全屏1");
                 }
-                AdManager.getInstance(getApplicationContext()).consume(1);
+                AdManager.getInstance(getApplicationContext()).markAdShown(1);
             }
             // Warms slot 7 early, because loadNativeAd only uses it when isCached(7) is already
             // true on the completion screen.
-            AdManager.getInstance(this).preload(7);
+            AdManager.getInstance(this).loadAd(7);
             mIvFirst.setVisibility(View.GONE);
             mLlCleanFinish.setVisibility(View.VISIBLE);
             mLlCleanBefore.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class NotificationBarProtectionActivity extends UnlockActivity implements
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
-                Analytics.getInstance(getApplicationContext()).sendEvent("通知栏管理页面", "back");
+                Analytics.getInstance(getApplicationContext()).logEvent("通知栏管理页面", "back");
                 break;
             case R.id.tv_clean_all:
                 // Disabled so the list cannot be used while the clean animation runs. The rows
@@ -290,7 +290,7 @@ public class NotificationBarProtectionActivity extends UnlockActivity implements
                         NotificationUtils.clearNotifications(getApplicationContext());
                     }
                 });
-                Analytics.getInstance(getApplicationContext()).sendEvent("通知栏管理页面", "删除所有");
+                Analytics.getInstance(getApplicationContext()).logEvent("通知栏管理页面", "删除所有");
                 break;
             case R.id.iv_first:
                 // Final copy so the animator listener can reach the clicked view.
@@ -391,22 +391,22 @@ public class NotificationBarProtectionActivity extends UnlockActivity implements
      * emptied first so repeated calls do not stack views. With no view, the container is hidden.
      */
     public void loadNativeAd(final FrameLayout container) {
-        Analytics.getInstance(getApplicationContext()).sendEvent("广告", "show", "通知栏保护界面native");
-        AdManager.getInstance(this).preload(7);
+        Analytics.getInstance(getApplicationContext()).logEvent("广告", "show", "通知栏保护界面native");
+        AdManager.getInstance(this).loadAd(7);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         container.removeAllViews();
-        if (AdManager.getInstance(getApplicationContext()).isCached(7)) {
-            View view = AdManager.getInstance(getApplicationContext()).getCachedView(7);
+        if (AdManager.getInstance(getApplicationContext()).isAdReady(7)) {
+            View view = AdManager.getInstance(getApplicationContext()).getAdView(7);
             if (view != null) {
                 container.addView(view, params);
-                Analytics.getInstance(getApplicationContext()).sendEvent("广告", "广告准备好", "通知栏保护界面native");
+                Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告准备好", "通知栏保护界面native");
             }
         } else {
-            View view = AdManager.getInstance(getApplicationContext()).getRecommendView();
+            View view = AdManager.getInstance(getApplicationContext()).getAdView(150);
             if (view != null) {
                 container.addView(view, params);
-                Analytics.getInstance(getApplicationContext()).sendEvent("广告", "广告没准备好_推荐", "通知栏保护界面native");
+                Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告没准备好_推荐", "通知栏保护界面native");
             }
         }
 
@@ -430,7 +430,7 @@ public class NotificationBarProtectionActivity extends UnlockActivity implements
                 }
             }, 500);
         }else {
-            Analytics.getInstance(getApplicationContext()).sendEvent("广告", "广告没准备好", "通知栏保护界面native");
+            Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告没准备好", "通知栏保护界面native");
             container.setVisibility(View.GONE);
         }
     }
@@ -439,15 +439,15 @@ public class NotificationBarProtectionActivity extends UnlockActivity implements
      * Same flow as loadNativeAd, but only the recommend view is used and no preload is made.
      */
     public void loadRecommendAd(final FrameLayout container) {
-        Analytics.getInstance(getApplicationContext()).sendEvent("广告", "show_推荐", "通知栏保护界面recommend");
+        Analytics.getInstance(getApplicationContext()).logEvent("广告", "show_推荐", "通知栏保护界面recommend");
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         container.removeAllViews();
-        View view = AdManager.getInstance(getApplicationContext()).getRecommendView();
+        View view = AdManager.getInstance(getApplicationContext()).getAdView(150);
         if (view != null) {
             container.addView(view, params);
-            Analytics.getInstance(getApplicationContext()).sendEvent("广告", "广告准备好_推荐", "通知栏保护界面recommend");
+            Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告准备好_推荐", "通知栏保护界面recommend");
         }
         if(container.getChildCount()>0){
             container.postDelayed(ad2Runnable = new Runnable() {
@@ -466,7 +466,7 @@ public class NotificationBarProtectionActivity extends UnlockActivity implements
                 }
             }, 500);
         }else {
-            Analytics.getInstance(getApplicationContext()).sendEvent("广告", "广告没准备好_推荐", "通知栏保护界面native");
+            Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告没准备好_推荐", "通知栏保护界面native");
             container.setVisibility(View.GONE);
         }
     }

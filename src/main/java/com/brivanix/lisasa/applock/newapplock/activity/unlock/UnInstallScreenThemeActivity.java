@@ -34,7 +34,8 @@ import app.adapter.EventTracker;
 import app.adapter.LockScreenUtils;
 import app.adapter.PushThemeManager;
 import app.adapter.ServiceTaskHelper;
-import app.adapter.ThemeAdapter;
+import app.adapter.LabelProvider;
+import app.adapter.ScreenThemeAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,7 +47,7 @@ import java.util.concurrent.Executors;
  * Lists cached lock-screen themes that are not installed yet. Pull-to-refresh asks
  * PushThemeManager for new themes, and a local broadcast reports the outcome back here.
  */
-public class UnInstallScreenThemeActivity extends UnlockActivity implements SwipeRefreshLayout.OnRefreshListener {
+public class UnInstallScreenThemeActivity extends UnlockActivity implements SwipeRefreshLayout.OnRefreshListener, LabelProvider {
     @Bind(R.id.iv_back)
     ImageView mIvBack;
     @Bind(R.id.tv_title)
@@ -63,7 +64,7 @@ public class UnInstallScreenThemeActivity extends UnlockActivity implements Swip
     LinearLayout mActivityInstallTheme;
 
     private String themeTitle;
-    private ThemeAdapter themeAdapter;
+    private ScreenThemeAdapter themeAdapter;
 
     /**
      * Two worker threads run LoadCacheTask. loadLocalCache cancels the previous task first, so
@@ -120,7 +121,7 @@ public class UnInstallScreenThemeActivity extends UnlockActivity implements Swip
         if (!Check.isEmpty(datas) && mActivity != null) {
             themes.clear();
             themes.addAll(datas);
-            themeAdapter = new ThemeAdapter(this, mActivity, themes);
+            themeAdapter = new ScreenThemeAdapter(this, mActivity, themes);
             mThemeGrid.setAdapter(themeAdapter);
             mThemeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -146,7 +147,7 @@ public class UnInstallScreenThemeActivity extends UnlockActivity implements Swip
         }
         loadTask = new LoadCacheTask(this, mHandler);
         loadTask.executeOnExecutor(executor);
-        EventTracker.getInstance(mActivity).sendEvent("未安装锁屏主题界面", "点击", "加载本地缓存");
+        EventTracker.getInstance(mActivity).logEvent("未安装锁屏主题界面", "点击", "加载本地缓存");
     }
 
     @Override
@@ -171,7 +172,7 @@ public class UnInstallScreenThemeActivity extends UnlockActivity implements Swip
         mHandler.removeMessages(100);
     }
 
-    public String getThemeTitle() {
+    public String getLabel() {
         return themeTitle;
     }
 
@@ -192,7 +193,7 @@ public class UnInstallScreenThemeActivity extends UnlockActivity implements Swip
         lastRefreshTime = System.currentTimeMillis();
         networkLoaded = false;
         PushThemeManager.getInstance(getApplicationContext()).refreshThemes(getApplicationContext());
-        EventTracker.getInstance(mActivity).sendEvent("未安装锁屏主题界面", "点击", "刷新从网上加载数据");
+        EventTracker.getInstance(mActivity).logEvent("未安装锁屏主题界面", "点击", "刷新从网上加载数据");
     }
 
     private long lastRefreshTime;
@@ -213,12 +214,12 @@ public class UnInstallScreenThemeActivity extends UnlockActivity implements Swip
         @Override
         protected Void doInBackground(Void... voids) {
             if (mContext != null && mHandler != null) {
-                ArrayList<ScreenThemeEntity> cached = (ArrayList<ScreenThemeEntity>) CacheManager.getInstance(mContext).readObject("uninstall_screen_theme_entity_v2");
+                ArrayList<ScreenThemeEntity> cached = (ArrayList<ScreenThemeEntity>) CacheManager.getInstance(mContext).getAsObject("uninstall_screen_theme_entity_v2");
                 if (!Check.isEmpty(cached)) {
                     // Drop themes that are already installed
                     Iterator<ScreenThemeEntity> iterator = cached.iterator();
                     while (iterator.hasNext()) {
-                        if (LockScreenUtils.isThemeInstalled(iterator.next().getThemeId())) {
+                        if (LockScreenUtils.hasThemeZip(iterator.next().getThemeId())) {
                             iterator.remove();
                         }
                     }
@@ -255,7 +256,7 @@ public class UnInstallScreenThemeActivity extends UnlockActivity implements Swip
                 // instead of fetching again.
                 if (Check.isEmpty(themes) && !networkLoaded) {
                     PushThemeManager.getInstance(getApplicationContext()).refreshThemes(getApplicationContext());
-                    EventTracker.getInstance(mActivity).sendEvent("未安装锁屏主题界面", "点击", "本地没有数据--从网上加载数据");
+                    EventTracker.getInstance(mActivity).logEvent("未安装锁屏主题界面", "点击", "本地没有数据--从网上加载数据");
                     networkLoaded = true;
                 } else {
                     showThemes(themes);

@@ -65,7 +65,7 @@ public class WelcomeActivity extends UnlockActivity {
 		// back to 4000 ms.
 		long timeOut = 0;
 		try {
-			timeOut = AdManager.getInstance(this).getConfig().splash.timeout;
+			timeOut = AdManager.getInstance(this).getGameConfigs().splash.timeout;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -75,8 +75,8 @@ public class WelcomeActivity extends UnlockActivity {
 		}
 		mHandler.postDelayed(mRunnable, timeOut);
 
-		AdManager.getInstance(getApplicationContext()).loadSlot(0);
-		AdManager.getInstance(getApplicationContext()).loadGroup(3);
+		AdManager.getInstance(getApplicationContext()).loadAd(0);
+		AdManager.getInstance(getApplicationContext()).loadAd(3);
 
 		// Posted with the same delay as mRunnable, so polling starts no earlier than the timeout
 		// fallback.
@@ -86,7 +86,7 @@ public class WelcomeActivity extends UnlockActivity {
 				startSplashThread();
 			}
 		}, timeOut);
-		EventTracker.getInstance(this).sendPageEvent("欢迎页", "打开");
+		EventTracker.getInstance(this).logEvent("欢迎页", "打开");
 
 		Analytics.getInstance(this).logEvent("欢迎页", "打开");
 	}
@@ -141,8 +141,8 @@ public class WelcomeActivity extends UnlockActivity {
 
 			// Poll once a second until both loads are done, then leave the welcome screen
 			while (running) {
-				if (AdManager.getInstance(getApplicationContext()).isSlotLoaded(0)
-						&& AdManager.getInstance(getApplicationContext()).isGroupLoaded(3)) {
+				if (AdManager.getInstance(getApplicationContext()).isAdReady(0)
+						&& AdManager.getInstance(getApplicationContext()).isAdReady(3)) {
 					// Removes the pending timeout runnable so only this path sends message 100.
 					cancelDelayedStart();
 					mHandler.sendEmptyMessage(100);
@@ -162,7 +162,7 @@ public class WelcomeActivity extends UnlockActivity {
 	 * True when either a password or a pattern has been stored.
 	 */
 	public boolean isAccountSet() {
-		return !TextUtils.isEmpty(AppLockHelper.getPassword(this))
-				|| !TextUtils.isEmpty(AppLockHelper.getPattern(this));
+		return !TextUtils.isEmpty(AppLockHelper.getPinPassword(this))
+				|| !TextUtils.isEmpty(AppLockHelper.getPatternPassword(this));
 	}
 }

@@ -36,7 +36,7 @@ import com.brivanix.lisasa.applock.newapplock.AppLockApplication;
 import com.brivanix.lisasa.applock.newapplock.activity.ShowMediaActivity;
 import com.brivanix.lisasa.applock.newapplock.entity.instagram.InstagramEntity;
 import com.brivanix.lisasa.applock.newapplock.entity.media.MediaItem;
-import com.brivanix.lisasa.applock.newapplock.view.NumberProgressBar;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.brivanix.lisasa.applock.newapplock.view.PasteListenEditText;
 import com.best.applock.R;
 import com.facebook.FacebookSdk;
@@ -50,13 +50,13 @@ import app.adapter.Analytics;
 import app.adapter.AppLockHelper;
 import app.adapter.DeleteEvent;
 import app.adapter.DownloadImageEvent;
-import app.adapter.EventBus;
-import app.adapter.EventSubscribe;
-import app.adapter.ImageLoadListener;
-import app.adapter.ImageLoader;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
 import app.adapter.InstagramDao;
 import app.adapter.InstagramDownloader;
-import app.adapter.LoadTarget;
+import com.bumptech.glide.request.target.Target;
 import app.adapter.Rotate3dAnimation;
 import app.adapter.TouchHelpOverlayView;
 import app.adapter.UrlCheckEvent;
@@ -212,15 +212,15 @@ public class DownloadFragment extends Fragment implements TextWatcher,View.OnCli
         // The card is shown up front and hidden again below if neither a ready ad nor a
         // recommended one was added.
         mCvAd.setVisibility(View.VISIBLE);
-        if (AdManager.getInstance(FacebookSdk.getApplicationContext()).hasAd(8)) {
-            View adView = AdManager.getInstance(FacebookSdk.getApplicationContext()).getAd(8);
+        if (AdManager.getInstance(FacebookSdk.getApplicationContext()).isAdReady(8)) {
+            View adView = AdManager.getInstance(FacebookSdk.getApplicationContext()).getAdView(8);
             if (adView != null) {
                 mFlAd.addView(adView, layoutParams);
                 Analytics.getInstance(FacebookSdk.getApplicationContext()).
                         logEvent("广告", "广告准备好", "通知栏保护界面native");
             }
         } else {
-            View adView = AdManager.getInstance(FacebookSdk.getApplicationContext()).getRecommendAd(150);
+            View adView = AdManager.getInstance(FacebookSdk.getApplicationContext()).getAdView(150);
             if (adView != null) {
                 mFlAd.addView(adView, layoutParams);
                 Analytics.getInstance(FacebookSdk.getApplicationContext()).
@@ -407,19 +407,19 @@ public class DownloadFragment extends Fragment implements TextWatcher,View.OnCli
                 if(!Check.isEmpty(entity.getVideoPath()) && entity.getVideoPercent() == 100) {
                     file = new File(entity.getVideoPath());
                 }
-                ImageLoader.with(context).load(file).asBitmap().
+                Glide.with(context).load(file).asBitmap().
                         placeholder(R.drawable.ic_instagram_download).
                         error(R.drawable.ic_instagram_fail).
-                        listener(new ImageLoadListener<File, Bitmap>() {
+                        listener(new RequestListener<File, Bitmap>() {
                             // Both callbacks return false, so the loader still puts the error
                             // drawable or the bitmap into the view itself.
                             @Override
-                            public boolean onException(Exception e, File model, LoadTarget<Bitmap> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, File model, Target<Bitmap> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Bitmap bitmap, File model, LoadTarget<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap bitmap, File model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 mIvDownloadPic.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 if(!Check.isEmpty(entity.getVideoPath())) {
                                     mIvPlay.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public class DownloadFragment extends Fragment implements TextWatcher,View.OnCli
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckUrlLegalFinishEvent(UrlCheckEvent event){
         // Every state handled here hides the loading overlay. Failure states clear the card;
         // success states store and show the entity. Any other state leaves the overlay as it is.
@@ -470,7 +470,7 @@ public class DownloadFragment extends Fragment implements TextWatcher,View.OnCli
             default:break;
         }
     }
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownLoadImageFinishEvent(DownloadImageEvent event){
         InstagramEntity instagramEntity1 = event.getEntity();
         // The update is taken when nothing is shown yet or when it has the same URL.
@@ -489,7 +489,7 @@ public class DownloadFragment extends Fragment implements TextWatcher,View.OnCli
             }
         }
     }
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInstagramDeleteEvent(DeleteEvent event){
         InstagramEntity instagramEntity1 = event.getEntity();
         // Only a delete of the post on screen clears the card. This fragment also receives the
@@ -592,7 +592,7 @@ public class DownloadFragment extends Fragment implements TextWatcher,View.OnCli
                         if(instagramEntity != null) {
                             InstagramDownloader.getInstance().cancelImageDownload(mContext,instagramEntity);
                             InstagramDownloader.getInstance().cancelVideoDownload(mContext, instagramEntity);
-                            InstagramDao.delete(mContext, instagramEntity);
+                            InstagramDao.delete2(mContext, instagramEntity);
                             // Each path is deleted only if it is set and the file exists; a failed
                             // delete is only logged.
                             if (!Check.isEmpty(instagramEntity.getImgPath())) {

@@ -25,8 +25,8 @@ import com.litesuits.common.assist.Toastor;
 import app.adapter.AdManager;
 import app.adapter.DeleteEvent;
 import app.adapter.DownloadImageEvent;
-import app.adapter.EventBus;
-import app.adapter.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.adapter.InstagramDao;
 import app.adapter.InstagramHistoryAdapter;
 import app.adapter.OvershootItemAnimator;
@@ -83,8 +83,8 @@ public class HistoryFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Registered for the fragment's whole life, not just the view's. The guard stops a second
         // register call for the same instance.
-        if (!EventBus.getInstance().isRegistered(this)) {
-            EventBus.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -139,7 +139,7 @@ public class HistoryFragment extends Fragment {
         mLlNoInstagram.setVisibility(View.GONE);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownLoadImageFinishEvent(DownloadImageEvent downloadEvent) {
         InstagramEntity entity = downloadEvent.getEntity();
         if (entity != null) {
@@ -176,7 +176,7 @@ public class HistoryFragment extends Fragment {
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInstagramDeleteEvent(DeleteEvent deleteEvent) {
         InstagramEntity entity = deleteEvent.getEntity();
         InstagramEntity entity2 = null;
@@ -188,8 +188,8 @@ public class HistoryFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.getInstance().isRegistered(this)) {
-            EventBus.getInstance().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

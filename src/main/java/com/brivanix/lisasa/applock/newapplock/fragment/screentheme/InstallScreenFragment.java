@@ -139,14 +139,14 @@ public class InstallScreenFragment extends Fragment implements SwipeRefreshLayou
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        EventTracker.with(getActivity()).trackEvent("弹出屏幕锁", "使用了主题");
-                        Analytics.with(getActivity()).trackEvent("弹出屏幕锁", "使用了主题");
+                        EventTracker.getInstance(getActivity()).logEvent("弹出屏幕锁", "使用了主题");
+                        Analytics.getInstance(getActivity()).logEvent("弹出屏幕锁", "使用了主题");
                     } else {
                         Intent intent = new Intent(mContext, DefaultThemeDetailActivity.class);
                         // This cast throws if ScreenThemeEntity is not Parcelable.
                         intent.putExtra("screenThemeEntity", (Parcelable) screenThemeEntity);
                         startActivity(intent);
-                        EventTracker.with(getActivity()).trackEvent("安装锁屏主题界面", "点击", "主题详情");
+                        EventTracker.getInstance(getActivity()).logEvent("安装锁屏主题界面", "点击", "主题详情");
                     }
 
                 }
@@ -189,7 +189,7 @@ public class InstallScreenFragment extends Fragment implements SwipeRefreshLayou
         // visible too.
         showEmptyState();
         startLoadTask();
-        Analytics.with(getActivity()).trackEvent("安装锁屏主题界面", "显示");
+        Analytics.getInstance(getActivity()).logEvent("安装锁屏主题界面", "显示");
         return root;
     }
 
@@ -207,7 +207,7 @@ public class InstallScreenFragment extends Fragment implements SwipeRefreshLayou
                     themeId = selectedId;
                 }else{
                     themeId = LockScreenUtils.defaultThemeId;
-                    AppLockHelper.saveThemeJson(getContext(), null);
+                    AppLockHelper.setThemeConfig(getContext(), null);
                 }
             } catch (JSONException e) {
                 themeId = LockScreenUtils.defaultThemeId;
@@ -230,7 +230,7 @@ public class InstallScreenFragment extends Fragment implements SwipeRefreshLayou
         loadTask = new LoadThemesTask(getContext(), mHandler);
         // A fixed pool of two threads, owned by this fragment.
         loadTask.executeOnExecutor(executor);
-        EventTracker.with(getContext()).trackPage("安装锁屏主题界面", "加载本地数据");
+        EventTracker.getInstance(getContext()).logEvent("安装锁屏主题界面", "加载本地数据");
     }
 
     @Override
@@ -346,6 +346,6 @@ public class InstallScreenFragment extends Fragment implements SwipeRefreshLayou
         // Recorded before loading starts, for the 2000 ms hold in the handler.
         lastRefreshTime = System.currentTimeMillis();
         startLoadTask();
-        EventTracker.with(getActivity()).trackPage("安装锁屏主题界面", "刷新");
+        EventTracker.getInstance(getActivity()).logEvent("安装锁屏主题界面", "刷新");
     }
 }

@@ -34,7 +34,7 @@ import app.adapter.ThemeGridAdapter;
 import app.adapter.LabelProvider;
 import app.adapter.CacheManager;
 import app.adapter.EventTracker;
-import app.adapter.LockScreenRefresher;
+import app.adapter.MessageHelper;
 import app.adapter.Analytics;
 import app.adapter.AppLockHelper;
 import app.adapter.ServiceTaskHelper;
@@ -156,7 +156,7 @@ public class InstallFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     if (TextUtils.equals("N_0", theme.getThemeId())) {
                         AppLockHelper.setThemeInfo(getContext(), "");
                         AppLockHelper.setThemeExtra(getContext(), "");
-                        LockScreenRefresher.refresh(getContext());
+                        MessageHelper.onThemeApplied(getContext());
                     } else {
                         ServiceTaskHelper.applyTheme(mContext, theme);
                     }
@@ -164,8 +164,8 @@ public class InstallFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                     // Stores "Y" with a lifetime argument of 24 * 60 * 60 = 86400. It is written
                     // only when the key is absent, so an existing mark keeps its original expiry.
-                    if (LockScreenView.pushThemeShown && Check.isEmpty(CacheManager.get(getContext()).getAsString("push_lock_screen_theme_key"))) {
-                        CacheManager.get(getContext()).put("push_lock_screen_theme_key", "Y", 24 * 60 * 60);
+                    if (LockScreenView.pushThemeShown && Check.isEmpty(CacheManager.getInstance(getContext()).getAsString("push_lock_screen_theme_key"))) {
+                        CacheManager.getInstance(getContext()).put("push_lock_screen_theme_key", "Y", 24 * 60 * 60);
                     }
                 } else {
                     Intent intent = new Intent(mContext, DefaultThemeDetailActivity.class);
@@ -174,7 +174,7 @@ public class InstallFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     startActivity(intent);
 
                     //track
-                    EventTracker.get(getActivity()).trackClick("\u5b89\u88c5\u4e3b\u9898\u754c\u9762", "\u70b9\u51fb", "\u4e3b\u9898\u8be6\u60c5");
+                    EventTracker.getInstance(getActivity()).logEvent("\u5b89\u88c5\u4e3b\u9898\u754c\u9762", "\u70b9\u51fb", "\u4e3b\u9898\u8be6\u60c5");
                 }
             }
         });
@@ -224,7 +224,7 @@ public class InstallFragment extends Fragment implements SwipeRefreshLayout.OnRe
         startLoadTask();
 
         //show track
-        Analytics.get(getActivity()).trackView("\u5b89\u88c5\u4e3b\u9898\u754c\u9762", "\u663e\u793a");
+        Analytics.getInstance(getActivity()).logEvent("\u5b89\u88c5\u4e3b\u9898\u754c\u9762", "\u663e\u793a");
 
         return view;
     }
@@ -235,7 +235,7 @@ public class InstallFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * JSON, or a missing themeId key (getString throws), falls back to "N_0" without clearing it.
      */
     private void loadSelectedTheme() {
-        String themeInfo = AppLockHelper.getThemeInfo(getContext());
+        String themeInfo = AppLockHelper.getNumberTheme(getContext());
         if (null != themeInfo) {
             try {
                 JSONObject themeJsonObj = new JSONObject(themeInfo);
@@ -266,7 +266,7 @@ public class InstallFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }
         loadTask = new InstallLoadTask(getContext(), mHandler);
         loadTask.executeOnExecutor(loadExecutor);
-        EventTracker.get(getContext()).trackEvent("\u5b89\u88c5\u4e3b\u9898\u754c\u9762", "\u52a0\u8f7d\u672c\u5730\u6570\u636e");
+        EventTracker.getInstance(getContext()).logEvent("\u5b89\u88c5\u4e3b\u9898\u754c\u9762", "\u52a0\u8f7d\u672c\u5730\u6570\u636e");
     }
 
 
@@ -403,6 +403,6 @@ public class InstallFragment extends Fragment implements SwipeRefreshLayout.OnRe
         startLoadTask();
 
         //statistic refresh
-        EventTracker.get(getActivity()).trackEvent("\u5b89\u88c5\u4e3b\u9898\u754c\u9762", "\u5237\u65b0");
+        EventTracker.getInstance(getActivity()).logEvent("\u5b89\u88c5\u4e3b\u9898\u754c\u9762", "\u5237\u65b0");
     }
 }

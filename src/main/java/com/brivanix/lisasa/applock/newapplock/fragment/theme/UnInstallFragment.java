@@ -79,12 +79,12 @@ public class UnInstallFragment extends Fragment implements SwipeRefreshLayout.On
                 if (Check.isEmpty(couldLoad) && !fallbackLoaded) {
                     // getActivity() must be non-null here, so the fragment has to be attached when
                     // the message arrives.
-                    PushThemeManager.get(getActivity().getApplicationContext()).scheduleRefresh(getActivity().getApplicationContext());
-                    PushThemeManager.get(getActivity().getApplicationContext()).scheduleUpdate(getActivity().getApplicationContext());
+                    PushThemeManager.getInstance(getActivity().getApplicationContext()).updateThemeList(getActivity().getApplicationContext());
+                    PushThemeManager.getInstance(getActivity().getApplicationContext()).refreshThemes(getActivity().getApplicationContext());
 
                     fallbackLoaded = true;
                     //track
-                    EventTracker.get(getActivity()).trackClick("\u672a\u5b89\u88c5\u4e3b\u9898\u754c\u9762", "\u70b9\u51fb",
+                    EventTracker.getInstance(getActivity()).logEvent("\u672a\u5b89\u88c5\u4e3b\u9898\u754c\u9762", "\u70b9\u51fb",
                             "\u672c\u5730\u6ca1\u6709\u6570\u636e--\u4ece\u7f51\u4e0a\u52a0\u8f7d\u6570\u636e");
                 } else {
                     showThemes(couldLoad);
@@ -189,7 +189,7 @@ public class UnInstallFragment extends Fragment implements SwipeRefreshLayout.On
         loadTask.executeOnExecutor(loadExecutor);
 
         //track
-        EventTracker.get(getActivity()).trackClick("\u672a\u5b89\u88c5\u4e3b\u9898\u754c\u9762", "\u70b9\u51fb", "\u52a0\u8f7d\u672c\u5730\u7f13\u5b58");
+        EventTracker.getInstance(getActivity()).logEvent("\u672a\u5b89\u88c5\u4e3b\u9898\u754c\u9762", "\u70b9\u51fb", "\u52a0\u8f7d\u672c\u5730\u7f13\u5b58");
     }
 
     /**
@@ -252,9 +252,9 @@ public class UnInstallFragment extends Fragment implements SwipeRefreshLayout.On
         fallbackLoaded = false;
         // Refresh only schedules a fetch. The grid reloads when net_work_theme_success arrives,
         // and the spinner stops on any of the three broadcasts.
-        PushThemeManager.get(getActivity().getApplicationContext()).scheduleRefresh(getActivity().getApplicationContext());
+        PushThemeManager.getInstance(getActivity().getApplicationContext()).updateThemeList(getActivity().getApplicationContext());
         //track
-        EventTracker.get(getActivity()).trackClick("\u672a\u5b89\u88c5\u4e3b\u9898\u754c\u9762", "\u70b9\u51fb",
+        EventTracker.getInstance(getActivity()).logEvent("\u672a\u5b89\u88c5\u4e3b\u9898\u754c\u9762", "\u70b9\u51fb",
                 "\u5237\u65b0\u4ece\u7f51\u4e0a\u52a0\u8f7d\u6570\u636e");
     }
 
@@ -277,7 +277,7 @@ public class UnInstallFragment extends Fragment implements SwipeRefreshLayout.On
         protected Void doInBackground(Void... params) {
             if (null == mContext || null == mHandler) return null;
             // The cast assumes the cached object was stored as an ArrayList of ThemeEntity.
-            List<ThemeEntity> cachedThemes = (ArrayList<ThemeEntity>) CacheManager.get(mContext).getObject("uninstall_theme_entity_v2");
+            List<ThemeEntity> cachedThemes = (ArrayList<ThemeEntity>) CacheManager.getInstance(mContext).getAsObject("uninstall_theme_entity_v2");
             if (Check.isEmpty(cachedThemes)) {
                 return null;
             }
@@ -286,7 +286,7 @@ public class UnInstallFragment extends Fragment implements SwipeRefreshLayout.On
                 ThemeEntity theme = iterator.next();
                 if (ServiceTaskHelper.isInstalledTheme(theme.getThemeId())) {
                     // Removing through the iterator avoids ConcurrentModificationException. The
-                    // list returned by getObject is itself modified.
+                    // list returned by getAsObject is itself modified.
                     iterator.remove();
                 }
             }

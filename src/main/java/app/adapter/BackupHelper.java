@@ -1,0 +1,38 @@
+package app.adapter;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.util.Map;
+
+/**
+ * Restores settings saved as a serialized key/value map in files/backup/prefs on external storage.
+ */
+public class BackupHelper {
+    public static void restore(Context context) {
+        File file = new File(context.getExternalFilesDir("backup"), "prefs");
+        if (!file.exists()) {
+            return;
+        }
+        AppPrefs prefs = AppPrefs.getInstance(context);
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) in.readObject()).entrySet()) {
+                String key = String.valueOf(entry.getKey());
+                Object value = entry.getValue();
+                if (value instanceof Boolean) {
+                    prefs.putBoolean2(key, (Boolean) value);
+                } else if (value instanceof Integer) {
+                    prefs.putInt2(key, (Integer) value);
+                } else if (value instanceof Long) {
+                    prefs.putLong2(key, (Long) value);
+                } else {
+                    prefs.putString2(key, String.valueOf(value));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

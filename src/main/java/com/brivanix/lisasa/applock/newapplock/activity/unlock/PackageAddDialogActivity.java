@@ -1,0 +1,9 @@
+package com.brivanix.lisasa.applock.newapplock.activity.unlock;
+
+import android.app.Activity;
+
+/**
+ * Named only in the lock exemptions of AppLockApplication; nothing starts it.
+ */
+public class PackageAddDialogActivity extends Activity {
+}

@@ -1,0 +1,12 @@
+// Stands in for the Facebook app-events logger: only logs.
+package com.facebook.appevents;
+
+import android.app.Application;
+import android.util.Log;
+
+public class AppEventsLogger {
+
+    public static void activateApp(Application application) {
+        Log.d("AppEventsLogger", "activateApp " + application.getPackageName());
+    }
+}

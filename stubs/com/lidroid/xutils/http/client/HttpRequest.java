@@ -1,0 +1,9 @@
+// Stands in for xUtils 2 HttpRequest: only its HttpMethod names are used.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+
+    public enum HttpMethod {
+        GET
+    }
+}
