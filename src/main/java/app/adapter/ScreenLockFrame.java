@@ -17,6 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.best.applock.R;
+import com.brivanix.lisasa.applock.newapplock.activity.ScreenThemeActivity;
 import com.brivanix.lisasa.applock.newapplock.service.LockScreenService;
 import com.litesuits.common.assist.Check;
 
@@ -147,6 +149,19 @@ public class ScreenLockFrame extends FrameLayout implements LockStateListener {
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             params.topMargin = (int) (96 * getResources().getDisplayMetrics().density);
             addView(box, params);
+            TextView themes = new TextView(context);
+            themes.setText(R.string.theme);
+            themes.setTextColor(Color.WHITE);
+            themes.setPadding(48, 48, 48, 48);
+            themes.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getContext().startActivity(new Intent(getContext(), ScreenThemeActivity.class)
+                            .putExtra("from", "lockscreen").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    onUnlockRequested();
+                }
+            });
+            addView(themes, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         }
 
         public void showAd() {

@@ -1,0 +1,95 @@
+package com.brivanix.lisasa.applock.newapplock.activity;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.best.applock.R;
+import com.brivanix.lisasa.applock.newapplock.service.InstagramService;
+import com.brivanix.lisasa.applock.newapplock.service.LockScreenService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.adapter.FloatingTouchIcon;
+import server.StandInServer;
+
+import static com.brivanix.lisasa.applock.newapplock.Screens.*;
+import static org.junit.Assert.*;
+
+/** The Instagram downloader, opened from the floating icon LockScreenService shows over Instagram. */
+@RunWith(RobolectricTestRunner.class)
+public class InstagramDownloadActivityTest {
+    private static final String POST = "https://www.instagram.com/p/screens2/";
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        File page = new File(folder.newFolder("www.instagram.com", "p", "screens2"), "index.html");
+        Files.write(page.toPath(), ("<html><head><meta property=\"og:image\" content=\"https://media.example/s2/sunset.jpg\">"
+                + "<meta property=\"og:description\" content=\"x on Instagram: “Sunset #a #b”\"></head></html>")
+                .getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder.newFolder("media.example", "s2"), "sunset.jpg").toPath(), new byte[2048]);
+        server = new StandInServer(folder.getRoot(), 0);
+        server.start();
+        System.setProperty("applock.server", server.getUrl());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("applock.server");
+        server.stop();
+    }
+
+    @Test
+    public void floatingIconOpensDownloaderThatFetchesAPostIntoBothTabs() throws Exception {
+        ServiceController<LockScreenService> lock = Robolectric.buildService(LockScreenService.class).create();
+        Intent intent;
+        try {
+            bringToFront(lock.get(), "com.instagram.android");
+            window(lock.get(), FloatingTouchIcon.class).performClick();
+            intent = nextActivity(InstagramDownloadActivity.class);
+        } finally {
+            lock.destroy();
+        }
+        InstagramDownloadActivity activity = Robolectric.buildActivity(InstagramDownloadActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        ServiceController<InstagramService> downloads = Robolectric.buildService(InstagramService.class,
+                nextService(InstagramService.class, null)).create().startCommand(0, 1);
+        try {
+            View download = pager.getChildAt(0);
+            final RecyclerView history = pager.getChildAt(1).findViewById(R.id.rv);
+            ((EditText) download.findViewById(R.id.et_url)).setText(POST);
+            download.findViewById(R.id.tv_check_url).performClick();
+            final View card = download.findViewById(R.id.cv_download);
+            final View progress = download.findViewById(R.id.pb_download);
+            await(() -> card.getVisibility() == View.VISIBLE && progress.getVisibility() == View.GONE);
+            assertEquals("Sunset #a #b", ((TextView) download.findViewById(R.id.tv_download_title)).getText().toString());
+            await(() -> history.getAdapter().getItemCount() > 0);
+
+            card.performClick();
+            Intent media = nextActivity(ShowMediaActivity.class);
+            assertFalse(media.getBooleanExtra("type", true));
+            assertNotNull(Robolectric.buildActivity(ShowMediaActivity.class, media).setup().get());
+        } finally {
+            downloads.destroy();
+        }
+    }
+}

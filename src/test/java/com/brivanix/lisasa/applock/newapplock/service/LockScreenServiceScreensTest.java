@@ -1,0 +1,91 @@
+package com.brivanix.lisasa.applock.newapplock.service;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.best.applock.R;
+import com.brivanix.lisasa.applock.newapplock.activity.LockScreenActivity;
+import com.brivanix.lisasa.applock.newapplock.activity.unlock.InstallThemeActivity;
+import com.brivanix.lisasa.applock.newapplock.activity.unlock.OnePixActivity;
+import com.brivanix.lisasa.applock.newapplock.entity.theme.ThemeEntity;
+import com.brivanix.lisasa.applock.newapplock.receiver.LockScreenStateReceiver;
+import com.brivanix.lisasa.applock.newapplock.view.LockScreenView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.adapter.AppLockHelper;
+import app.adapter.LockScreenSimpleView;
+import app.adapter.NumberKeypadInput;
+import app.adapter.ScreenLockFrame;
+
+import static com.brivanix.lisasa.applock.newapplock.Screens.*;
+import static org.junit.Assert.*;
+
+/** The lock screens LockScreenService adds for a locked app and on screen-on, and the theme picker the lock view opens. */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenServiceScreensTest {
+    private ServiceController<LockScreenService> controller;
+
+    @Before
+    public void setUp() {
+        controller = lockService();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+    }
+
+    @Test
+    public void lockedAppGetsLockViewWhoseThemeIconOpensThemePicker() throws Exception {
+        bringToFront(controller.get(), "com.example.locked");
+        LockScreenView lockView = window(controller.get(), LockScreenView.class);
+        assertShown(lockView);
+        assertTrue(((ViewGroup) lockView.findViewById(R.id.container)).getChildAt(0) instanceof NumberKeypadInput);
+        OnePixActivity onePix = Robolectric.buildActivity(OnePixActivity.class, nextActivity(OnePixActivity.class)).setup().get();
+
+        // A finger on the theme icon (the red-dot badge wraps it in a holder that carries its id).
+        touch(lockView.findViewById(R.id.iv_theme));
+        Intent intent = nextActivity(InstallThemeActivity.class);
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        InstallThemeActivity picker = Robolectric.buildActivity(InstallThemeActivity.class, intent).setup().get();
+        final GridView grid = picker.findViewById(R.id.theme_grid);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        assertEquals("N_0", ((ThemeEntity) grid.getAdapter().getItem(0)).getThemeId());
+        grid.performItemClick(null, 0, 0);
+        assertTrue(picker.isFinishing());
+        // The lock view steps aside for the picker, and the transparent top window goes with it.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, lockView.getVisibility());
+        assertTrue(onePix.isFinishing());
+    }
+
+    @Test
+    public void screenOnShowsStillLockAndScreenLock() {
+        AppLockHelper.setScreenLockEnabled(RuntimeEnvironment.getApplication(), true);
+        LocationUpdateService.showStillLockScreen = true;
+        try {
+            new LockScreenStateReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_SCREEN_ON));
+            deliverStarts(controller.get());
+        } finally {
+            LocationUpdateService.showStillLockScreen = false;
+        }
+        assertShown(window(controller.get(), LockScreenSimpleView.class));
+        assertShown(window(controller.get(), ScreenLockFrame.class));
+        nextActivity(OnePixActivity.class);
+        // LockScreenActivity has no starter in the app; it only has to open.
+        assertNotNull(Robolectric.buildActivity(LockScreenActivity.class).setup().get().findViewById(android.R.id.content));
+    }
+}

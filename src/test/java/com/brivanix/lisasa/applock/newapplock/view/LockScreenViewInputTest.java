@@ -1,0 +1,139 @@
+package com.brivanix.lisasa.applock.newapplock.view;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.best.applock.R;
+import com.brivanix.lisasa.applock.newapplock.service.LockScreenService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import app.adapter.AppLockHelper;
+import app.adapter.LockScreenUtils;
+
+import static app.adapter.LockScreenSimpleViewTest.draw;
+import static org.junit.Assert.*;
+
+/**
+ * The app lock (LockScreenService with a locked package) on a downloaded theme: the theme's keypad
+ * and pattern views report entries in the stored format, so the right one unlocks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenViewInputTest {
+    private static final String THEME = "N_7";
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppLockHelper.setPinPassword(app, "2580");
+        AppLockHelper.setPatternPassword(app, "03678");
+        File dir = LockScreenUtils.getThemeDir(THEME);
+        image(dir, "bg.png", 8);
+        image(dir, "off.png", 4);
+        image(dir, "on.png", 5);
+        for (int d = 0; d < 10; d++) {
+            image(dir, "n" + d + ".png", 20 + d);
+            image(dir, "p" + d + ".png", 40 + d);
+        }
+    }
+
+    private static void image(File dir, String name, int width) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            Bitmap.createBitmap(width, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private LockScreenView showLock() {
+        LockScreenService service = Robolectric.buildService(LockScreenService.class).create().get();
+        service.onStartCommand(new Intent(app, LockScreenService.class).putExtra("show_lock_screen", true)
+                .putExtra("locked package name", "com.example.locked"), 0, 1);
+        ShadowLooper.idleMainLooper();
+        ShadowWindowManagerImpl wm = Shadow.extract(service.getSystemService(WindowManager.class));
+        for (View v : wm.getViews()) {
+            if (v instanceof LockScreenView) return (LockScreenView) v;
+        }
+        throw new AssertionError("no lock view in " + wm.getViews());
+    }
+
+    private static View input(View lock) {
+        return ((ViewGroup) lock.findViewById(R.id.container)).getChildAt(0);
+    }
+
+    @Test
+    public void themedKeypadShowsEachDigitsImageAndUnlocks() {
+        StringBuilder keys = new StringBuilder();
+        for (int d = 0; d < 10; d++) {
+            keys.append(d == 0 ? "" : ",").append("{\"defaultbgfilePath\":\"n").append(d)
+                    .append(".png\",\"selectedbgfilePath\":\"p").append(d).append(".png\"}");
+        }
+        String dot = "{\"defaultbgfilePath\":\"off.png\",\"selectedbgfilePath\":\"on.png\"}";
+        AppLockHelper.setThemeInfo(app, "{\"themeId\":\"" + THEME + "\",\"bgImagePath\":\"bg.png\",\"numberInfo\":{"
+                + "\"cancelNormalfilePath\":\"off.png\",\"cancelPressfilePath\":\"on.png\",\"indicatorInfos\":["
+                + dot + "," + dot + "," + dot + "," + dot + "],\"numberInfos\":[" + keys + "]}}");
+        AppLockHelper.setKeypadType(app, 0);
+        AppLockHelper.setRandomKeyboardEnabled(app, true);
+        LockScreenView lock = showLock();
+        ThemePasswordKeypadView keypad = (ThemePasswordKeypadView) input(lock);
+        for (char d = '0'; d <= '9'; d++) {
+            keyFor(keypad, d);
+        }
+        type(keypad, "2581");
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        type(keypad, "2580");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, lock.getVisibility());
+    }
+
+    private static void type(ThemePasswordKeypadView keypad, String digits) {
+        for (char c : digits.toCharArray()) {
+            keyFor(keypad, c).performClick();
+        }
+    }
+
+    /** The one key showing the theme image of a digit (image width 20 + digit). */
+    private static View keyFor(ThemePasswordKeypadView keypad, char digit) {
+        View found = null;
+        for (View key : keypad.keys) {
+            Drawable image = key.getBackground().getCurrent();
+            if (image.getIntrinsicWidth() == 20 + (digit - '0')) {
+                assertNull("two keys show " + digit, found);
+                found = key;
+            }
+        }
+        assertNotNull("no key shows " + digit, found);
+        return found;
+    }
+
+    @Test
+    public void themedPatternTakesPatternSetOnPlainView() {
+        AppLockHelper.setThemeExtra(app, "{\"themeId\":\"" + THEME + "\",\"bgImagePath\":\"bg.png\",\"numberInfo\":"
+                + "{\"defaultbgfilePath\":\"off.png\",\"selectedbgfilePath\":\"on.png\"},"
+                + "\"drawlineColor\":{\"r\":255,\"g\":0,\"b\":0,\"alpha\":255},\"drawLineSize\":4}");
+        AppLockHelper.setKeypadType(app, 1);
+        LockScreenView lock = showLock();
+        ThemeLockPatternView pattern = (ThemeLockPatternView) input(lock);
+        draw(pattern, 0, 3, 6, 7);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        draw(pattern, 0, 3, 6, 7, 8);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, lock.getVisibility());
+    }
+}
