@@ -1,4 +1,4 @@
-// Stands in for litesuits common BitmapUtil: a Drawable as a Bitmap.
+// Stands in for litesuits common BitmapUtil: a Drawable as a Bitmap (null for none).
 package com.litesuits.common.utils;
 
 import android.graphics.Bitmap;
@@ -9,6 +9,9 @@ import android.graphics.drawable.Drawable;
 public class BitmapUtil {
 
     public static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }

@@ -1286,8 +1286,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
         if (!Check.isEmpty(pkName)) {
             mPackageName = pkName;
             this.sourceTag = mNotificationPkName;
-            Drawable icon = AppInfoHelper.getAppIcon(getContext(), mPackageName);
-            appIcon = icon == null ? null : BitmapUtil.drawableToBitmap(icon);
+            appIcon = BitmapUtil.drawableToBitmap(AppInfoHelper.getAppIcon(getContext(), mPackageName));
             /**
              * 主题背景来了 需要模糊背景参与
              */

@@ -1,12 +1,14 @@
 package com.brivanix.lisasa.applock.newapplock.service;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.best.applock.R;
 import com.brivanix.lisasa.applock.newapplock.activity.LockScreenActivity;
+import com.brivanix.lisasa.applock.newapplock.activity.ScreenThemeActivity;
 import com.brivanix.lisasa.applock.newapplock.activity.unlock.InstallThemeActivity;
 import com.brivanix.lisasa.applock.newapplock.activity.unlock.OnePixActivity;
 import com.brivanix.lisasa.applock.newapplock.entity.theme.ThemeEntity;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.adapter.AppLockHelper;
@@ -83,8 +86,18 @@ public class LockScreenServiceScreensTest {
             LocationUpdateService.showStillLockScreen = false;
         }
         assertShown(window(controller.get(), LockScreenSimpleView.class));
-        assertShown(window(controller.get(), ScreenLockFrame.class));
+        ScreenLockFrame screenLock = window(controller.get(), ScreenLockFrame.class);
+        assertShown(screenLock);
         nextActivity(OnePixActivity.class);
+        // The clock page's theme button opens the screen themes on their installed tab.
+        ShadowLooper.idleMainLooper();
+        ArrayList<View> found = new ArrayList<>();
+        screenLock.findViewsWithText(found, RuntimeEnvironment.getApplication().getString(R.string.theme), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        Intent themes = nextActivity(ScreenThemeActivity.class);
+        assertEquals("lockscreen", themes.getStringExtra("from"));
+        ScreenThemeActivity screenThemes = Robolectric.buildActivity(ScreenThemeActivity.class, themes).setup().get();
+        assertEquals(1, ((ViewPager) screenThemes.findViewById(R.id.viewpager)).getCurrentItem());
         // LockScreenActivity has no starter in the app; it only has to open.
         assertNotNull(Robolectric.buildActivity(LockScreenActivity.class).setup().get().findViewById(android.R.id.content));
     }
