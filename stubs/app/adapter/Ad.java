@@ -3,9 +3,7 @@ package app.adapter;
 
 public class Ad {
 
-    private int type;
-
     public int getType() {
-        return type;
+        return 0;
     }
 }

@@ -27,7 +27,7 @@ public class AppLockHelper {
         return p(c).getBoolean(key, def);
     }
 
-    private static String[] list(Context c, String key) {
+    static String[] list(Context c, String key) {
         String value = p(c).getString(key);
         return value.isEmpty() ? new String[0] : value.split(";");
     }

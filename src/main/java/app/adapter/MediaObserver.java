@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
 
+import java.util.Arrays;
+
 /**
  * Records the newest photo and video paths for the daily report, keeping the last 100 of each.
  */
@@ -34,16 +36,14 @@ public class MediaObserver extends ContentObserver {
             }
             cursor.close();
         }
-        AppPrefs prefs = AppPrefs.getInstance(context);
-        String value = prefs.getString(key);
-        if (path == null || (";" + value).contains(";" + path + ";")) {
+        String[] old = AppLockHelper.list(context, key);
+        if (path == null || Arrays.asList(old).contains(path)) {
             return;
         }
-        String[] old = value.isEmpty() ? new String[0] : value.split(";");
         StringBuilder sb = new StringBuilder();
         for (int i = Math.max(0, old.length - 99); i < old.length; i++) {
             sb.append(old[i]).append(";");
         }
-        prefs.putString2(key, sb.append(path).append(";").toString());
+        AppPrefs.getInstance(context).putString2(key, sb.append(path).append(";").toString());
     }
 }

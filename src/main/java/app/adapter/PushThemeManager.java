@@ -97,18 +97,16 @@ public class PushThemeManager {
 
     /** Records up to count listed themes that were never pushed, preloads their images; show re-opens the strip. */
     public void pushTheme(Context context, boolean show, int count) {
-        for (ThemeEntity theme : ServiceTaskHelper.listedThemes(context)) {
+        for (ThemeEntity theme : ServiceTaskHelper.getRecommendedThemes(context)) {
             if (count <= 0) {
                 break;
             }
-            if (ThemeDao.findById3(context, theme.getThemeId()) == null && !ServiceTaskHelper.isInstalledTheme(theme.getThemeId())) {
-                theme.setUseTime(System.currentTimeMillis());
-                ThemeDao.save(context, theme);
-                AppLockApplication.themeCache.add(theme);
-                Glide.with(context.getApplicationContext()).load(theme.getBaseUrl() + theme.getPushUrl())
-                        .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-                count--;
-            }
+            theme.setUseTime(System.currentTimeMillis());
+            ThemeDao.save(context, theme);
+            AppLockApplication.themeCache.add(theme);
+            Glide.with(context.getApplicationContext()).load(theme.getBaseUrl() + theme.getPushUrl())
+                    .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+            count--;
         }
         if (show) {
             CacheManager.getInstance(context).remove("push_lock_screen_theme_key");

@@ -215,7 +215,8 @@ public class ScreenLockFrame extends FrameLayout implements LockStateListener {
         @Override
         protected void onVisibilityChanged(View changedView, int visibility) {
             super.onVisibilityChanged(changedView, visibility);
-            if (isShown()) {
+            // From API 24 attaching also reports this view itself; onAttachedToWindow refreshes then.
+            if (changedView != this && isShown()) {
                 refresh();
             }
         }

@@ -80,7 +80,7 @@ public class ServiceTaskHelper {
         return LockScreenUtils.hasThemeZip(themeId);
     }
 
-    static List<ThemeEntity> listedThemes(Context context) {
+    private static List<ThemeEntity> listedThemes(Context context) {
         List<ThemeEntity> themes = (List<ThemeEntity>) CacheManager.getInstance(context).getAsObject(LIST_KEY);
         return themes == null ? new ArrayList<ThemeEntity>() : themes;
     }
@@ -161,6 +161,7 @@ public class ServiceTaskHelper {
         }
     }
 
+    /** Stores the two JSON texts; the caller sends onThemeApplied (ThemeApkReceiver, prepareTheme). */
     public static boolean applyTheme(Context context, String themeId) {
         if (!isInstalledTheme(themeId)) {
             return false;
@@ -181,12 +182,15 @@ public class ServiceTaskHelper {
         }
         AppLockHelper.setThemeInfo(context, number);
         AppLockHelper.setThemeExtra(context, pattern);
-        MessageHelper.onThemeApplied(context);
         return true;
     }
 
     public static boolean prepareTheme(Context context, ThemeEntity theme) {
-        return applyTheme(context, theme.getThemeId());
+        if (!applyTheme(context, theme.getThemeId())) {
+            return false;
+        }
+        MessageHelper.onThemeApplied(context);
+        return true;
     }
 
     public static boolean applyTheme(Context context, ThemeEntity theme) {
@@ -197,7 +201,7 @@ public class ServiceTaskHelper {
         return false;
     }
 
-    public static void downloadTheme(ThemeEntity theme) {
+    public static void downloadTheme(final ThemeEntity theme) {
         final String id = theme.getThemeId();
         final File zip = new File(LockScreenUtils.themeRootPath + "/" + id + "/zip_" + id + ".zip");
         new HttpUtils().download(theme.getBaseUrl() + theme.getZipUrl(), zip.getAbsolutePath(), false, false,
@@ -207,7 +211,7 @@ public class ServiceTaskHelper {
                         AppLockApplication.getIoExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
-                                applyTheme(appContext, id);
+                                prepareTheme(appContext, theme);
                             }
                         });
                     }

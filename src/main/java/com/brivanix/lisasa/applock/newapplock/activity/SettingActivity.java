@@ -297,7 +297,7 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
             Analytics.getInstance(getApplicationContext()).logEvent(
                     "广告", "广告没准备好", "屏幕锁界面native");
         }
-        // Slot 0 is reset only after its readiness has been recorded above.
+        // Slot 0 is marked shown only after its readiness has been recorded above.
         AdManager.getInstance(getApplicationContext()).markAdShown(0);
         Analytics.getInstance(mActivity).logEvent("设置界面", "显示");
     }
@@ -332,7 +332,7 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
         UMGameAgent.onEvent(getApplicationContext(), "设置页面native banner", "show");
         Analytics.getInstance(getApplicationContext()).logEvent(
                 "广告", "show", "设置页面native_banner");
-        // Container visibility depends only on isBannerReady(5), not on whether a view was added
+        // Container visibility depends only on isAdReady(5), not on whether a view was added
         // above.
         if (AdManager.getInstance(getApplication()).isAdReady(5)) {
             EventTracker.getInstance(getApplicationContext()).logEvent(

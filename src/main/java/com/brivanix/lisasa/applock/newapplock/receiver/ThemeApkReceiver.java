@@ -25,7 +25,8 @@ public class ThemeApkReceiver extends BroadcastReceiver {
             // A missing or empty themeId gives the same failure toast as a failed apply. Duration
             // 0 is Toast.LENGTH_SHORT.
             if (!Check.isEmpty(stringExtra) && ServiceTaskHelper.applyTheme(context, stringExtra)) {
-                // Only app-lock themes notify MessageHelper. The lock-screen branch below does not.
+                // Only the app-lock branch notifies here; in the lock-screen branch below,
+                // applyThemeById notifies by itself.
                 MessageHelper.onThemeApplied(context);
                 Toast.makeText(context, R.string.apply_successfully, 0).show();
             } else {

@@ -33,8 +33,8 @@ public class SDCardUtil {
     private static SDCardStat stat(File dir) {
         StatFs statFs = new StatFs(dir.getPath());
         SDCardStat stat = new SDCardStat();
-        stat.totalSize = statFs.getTotalBytes();
-        stat.usedSize = stat.totalSize - statFs.getAvailableBytes();
+        stat.totalSize = (long) statFs.getBlockCount() * statFs.getBlockSize();
+        stat.usedSize = stat.totalSize - (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
         return stat;
     }
 }

@@ -105,7 +105,7 @@ public class InstallScreenThemeActivity extends UnlockActivity {
         }
         EventTracker.getInstance(getApplicationContext()).logEvent("广告", "屏幕锁主题页面native banner", "show");
         Analytics.getInstance(getApplicationContext()).logEvent("广告", "show", "屏幕锁主题页面native_banner");
-        // Visibility follows isNativeReady(5), not whether a view was added above.
+        // Visibility follows isAdReady(5), not whether a view was added above.
         if (AdManager.getInstance(getApplication()).isAdReady(5)) {
             EventTracker.getInstance(getApplicationContext()).logEvent("广告", "屏幕锁主题页面native banner", "准备成功");
             Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告准备好", "屏幕锁主题页面native_banner");
@@ -120,8 +120,8 @@ public class InstallScreenThemeActivity extends UnlockActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Leaving before the delay ends cancels the pending consume(1), so it never runs while the
-        // page is stopped.
+        // Leaving before the delay ends cancels the pending markAdShown(1), so it never runs while
+        // the page is stopped.
         mHandler.removeCallbacks(mRunnable);
     }
 

@@ -172,7 +172,7 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
         reloadThemes();
 
         // If the ad is not ready, cover the screen with the loading overlay, request an ad and
-        // show it after loadingDelay via mRunnable. Otherwise show it now.
+        // show it after delayMillis via mRunnable. Otherwise show it now.
         if (!AdManager.getInstance(getApplicationContext()).isAdReady(1)) {
             // Block touches while the loading overlay is shown
             mFlLoading.setOnTouchListener(new View.OnTouchListener() {
@@ -182,7 +182,7 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
                 }
             });
             mFlLoading.setVisibility(View.VISIBLE);
-            // onStop removes this callback, so leaving the screen before loadingDelay skips the
+            // onStop removes this callback, so leaving the screen before delayMillis skips the
             // deferred show.
             mHandler.postDelayed(mRunnable, AdManager.getInstance(this).getGameConfigs().pageConfig.delayMillis);
             AdManager.getInstance(getApplicationContext()).loadAd(1);
@@ -424,7 +424,7 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
     protected void onStop() {
         super.onStop();
         // Stops the deferred interstitial show if the screen leaves the foreground before
-        // loadingDelay has passed.
+        // delayMillis has passed.
         mHandler.removeCallbacks(mRunnable);
     }
 

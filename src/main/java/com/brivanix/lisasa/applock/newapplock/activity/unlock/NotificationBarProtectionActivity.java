@@ -179,7 +179,7 @@ public class NotificationBarProtectionActivity extends UnlockActivity implements
                 }
                 AdManager.getInstance(getApplicationContext()).markAdShown(1);
             }
-            // Warms slot 7 early, because loadNativeAd only uses it when isCached(7) is already
+            // Warms slot 7 early, because loadNativeAd only uses it when isAdReady(7) is already
             // true on the completion screen.
             AdManager.getInstance(this).loadAd(7);
             mIvFirst.setVisibility(View.GONE);

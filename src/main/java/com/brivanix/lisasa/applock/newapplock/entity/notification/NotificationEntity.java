@@ -57,10 +57,6 @@ public class NotificationEntity {
         this.title = title;
     }
 
-    public String getSubTitle() {
-        return subTitle;
-    }
-
     public void setSubTitle(String subTitle) {
         this.subTitle = subTitle;
     }
