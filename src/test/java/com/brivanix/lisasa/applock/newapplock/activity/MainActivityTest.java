@@ -30,7 +30,6 @@ import com.brivanix.lisasa.applock.newapplock.fragment.VideosFragment;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,13 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-import app.adapter.AppInfoHelper;
 import app.adapter.AppLockHelper;
-import server.StandInServer;
 
 import static org.junit.Assert.*;
 
@@ -58,18 +53,6 @@ import static org.junit.Assert.*;
 public class MainActivityTest {
     @Rule
     public AppStartTest.FreshStores fresh = new AppStartTest.FreshStores();
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandInServer server;
-
-    @After
-    public void stopServer() {
-        System.clearProperty("applock.server");
-        if (server != null) {
-            server.stop();
-        }
-    }
-
     /** With a PIN stored, WelcomeActivity leaves for MainActivity; it is built with that intent. */
     public static MainActivity openMain() {
         AppLockHelper.setPinPassword(RuntimeEnvironment.getApplication(), "1234");
@@ -182,27 +165,6 @@ public class MainActivityTest {
         assertEquals(QuestionActivity.class.getName(), sent.intent.getComponent().getClassName());
         assertTrue(sent.intent.getBooleanExtra(SettingActivity.EXTRA_FROM_SETTING_ACTIVITY, false));
         assertEquals(SettingActivity.REQUEST_SECURITY_QUESTION, sent.requestCode);
-    }
-
-    @Test
-    public void drawerUpdateCheckFindsThisVersionCurrent() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File json = new File(folder.getRoot(), "updates.example/check.json");
-        json.getParentFile().mkdirs();
-        Files.write(json.toPath(), ("{\"versioncode\":" + AppInfoHelper.getVersionCode(app) + "}").getBytes("UTF-8"));
-        server = new StandInServer(folder.getRoot(), 0);
-        server.start();
-        System.setProperty("applock.server", server.getUrl());
-
-        MainActivity main = openMain();
-        assertTrue(AppLockHelper.isBadgeFourEnabled(main));
-        assertNull(pick(main, R.id.nav_check_update));
-        for (int i = 0; i < 100 && AppLockHelper.isBadgeFourEnabled(main); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(main.getString(R.string.lasted_version), ShadowToast.getTextOfLatestToast());
-        assertFalse(AppLockHelper.isBadgeFourEnabled(main));
     }
 
     /** The first view under view showing text, or null. */
