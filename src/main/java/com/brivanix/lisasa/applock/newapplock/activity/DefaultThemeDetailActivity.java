@@ -55,8 +55,8 @@ public class DefaultThemeDetailActivity extends UnlockActivity implements View.O
             if (LockScreenUtils.hasThemeZip(id) || TextUtils.equals(LockScreenUtils.defaultThemeId, id)) {
                 showResult(context, LockScreenUtils.applyTheme(context, mScreenTheme));
             } else {
-                new HttpUtils().download(mScreenTheme.getBaseUrl() + mScreenTheme.getZipUrl(),
-                        LockScreenUtils.themeRootPath + "/" + id + "/zip_" + id + ".zip", false, false,
+                final File zip = new File(LockScreenUtils.themeRootPath + "/" + id + "/zip_" + id + ".zip");
+                new HttpUtils().download(mScreenTheme.getBaseUrl() + mScreenTheme.getZipUrl(), zip.getAbsolutePath(), false, false,
                         new RequestCallBack<File>() {
                             @Override
                             public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -65,6 +65,8 @@ public class DefaultThemeDetailActivity extends UnlockActivity implements View.O
 
                             @Override
                             public void onFailure(HttpException e, String msg) {
+                                // As ServiceTaskHelper.downloadTheme: a partial zip would count as installed.
+                                zip.delete();
                                 showResult(context, false);
                             }
                         });
