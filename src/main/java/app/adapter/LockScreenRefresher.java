@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 /**
- * Sends the update-check results and setting changes that the open screens listen for.
+ * Sends the update-check results and setting changes that the open screens and the toolbar listen for.
  */
 public class LockScreenRefresher {
     private static void send(Context context, String action) {
@@ -38,6 +38,7 @@ public class LockScreenRefresher {
 
     public static void refreshLockScreen(Context context) {
         send(context, "answer");
+        context.sendBroadcast(new Intent("com.best.applockunlock_notification_action").setPackage(context.getPackageName()));
     }
 
     public static void refresh(Context context, boolean locked) {

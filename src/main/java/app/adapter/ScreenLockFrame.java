@@ -85,9 +85,11 @@ public class ScreenLockFrame extends FrameLayout implements LockStateListener {
                 @Override
                 public Object instantiateItem(ViewGroup container, int position) {
                     View page;
+                    FingerprintHelper sensor = new FingerprintHelper(getContext());
                     if (position == 1) {
                         page = centerView = new Center(getContext());
-                    } else if (preview || AppLockHelper.isFingerprintUnlockEnabled(getContext())) {
+                    } else if ((preview || AppLockHelper.isFingerprintUnlockEnabled(getContext()))
+                            && sensor.isFingerprintHardwareDetected() && sensor.hasEnrolledFingerprints()) {
                         page = leftView = new FingerprintView(getContext(), ScreenLockFrame.this);
                     } else {
                         page = leftView = new View(getContext());
@@ -158,7 +160,8 @@ public class ScreenLockFrame extends FrameLayout implements LockStateListener {
                 public void onClick(View v) {
                     getContext().startActivity(new Intent(getContext(), ScreenThemeActivity.class)
                             .putExtra("from", "lockscreen").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                    onUnlockRequested();
+                    // Page 0 unlocks, or shows the fingerprint page where one guards the lock.
+                    pager.setCurrentItem(0);
                 }
             });
             addView(themes, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));

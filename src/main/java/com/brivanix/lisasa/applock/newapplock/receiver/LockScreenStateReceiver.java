@@ -96,12 +96,13 @@ public class LockScreenStateReceiver extends BroadcastReceiver {
         } else if (action.equals("android.intent.action.SCREEN_OFF")) {
             isScreenOff = true;
             // A screen-off within 500 ms of an unlock skips stopping the service and starting
-            // stillness detection. The view-pager request below still runs.
+            // stillness detection, which runs only with "Lock screen when still" on. The
+            // view-pager request below still runs.
             if (System.currentTimeMillis() - lastUnlockTime > 500L) {
                 Intent intent1 = new Intent(context, LockScreenService.class);
                 intent1.putExtra("stop_service", true);
                 context.startService(intent1);
-                if (!KeyguardUtils.isKeyguardSecure(context)) {
+                if (!KeyguardUtils.isKeyguardSecure(context) && AppLockHelper.isAutoLockWhenStationaryEnabled(context)) {
                     EventTracker.getInstance(context).logEvent("\u5c4f\u5e55\u9ed1\u5c4f", "\u68c0\u6d4b\u662f\u5426\u9759\u6b62");
                     LocationUpdateService.startShakeDetection(context);
                 }

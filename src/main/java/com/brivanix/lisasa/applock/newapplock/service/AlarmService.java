@@ -17,6 +17,7 @@ import com.brivanix.lisasa.applock.newapplock.activity.unlock.FingerprintDialogA
 import com.brivanix.lisasa.applock.newapplock.entity.theme.ThemeEntity;
 import com.brivanix.lisasa.applock.newapplock.receiver.LockScreenStateReceiver;
 
+import app.adapter.AppLockHelper;
 import app.adapter.CacheManager;
 import app.common.Prefs;
 import app.adapter.AdManager;
@@ -63,8 +64,8 @@ public class AlarmService extends Service {
             } else if (message.what == 122) {
                 int get = Calendar.getInstance().get(11);
                 System.out.println("AlarmService.handleMessage----------SHOW_DAILY_SAFETY_WHAT");
-                // From 21 o'clock on, show the daily safety report at most once per day
-                if (21 <= get && TimeUtil.getDayStart() - Prefs.getLastDailySafetyDay(AlarmService.this) > 0L && !LockScreenStateReceiver.isScreenOff) {
+                // From 21 o'clock on, show the daily safety report at most once per day, if it is switched on
+                if (21 <= get && AppLockHelper.isDailyReportEnabled(AlarmService.this) && TimeUtil.getDayStart() - Prefs.getLastDailySafetyDay(AlarmService.this) > 0L && !LockScreenStateReceiver.isScreenOff) {
                     AdManager.getInstance(AlarmService.this.getApplicationContext()).loadAd(2);
                     Prefs.setLastDailySafetyDay(AlarmService.this, TimeUtil.getDayStart());
                     // The second argument is this Handler, not the service.

@@ -1405,7 +1405,8 @@ public class LockScreenService extends AccessibilityService {
                         || !event.getPackageName().equals("com.android.systemui")
                         || event.getClassName().toString().endsWith("Activity")) {
                     if (AppLockHelper.isLockEnabled(this)) {
-                        onForegroundChanged(event.getPackageName().toString(), "");
+                        onForegroundChanged(event.getPackageName().toString(),
+                                Check.isEmpty(event.getClassName()) ? "" : event.getClassName().toString());
                     }
                 }
             }

@@ -1194,10 +1194,17 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                 AppLockHelper.setKeypadType(getContext(), NUMBER_ID);
                 passwordInput.clear();
             } else {
-                // This branch does not open the camera. The third-attempt picture is taken only if
-                // a camera is already open.
+                // Only full-length entries count; the camera opens on the first counted one.
                 if (result != null && password.length() == result.length()) {
                     wrongAttempts++;
+                    if (wrongAttempts == 1) {
+                        executor.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                prepareCamera();
+                            }
+                        });
+                    }
                     if (wrongAttempts == 1 && AppLockHelper.isIntruderSelfieEnabled(getContext()) && AppLockHelper.isCameraAvailable(getContext())) {
                         playBounceIn();
                     }

@@ -2,8 +2,6 @@ package com.brivanix.lisasa.applock.newapplock.service;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.hardware.fingerprint.FingerprintManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.best.applock.R;
@@ -16,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -59,15 +56,39 @@ public class AlarmServiceScreensTest {
         assertTrue(AppLockHelper.getLockedPackages(app).contains("com.whatsapp;"));
     }
 
+    /** Makes the default time zone one where it is now about the hour given; returns the zone it replaced. */
+    private static TimeZone zoneAt(int hour) {
+        TimeZone saved = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone((hour - utcHour) * 3600000, "at" + hour));
+        return saved;
+    }
+
+    @Test
+    public void dailyReportComesAfterNineOnlyWithItsSwitchOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLockHelper.setFirstLaunchTime(app, System.currentTimeMillis() - 25 * 3600 * 1000L);
+        AppLockHelper.setDailyReportEnabled(app, false);
+        TimeZone saved = zoneAt(22);
+        try {
+            ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class).create();
+            ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+            assertNull(shadowOf(app).getNextStartedActivity());
+            AppLockHelper.setDailyReportEnabled(app, true);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+            service.destroy();
+            assertTrue(nextActivity(HighRiskAppsActivity.class).getBooleanExtra("from_daily", false));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
+    }
+
     @Test
     public void fingerprintOfferOpensAfterTenAndItsPreviewShowsTheScreenLock() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ((ShadowFingerprintManager) Shadow.extract(app.getSystemService(FingerprintManager.class))).setIsHardwareDetected(true);
-        TimeZone saved = TimeZone.getDefault();
+        ShadowFingerprintManager fingerprints = enrolledFingerprint();
         // The offer runs only from 10 o'clock: a zone where it is now about noon.
-        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(new SimpleTimeZone((12 - utcHour) * 3600000, "noon"));
+        TimeZone saved = zoneAt(12);
         try {
             ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class).create();
             ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
@@ -84,7 +105,9 @@ public class AlarmServiceScreensTest {
             ShadowSettings.setCanDrawOverlays(true);
             dialog.findViewById(R.id.tv_try_now).performClick();
             assertShown(window(dialog, ScreenLockFrame.class));
-            dialog.findViewById(R.id.iv_close).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            fingerprints.authenticationSucceeds();
+            assertTrue(AppLockHelper.isFingerprintUnlockEnabled(app));
             assertTrue(dialog.isFinishing());
         } finally {
             TimeZone.setDefault(saved);

@@ -1,5 +1,6 @@
 package com.brivanix.lisasa.applock.newapplock.service;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -78,6 +79,8 @@ public class LockScreenServiceScreensTest {
     @Test
     public void screenOnShowsStillLockAndScreenLock() {
         AppLockHelper.setScreenLockEnabled(RuntimeEnvironment.getApplication(), true);
+        // Fingerprint unlock on, but the device has no sensor: the screen lock swipes away.
+        AppLockHelper.setFingerprintUnlockEnabled(RuntimeEnvironment.getApplication(), true);
         LocationUpdateService.showStillLockScreen = true;
         try {
             new LockScreenStateReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_SCREEN_ON));
@@ -94,11 +97,33 @@ public class LockScreenServiceScreensTest {
         ArrayList<View> found = new ArrayList<>();
         screenLock.findViewsWithText(found, RuntimeEnvironment.getApplication().getString(R.string.theme), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
+        assertNull(screenLock.getScreenViewpager().getLeftView());
+        deliverStarts(controller.get());
+        assertEquals(View.GONE, screenLock.getVisibility());
         Intent themes = nextActivity(ScreenThemeActivity.class);
         assertEquals("lockscreen", themes.getStringExtra("from"));
         ScreenThemeActivity screenThemes = Robolectric.buildActivity(ScreenThemeActivity.class, themes).setup().get();
         assertEquals(1, ((ViewPager) screenThemes.findViewById(R.id.viewpager)).getCurrentItem());
         // LockScreenActivity has no starter in the app; it only has to open.
         assertNotNull(Robolectric.buildActivity(LockScreenActivity.class).setup().get().findViewById(android.R.id.content));
+    }
+
+    @Test
+    public void themesButtonOfFingerprintGuardedScreenLockShowsTheFingerprintPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        enrolledFingerprint();
+        AppLockHelper.setScreenLockEnabled(app, true);
+        AppLockHelper.setFingerprintUnlockEnabled(app, true);
+        new LockScreenStateReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
+        deliverStarts(controller.get());
+        ScreenLockFrame screenLock = window(controller.get(), ScreenLockFrame.class);
+        ShadowLooper.idleMainLooper();
+        ArrayList<View> found = new ArrayList<>();
+        screenLock.findViewsWithText(found, app.getString(R.string.theme), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        deliverStarts(controller.get());
+        assertShown(screenLock);
+        assertEquals(0, screenLock.getScreenViewpager().getCurrentItem());
+        assertNotNull(screenLock.getScreenViewpager().getLeftView());
     }
 }

@@ -66,10 +66,14 @@ public class LockedAppsRuleTest {
     }
 
     private Intent foreground(LockScreenService service, String pkg) {
+        return foreground(service, pkg, pkg + ".Main");
+    }
+
+    private Intent foreground(LockScreenService service, String pkg, String activity) {
         shadowApp.clearStartedServices();
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
         event.setPackageName(pkg);
-        event.setClassName(pkg + ".Main");
+        event.setClassName(activity);
         service.onAccessibilityEvent(event);
         return shadowApp.getNextStartedService();
     }
@@ -97,5 +101,15 @@ public class LockedAppsRuleTest {
         }
         assertFalse(foreground(service, "com.facebook.katana").getBooleanExtra("show_lock_screen", true));
         assertFalse(foreground(service, "com.whats").getBooleanExtra("show_lock_screen", true));
+    }
+
+    @Test
+    public void uninstallerIsLockedWithLockUninstallingOn() {
+        AppLockHelper.setLockEnabled(app, true);
+        AppLockHelper.setUninstallLockEnabled(app, true);
+        LockScreenService service = Robolectric.buildService(LockScreenService.class).create().get();
+        Intent lock = foreground(service, "com.android.packageinstaller", "com.android.packageinstaller.UninstallerActivity");
+        assertTrue(lock.getBooleanExtra("show_lock_screen", false));
+        assertEquals("com.android.packageinstaller", lock.getStringExtra("locked package name"));
     }
 }

@@ -13,8 +13,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.best.applock.R;
+import com.brivanix.lisasa.applock.newapplock.Screens;
 import com.brivanix.lisasa.applock.newapplock.activity.ThemeActivity;
 import com.brivanix.lisasa.applock.newapplock.activity.unlock.NotificationBarProtectionActivity;
+import com.brivanix.lisasa.applock.newapplock.activity.unlock.StartUpActivityTest;
 import com.brivanix.lisasa.applock.newapplock.entity.notification.NotificationEntity;
 import com.litesuits.common.service.NotificationService;
 
@@ -109,7 +111,8 @@ public class NotificationInterceptTest {
         Context app = RuntimeEnvironment.getApplication();
         AppLockHelper.setNotificationToolbarEnabled(app, true);
         AppLockHelper.setLockEnabled(app, false);
-        Robolectric.buildService(LockScreenService.class).create();
+        AppLockHelper.setPinPassword(app, "1234");
+        LockScreenService service = Robolectric.buildService(LockScreenService.class).create().get();
         ShadowLooper.idleMainLooper();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(Shadows.shadowOf(manager).getNotification(NotificationController.class.getSimpleName().hashCode()));
@@ -117,10 +120,25 @@ public class NotificationInterceptTest {
         button(app, "com.best.applocklock_state_change_notification_action").send();
         ShadowLooper.idleMainLooper();
         assertTrue(AppLockHelper.isLockEnabled(app));
+        assertEquals(0xff4caf50, toolbarLockColor(manager));
+        // Turning the lock off asks for the PIN first; the toolbar then shows it off.
+        button(app, "com.best.applocklock_state_change_notification_action").send();
+        ShadowLooper.idleMainLooper();
+        Screens.deliverStarts(service);
+        StartUpActivityTest.type(StartUpActivityTest.shownLock(service), "1234");
+        ShadowLooper.idleMainLooper();
+        assertFalse(AppLockHelper.isLockEnabled(app));
+        assertEquals(0xff9e9e9e, toolbarLockColor(manager));
         button(app, "com.best.applockapp_theme_notificaiton_action").send();
         ShadowLooper.idleMainLooper();
         assertEquals(ThemeActivity.class.getName(),
                 Shadows.shadowOf((Application) app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static int toolbarLockColor(NotificationManager manager) {
+        Notification toolbar = Shadows.shadowOf(manager).getNotification(NotificationController.class.getSimpleName().hashCode());
+        View shown = toolbar.contentView.apply(RuntimeEnvironment.getApplication(), null);
+        return ((TextView) shown.findViewById(R.id.tv_toolbar_lock)).getCurrentTextColor();
     }
 
     /** The toolbar's own button intent; null if the toolbar never made it. */

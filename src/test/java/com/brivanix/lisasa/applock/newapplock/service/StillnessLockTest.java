@@ -60,6 +60,9 @@ public class StillnessLockTest {
         sensors.addSensor(accelerometer);
         shadowApp.clearStartedServices();
         new LockScreenStateReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+        assertNull("only with \"Lock screen when still\" on", nextService(LocationUpdateService.class, null));
+        AppLockHelper.setAutoLockWhenStationaryEnabled(app, true);
+        new LockScreenStateReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
         Intent start = nextService(LocationUpdateService.class, null);
         assertTrue(start.getBooleanExtra("start_shake", false));
         Robolectric.buildService(LocationUpdateService.class, start).create().startCommand(0, 1);

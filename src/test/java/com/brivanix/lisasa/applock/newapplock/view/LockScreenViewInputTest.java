@@ -3,6 +3,9 @@ package com.brivanix.lisasa.applock.newapplock.view;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,18 +20,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.adapter.AppLockHelper;
+import app.adapter.IntruderDao;
 import app.adapter.LockScreenUtils;
 
 import static app.adapter.LockScreenSimpleViewTest.draw;
+import static com.brivanix.lisasa.applock.newapplock.Screens.await;
 import static org.junit.Assert.*;
 
 /**
@@ -135,5 +145,36 @@ public class LockScreenViewInputTest {
         draw(pattern, 0, 3, 6, 7, 8);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, lock.getVisibility());
+    }
+
+    /** Delivers the picture on the main thread, as a camera opened on a thread without a Looper does. */
+    @Implements(Camera.class)
+    public static class MainThreadCamera extends ShadowCamera {
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            new Handler(Looper.getMainLooper()).post(() -> super.takePicture(shutter, raw, jpeg));
+        }
+    }
+
+    @Test
+    @Config(shadows = MainThreadCamera.class)
+    public void thirdWrongPinTakesTheIntruderPhoto() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // back
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        AppLockHelper.setIntruderSelfieEnabled(app, true);
+        AppLockHelper.setKeypadType(app, 0);
+        LockScreenView lock = showLock();
+        for (int attempt = 0; attempt < 3; attempt++) {
+            for (char digit : "1111".toCharArray()) {
+                ArrayList<View> keys = new ArrayList<>();
+                lock.findViewsWithText(keys, String.valueOf(digit), View.FIND_VIEWS_WITH_TEXT);
+                keys.get(0).performClick();
+            }
+            // The camera the first wrong PIN opens is ready before the third is typed.
+            await(() -> ShadowCamera.getLastOpenedCameraId() == 1);
+        }
+        await(() -> IntruderDao.findFirstByPackage(app, "com.example.locked") != null);
     }
 }

@@ -42,6 +42,7 @@ public class ChangePasswordActivity extends StartUpActivity {
     @Override
     protected void onLockSet() {
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("change_password"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("setting_theme"));
         setResult(RESULT_OK);
         finish();
     }

@@ -117,6 +117,7 @@ public class FingerprintDialogActivity extends UnlockActivity implements View.On
                             @Override
                             public void onPreviewUnlocked() {
                                 Analytics.getInstance(getApplicationContext()).logEvent("指纹锁建议弹窗", "设置成功");
+                                AppLockHelper.setFingerprintUnlockEnabled(getApplicationContext(), true);
                                 finish();
                             }
                         });

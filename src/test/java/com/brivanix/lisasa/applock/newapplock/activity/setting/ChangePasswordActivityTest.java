@@ -103,6 +103,10 @@ public class ChangePasswordActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         pinLock(app, "1234");
+        ServiceController<LockScreenService> controller = startService();
+        LockScreenUtils.startLockScreen(app, PKG, PKG + ".Main");
+        pump(controller.get());
+        LockScreenView lock = shownLock(controller.get()); // built on the PIN keypad
         setting.findViewById(R.id.rl_change_password).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_pattern_lock).performClick();
         Intent sent = shadowOf(setting).getNextStartedActivity();
@@ -114,10 +118,7 @@ public class ChangePasswordActivityTest {
         draw(pattern, 0, 1, 2, 5, 8);
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
 
-        ServiceController<LockScreenService> controller = startService();
-        LockScreenUtils.startLockScreen(app, PKG, PKG + ".Main");
-        pump(controller.get());
-        LockScreenView lock = shownLock(controller.get());
+        ShadowLooper.idleMainLooper();
         View lockPattern = ((ViewGroup) lock.findViewById(R.id.container)).getChildAt(0);
         draw(lockPattern, 0, 1, 2);
         assertFalse(lock.unlocked);
