@@ -100,6 +100,10 @@ public class AppLockHelper {
         return list(c, "new_packages");
     }
 
+    public static void addNewPackage(Context c, String pkg) {
+        p(c).putString2("new_packages", p(c).getString("new_packages") + pkg + ";");
+    }
+
     public static List<String> getInstalledPackages(Context c) {
         List<String> packages = new ArrayList<>();
         for (ApplicationInfo info : c.getPackageManager().getInstalledApplications(0)) {

@@ -59,6 +59,17 @@ public class ThemeDao {
 
 
     /**
+     * Removes the row of the theme's id; errors are only printed.
+     */
+    public static void delete(Context context, ThemeEntity themeEntity) {
+        try {
+            getDb(context).delete(themeEntity);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 根据id查找数据
      */
     public static ThemeEntity findById3(Context context, String themeId) {

@@ -1,6 +1,7 @@
 package com.brivanix.lisasa.applock.newapplock;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,8 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -109,6 +112,15 @@ public final class Screens {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+    }
+
+    /** The system's PACKAGE_ADDED, handed to the receiver the manifest declares for it. */
+    public static void packageAdded(String pkg, boolean replacing) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)).putExtra(Intent.EXTRA_REPLACING, replacing);
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(added, 0);
+        assertEquals(1, receivers.size());
+        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, added);
     }
 
     /** A fingerprint sensor with a finger enrolled; its shadow reports the touches. */

@@ -1,6 +1,7 @@
 package com.brivanix.lisasa.applock.newapplock.activity;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -8,10 +9,12 @@ import android.widget.ListView;
 
 import com.brivanix.lisasa.applock.newapplock.activity.base.LockActivity;
 import com.brivanix.lisasa.applock.newapplock.entity.theme.ScreenThemeEntity;
+import com.brivanix.lisasa.applock.newapplock.entity.theme.ThemeEntity;
 import com.best.applock.R;
 import com.litesuits.common.io.FileUtils;
 
 import app.adapter.LockScreenUtils;
+import app.adapter.ThemeDao;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,12 +22,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Deletes the checked installed screen themes (extra install_theme_list_entity); RESULT_OK when
- * any was deleted.
+ * Deletes the checked installed screen or app-lock themes (extra install_theme_list_entity), an
+ * app-lock theme's stored row too; RESULT_OK when any was deleted.
  */
 public class ThemeDeleteActivity extends LockActivity implements View.OnClickListener {
-    private List<ScreenThemeEntity> mThemes;
+    private List<Parcelable> mThemes;
     private ListView mListView;
+
+    private static String idOf(Parcelable theme) {
+        return theme instanceof ThemeEntity ? ((ThemeEntity) theme).getThemeId() : ((ScreenThemeEntity) theme).getThemeId();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,8 +39,8 @@ public class ThemeDeleteActivity extends LockActivity implements View.OnClickLis
         setContentView(R.layout.activity_theme_delete);
         mThemes = getIntent().getParcelableArrayListExtra("install_theme_list_entity");
         List<String> ids = new ArrayList<>();
-        for (ScreenThemeEntity theme : mThemes) {
-            ids.add(theme.getThemeId());
+        for (Parcelable theme : mThemes) {
+            ids.add(idOf(theme));
         }
         mListView = (ListView) findViewById(R.id.lv);
         mListView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, ids));
@@ -46,9 +53,12 @@ public class ThemeDeleteActivity extends LockActivity implements View.OnClickLis
         for (int i = 0; i < mThemes.size(); i++) {
             if (checked.get(i)) {
                 try {
-                    FileUtils.deleteDirectory(new File(LockScreenUtils.themeRootPath + "/" + mThemes.get(i).getThemeId()));
+                    FileUtils.deleteDirectory(new File(LockScreenUtils.themeRootPath + "/" + idOf(mThemes.get(i))));
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (mThemes.get(i) instanceof ThemeEntity) {
+                    ThemeDao.delete(this, (ThemeEntity) mThemes.get(i));
                 }
                 setResult(RESULT_OK);
             }

@@ -28,22 +28,31 @@ public class PhotosFragment extends Fragment implements AdapterView.OnItemClickL
     protected boolean mVideo;
     private FrameLayout mAdBox;
     private ArrayList<String> mPaths;
+    private ArrayAdapter<String> mAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_media, container, false);
         mAdBox = (FrameLayout) root.findViewById(R.id.fl_ad);
         mPaths = new ArrayList<>();
-        for (String path : mVideo ? AppLockHelper.getVideoPaths(getContext()) : AppLockHelper.getPhotoPaths(getContext())) {
-            if (new File(path).exists()) {
-                mPaths.add(path);
-            }
-        }
         ListView listView = (ListView) root.findViewById(R.id.lv);
         listView.setEmptyView(root.findViewById(R.id.tv_empty));
-        listView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, mPaths));
+        mAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, mPaths);
+        listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(this);
         return root;
+    }
+
+    /** Built on each return, so media recorded meanwhile shows. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        mAdapter.clear();
+        for (String path : mVideo ? AppLockHelper.getVideoPaths(getContext()) : AppLockHelper.getPhotoPaths(getContext())) {
+            if (new File(path).exists()) {
+                mAdapter.add(path);
+            }
+        }
     }
 
     @Override

@@ -20,8 +20,8 @@ import app.common.Prefs;
 import app.adapter.Analytics;
 
 /**
- * Reacts to boot, screen on/off, unlock and power-connected broadcasts. State is kept in public
- * statics that AlarmService and LocationUpdateService read directly.
+ * Reacts to boot, screen on/off, unlock, package-added and power-connected broadcasts. State is
+ * kept in public statics that AlarmService and LocationUpdateService read directly.
  */
 public class LockScreenStateReceiver extends BroadcastReceiver {
     // Time of the last unlock; a screen-off within 500 ms of it is ignored
@@ -139,6 +139,16 @@ public class LockScreenStateReceiver extends BroadcastReceiver {
                     LockScreenUtils.startLockScreenFrom(context, "shake");
                     EventTracker.getInstance(context).logEvent("\u9501\u5c4f\u9875\u9762", "\u663e\u793a");
                     Analytics.getInstance(context).logEvent("\u9501\u5c4f\u9875\u9762", "\u663e\u793a");
+                }
+            }
+        } else if ("android.intent.action.PACKAGE_ADDED".equals(action)) {
+            // A replaced app is not new. A new one goes to the daily report, and is locked with
+            // "Lock new apps" on.
+            if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                String packageName = intent.getData().getSchemeSpecificPart();
+                AppLockHelper.addNewPackage(context, packageName);
+                if (AppLockHelper.isLockNewAppsEnabled(context)) {
+                    AppLockHelper.setLockedPackages(context, AppLockHelper.getLockedPackages(context) + packageName + ";");
                 }
             }
         } else if ("android.intent.action.ACTION_POWER_CONNECTED".equals(intent.getAction())) {

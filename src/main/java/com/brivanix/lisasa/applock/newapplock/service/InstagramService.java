@@ -13,7 +13,7 @@ import com.litesuits.common.assist.Toastor;
 
 import app.adapter.UrlCheckEvent;
 import app.adapter.DownloadImageEvent;
-import app.common.InstagramClipEvent;
+import app.adapter.HelpToggleEvent;
 import app.adapter.InstagramDao;
 import app.adapter.InstagramDownloader;
 import app.common.Prefs;
@@ -58,7 +58,7 @@ public class InstagramService extends Service {
                         InstagramDownloader.getInstance().fetchPost(InstagramService.this, itemAt.getText().toString());
                         // Turns off the clip preference and tells the UI that a link was taken.
                         Prefs.setInstagramClipEnabled(InstagramService.this, false);
-                        EventBus.getDefault().post(new InstagramClipEvent(true, true));
+                        EventBus.getDefault().post(new HelpToggleEvent(true, true));
                     }
                 }
             }

@@ -1,10 +1,14 @@
 package com.brivanix.lisasa.applock.newapplock.activity;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.best.applock.R;
@@ -26,6 +30,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import app.adapter.FloatingTouchIcon;
+import app.adapter.InstagramDao;
+import app.adapter.TouchHelpOverlayView;
 import server.StandInServer;
 
 import static com.brivanix.lisasa.applock.newapplock.Screens.*;
@@ -87,8 +93,37 @@ public class InstagramDownloadActivityTest {
             card.performClick();
             Intent media = nextActivity(ShowMediaActivity.class);
             assertFalse(media.getBooleanExtra("type", true));
-            assertNotNull(Robolectric.buildActivity(ShowMediaActivity.class, media).setup().get());
+            final ImageView shown = Robolectric.buildActivity(ShowMediaActivity.class, media).setup().get().findViewById(R.id.iv);
+            await(() -> shown.getDrawable() != null);
+
+            // The card's delete takes the post's row and its file.
+            final File image = new File(InstagramDao.findAll2(activity).get(0).getImgPath());
+            assertTrue(image.exists());
+            download.findViewById(R.id.tv_download_delete).performClick();
+            await(() -> InstagramDao.findAll2(activity).isEmpty() && !image.exists());
         } finally {
+            downloads.destroy();
+        }
+    }
+
+    @Test
+    public void linkCopiedInInstagramClosesTheHelpOverlay() throws Exception {
+        ServiceController<LockScreenService> lock = Robolectric.buildService(LockScreenService.class).create();
+        ServiceController<InstagramService> downloads = Robolectric.buildService(InstagramService.class).create();
+        try {
+            bringToFront(lock.get(), "com.instagram.android");
+            FloatingTouchIcon icon = window(lock.get(), FloatingTouchIcon.class);
+            icon.performLongClick();
+            assertShown(window(lock.get(), TouchHelpOverlayView.class));
+            // The icon's out animation ends with it gone. Robolectric cannot run the animations of a
+            // window's root view, so that end is set here and no frame is run.
+            icon.setVisibility(View.GONE);
+            ClipboardManager clipboard = (ClipboardManager) lock.get().getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText("link", POST));
+            // The help steps aside for the icon.
+            assertShown(icon);
+        } finally {
+            lock.destroy(); // takes its windows first, with the animations no frame has run
             downloads.destroy();
         }
     }

@@ -2,11 +2,15 @@ package com.brivanix.lisasa.applock.newapplock.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -18,6 +22,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.best.applock.R;
@@ -26,6 +31,8 @@ import com.brivanix.lisasa.applock.newapplock.activity.intruder.IntruderSelfieAc
 import com.brivanix.lisasa.applock.newapplock.fragment.FingerprintFragment;
 import com.brivanix.lisasa.applock.newapplock.fragment.PhotosFragment;
 import com.brivanix.lisasa.applock.newapplock.fragment.VideosFragment;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -41,9 +48,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import app.adapter.AppLockHelper;
+import app.adapter.MediaObserver;
 
 import static org.junit.Assert.*;
 
@@ -73,7 +82,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void fourTabs() {
+    public void fourTabs() throws Exception {
         // One launchable app besides this one, so the Apps tab lists a row.
         ResolveInfo app = new ResolveInfo();
         app.activityInfo = new ActivityInfo();
@@ -113,6 +122,22 @@ public class MainActivityTest {
         // No media recorded yet: both lists show their empty text.
         assertEquals(View.VISIBLE, photos.findViewById(R.id.tv_empty).getVisibility());
         assertEquals(View.VISIBLE, videos.findViewById(R.id.tv_empty).getVisibility());
+        // A photo taken while the app is open shows on return to it.
+        ContentValues newest = new ContentValues();
+        newest.put(MediaStore.MediaColumns.DISPLAY_NAME, "new.jpg");
+        newest.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        Uri taken = main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newest);
+        try (Cursor row = main.getContentResolver().query(taken, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            File photo = new File(row.getString(0));
+            photo.getParentFile().mkdirs();
+            assertTrue(photo.createNewFile());
+        }
+        new MediaObserver(main, null).onChange(false);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ListView) photos.findViewById(R.id.lv)).getCount());
         ((SwitchCompat) fingerprint).performClick();
         assertTrue(AppLockHelper.isFingerprintUnlockEnabled(main));
 

@@ -33,6 +33,8 @@ import java.util.zip.ZipOutputStream;
 
 import app.adapter.AppLockHelper;
 import app.adapter.LockScreenUtils;
+import app.adapter.ServiceTaskHelper;
+import app.adapter.ThemeDao;
 import server.StandInServer;
 
 import static com.brivanix.lisasa.applock.newapplock.Screens.*;
@@ -91,6 +93,18 @@ public class ThemeScreensTest {
         grid.performItemClick(null, position, position);
     }
 
+    /** Checks and deletes the one theme ThemeDeleteActivity offers; its answer goes back to the opener. */
+    private static void deleteOnlyTheme(Activity opener, String themeId) {
+        Intent deleteIntent = nextActivity(ThemeDeleteActivity.class);
+        ThemeDeleteActivity delete = open(ThemeDeleteActivity.class, deleteIntent);
+        ListView rows = delete.findViewById(R.id.lv);
+        assertEquals(1, rows.getCount());
+        rows.setItemChecked(0, true);
+        delete.findViewById(R.id.tv_delete).performClick();
+        assertFalse(LockScreenUtils.hasThemeZip(themeId));
+        shadowOf(opener).receiveResult(deleteIntent, shadowOf(delete).getResultCode(), null);
+    }
+
     @Test
     public void screenThemeIsListedDownloadedAppliedAndDeleted() throws Exception {
         UnInstallScreenThemeActivity list = open(UnInstallScreenThemeActivity.class, null);
@@ -110,14 +124,7 @@ public class ThemeScreensTest {
             tabs.findViewById(R.id.iv_trash).performClick();
             return shadowOf(app).peekNextStartedActivity() != null;
         });
-        Intent deleteIntent = nextActivity(ThemeDeleteActivity.class);
-        ThemeDeleteActivity delete = open(ThemeDeleteActivity.class, deleteIntent);
-        ListView rows = delete.findViewById(R.id.lv);
-        assertEquals(1, rows.getCount());
-        rows.setItemChecked(0, true);
-        delete.findViewById(R.id.tv_delete).performClick();
-        assertFalse(LockScreenUtils.hasThemeZip("S_7"));
-        shadowOf(tabs).receiveResult(deleteIntent, shadowOf(delete).getResultCode(), null);
+        deleteOnlyTheme(tabs, "S_7");
         await(() -> TextUtils.isEmpty(AppLockHelper.getThemeJson(app)));
 
         // In InstallScreenThemeActivity a tap applies the theme, shows the screen lock and leaves.
@@ -140,9 +147,26 @@ public class ThemeScreensTest {
         open(DefaultThemeDetailActivity.class, nextActivity(DefaultThemeDetailActivity.class)).findViewById(R.id.tv_apply).performClick();
         await(() -> String.valueOf(AppLockHelper.getNumberTheme(app)).contains("N_5"));
 
-        // The installed tab starts with the plain keypad "N_0", whose detail screen resets the theme.
+        // Opened again, the installed tab's trash offers the downloaded theme alone; deleting it
+        // takes its files and the row the hourly check stored.
+        ServiceTaskHelper.checkInstalledThemes(app);
+        assertNotNull(ThemeDao.findById3(app, "N_5"));
+        final ThemeActivity reopened = open(ThemeActivity.class, new Intent(app, ThemeActivity.class));
+        pager = reopened.findViewById(R.id.viewpager);
         final GridView local = pager.getChildAt(1).findViewById(R.id.theme_grid);
-        await(() -> local.getAdapter() != null && local.getAdapter().getCount() > 0);
+        await(() -> local.getAdapter() != null && local.getAdapter().getCount() == 2);
+        pager.setCurrentItem(1);
+        assertShown(reopened.findViewById(R.id.iv_trash));
+        reopened.findViewById(R.id.iv_trash).performClick();
+        deleteOnlyTheme(reopened, "N_5");
+        assertNull(ThemeDao.findById3(app, "N_5"));
+        // Reloaded, the tab has no downloaded theme left to delete.
+        await(() -> {
+            reopened.findViewById(R.id.iv_trash).performClick();
+            return app.getString(R.string.no_delete_theme).equals(ShadowToast.getTextOfLatestToast());
+        });
+
+        // The plain keypad "N_0" stays first; its detail screen resets the theme.
         tap(local, 0);
         DefaultThemeDetailActivity reset = open(DefaultThemeDetailActivity.class, nextActivity(DefaultThemeDetailActivity.class));
         reset.findViewById(R.id.tv_apply).performClick();

@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.best.applock.R;
+import com.brivanix.lisasa.applock.newapplock.AppStartTest;
 import com.brivanix.lisasa.applock.newapplock.activity.unlock.FingerprintDialogActivity;
 import com.brivanix.lisasa.applock.newapplock.activity.unlock.HighRiskAppsActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The timed screens of AlarmService: the daily report of apps worth locking and the fingerprint offer. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmServiceScreensTest {
+    @Rule
+    public AppStartTest.FreshStores fresh = new AppStartTest.FreshStores();
 
     @Test
     public void firstDayReportListsUnlockedAppAndLocksTheChosenOne() {
@@ -65,8 +69,10 @@ public class AlarmServiceScreensTest {
     }
 
     @Test
-    public void dailyReportComesAfterNineOnlyWithItsSwitchOn() {
+    public void dailyReportComesAfterNineOnlyWithItsSwitchOnAndListsNewApps() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        install("com.whatsapp", "WhatsApp");
+        packageAdded("com.whatsapp", false);
         AppLockHelper.setFirstLaunchTime(app, System.currentTimeMillis() - 25 * 3600 * 1000L);
         AppLockHelper.setDailyReportEnabled(app, false);
         TimeZone saved = zoneAt(22);
@@ -77,7 +83,10 @@ public class AlarmServiceScreensTest {
             AppLockHelper.setDailyReportEnabled(app, true);
             ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
             service.destroy();
-            assertTrue(nextActivity(HighRiskAppsActivity.class).getBooleanExtra("from_daily", false));
+            Intent report = nextActivity(HighRiskAppsActivity.class);
+            assertTrue(report.getBooleanExtra("from_daily", false));
+            RecyclerView list = Robolectric.buildActivity(HighRiskAppsActivity.class, report).setup().get().findViewById(R.id.rv);
+            assertEquals(1, list.getAdapter().getItemCount());
         } finally {
             TimeZone.setDefault(saved);
         }
@@ -105,7 +114,8 @@ public class AlarmServiceScreensTest {
             ShadowSettings.setCanDrawOverlays(true);
             dialog.findViewById(R.id.tv_try_now).performClick();
             assertShown(window(dialog, ScreenLockFrame.class));
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            // The dialog hears the fingerprint page 1 s after the overlay's first frame.
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             fingerprints.authenticationSucceeds();
             assertTrue(AppLockHelper.isFingerprintUnlockEnabled(app));
             assertTrue(dialog.isFinishing());

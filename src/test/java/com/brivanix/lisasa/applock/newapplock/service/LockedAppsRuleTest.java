@@ -10,9 +10,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.best.applock.R;
+import com.brivanix.lisasa.applock.newapplock.AppStartTest;
 import com.brivanix.lisasa.applock.newapplock.activity.unlock.HighRiskAppsActivity;
 import com.brivanix.lisasa.applock.newapplock.receiver.LockScreenStateReceiver;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +29,15 @@ import java.util.concurrent.TimeUnit;
 import app.adapter.AppLockHelper;
 import app.adapter.SafeDataManager;
 
+import static com.brivanix.lisasa.applock.newapplock.Screens.packageAdded;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The locked-package list as the daily screen writes it and the service's foreground rule reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class LockedAppsRuleTest {
+    @Rule
+    public AppStartTest.FreshStores fresh = new AppStartTest.FreshStores();
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication shadowApp = shadowOf(app);
 
@@ -111,5 +116,14 @@ public class LockedAppsRuleTest {
         Intent lock = foreground(service, "com.android.packageinstaller", "com.android.packageinstaller.UninstallerActivity");
         assertTrue(lock.getBooleanExtra("show_lock_screen", false));
         assertEquals("com.android.packageinstaller", lock.getStringExtra("locked package name"));
+    }
+
+    @Test
+    public void newAppIsLockedWithLockNewAppsOnButAReplacedOneIsNot() throws Exception {
+        AppLockHelper.setLockNewAppsEnabled(app, true);
+        packageAdded("com.whatsapp", true);
+        assertEquals("", AppLockHelper.getLockedPackages(app));
+        packageAdded("com.whatsapp", false);
+        assertEquals("com.whatsapp;", AppLockHelper.getLockedPackages(app));
     }
 }

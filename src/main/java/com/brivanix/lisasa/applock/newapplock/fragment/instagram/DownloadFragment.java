@@ -583,20 +583,22 @@ public class DownloadFragment extends Fragment implements TextWatcher,View.OnCli
                 Analytics.getInstance(FacebookSdk.getApplicationContext()).logEvent("Instagram下载页面", "发布");
                 break;
             case R.id.tv_download_delete:
-                EventBus.getDefault().post(new DeleteEvent(instagramEntity));
+                // Kept here: the DeleteEvent subscriber below clears instagramEntity at once.
+                final InstagramEntity deleted = instagramEntity;
+                EventBus.getDefault().post(new DeleteEvent(deleted));
                 // Both downloads are cancelled before the row and the files are removed, all on
                 // the IO executor off the main thread.
                 AppLockApplication.getIoExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        if(instagramEntity != null) {
-                            InstagramDownloader.getInstance().cancelImageDownload(mContext,instagramEntity);
-                            InstagramDownloader.getInstance().cancelVideoDownload(mContext, instagramEntity);
-                            InstagramDao.delete2(mContext, instagramEntity);
+                        if(deleted != null) {
+                            InstagramDownloader.getInstance().cancelImageDownload(mContext,deleted);
+                            InstagramDownloader.getInstance().cancelVideoDownload(mContext, deleted);
+                            InstagramDao.delete2(mContext, deleted);
                             // Each path is deleted only if it is set and the file exists; a failed
                             // delete is only logged.
-                            if (!Check.isEmpty(instagramEntity.getImgPath())) {
-                                File file = new File(instagramEntity.getImgPath());
+                            if (!Check.isEmpty(deleted.getImgPath())) {
+                                File file = new File(deleted.getImgPath());
                                 if (file != null && file.exists()) {
                                     try {
                                         FileUtil.deleteFile(file);
@@ -605,9 +607,9 @@ public class DownloadFragment extends Fragment implements TextWatcher,View.OnCli
                                     }
                                 }
                             }
-                            if (!Check.isEmpty(instagramEntity.getVideoPath())) {
+                            if (!Check.isEmpty(deleted.getVideoPath())) {
 
-                                File file = new File(instagramEntity.getVideoPath());
+                                File file = new File(deleted.getVideoPath());
                                 if (file != null && file.exists()) {
                                     try {
                                         FileUtil.deleteFile(file);
