@@ -55,6 +55,12 @@ public class ScreenLockFrame extends FrameLayout implements LockStateListener {
         }
     }
 
+    /** A sensor with an enrolled finger; without one the fingerprint page could never unlock. */
+    private boolean canReadFingerprint() {
+        FingerprintHelper sensor = new FingerprintHelper(getContext());
+        return sensor.isFingerprintHardwareDetected() && sensor.hasEnrolledFingerprints();
+    }
+
     @Override
     public void onUnlockRequested() {
         if (preview) {
@@ -85,11 +91,9 @@ public class ScreenLockFrame extends FrameLayout implements LockStateListener {
                 @Override
                 public Object instantiateItem(ViewGroup container, int position) {
                     View page;
-                    FingerprintHelper sensor = new FingerprintHelper(getContext());
                     if (position == 1) {
                         page = centerView = new Center(getContext());
-                    } else if ((preview || AppLockHelper.isFingerprintUnlockEnabled(getContext()))
-                            && sensor.isFingerprintHardwareDetected() && sensor.hasEnrolledFingerprints()) {
+                    } else if ((preview || AppLockHelper.isFingerprintUnlockEnabled(getContext())) && canReadFingerprint()) {
                         page = leftView = new FingerprintView(getContext(), ScreenLockFrame.this);
                     } else {
                         page = leftView = new View(getContext());
