@@ -1,5 +1,5 @@
 // Stands in for xUtils 2 HttpUtils: GET and file download over HttpURLConnection on worker threads,
-// callbacks posted in order to the main looper. The system property applock.server, when set,
+// callbacks posted in order to the main looper; download hands back an HttpHandler that cancels it. The system property applock.server, when set,
 // redirects every URL to a stand-in server (see resolve).
 package com.lidroid.xutils;
 
@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -55,15 +56,17 @@ public class HttpUtils {
     }
 
     public void send(HttpRequest.HttpMethod method, String url, RequestParams params, RequestCallBack<String> callBack) {
-        start(url, params, null, false, callBack);
+        start(url, params, null, false, callBack, new HttpHandler<String>());
     }
 
-    public void download(String url, String target, boolean autoResume, boolean autoRename, RequestCallBack<File> callBack) {
-        start(url, null, new File(target), autoResume, callBack);
+    public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename, RequestCallBack<File> callBack) {
+        HttpHandler<File> handler = new HttpHandler<>();
+        start(url, null, new File(target), autoResume, callBack, handler);
+        return handler;
     }
 
     private void start(final String url, final RequestParams params, final File target, final boolean resume,
-                       final RequestCallBack<?> callBack) {
+                       final RequestCallBack<?> callBack, final HttpHandler<?> handler) {
         final int time = timeout;
         EXECUTOR.execute(new Runnable() {
             @Override
@@ -104,29 +107,29 @@ public class HttpUtils {
                         InputStream in = c.getInputStream();
                         byte[] buffer = new byte[8192];
                         long last = 0;
-                        for (int n; (n = in.read(buffer)) != -1; ) {
+                        for (int n; !handler.isCancelled() && (n = in.read(buffer)) != -1; ) {
                             out.write(buffer, 0, n);
                             current += n;
                             if (target != null && total > 0 && System.currentTimeMillis() - last >= 1000) {
                                 last = System.currentTimeMillis();
-                                post(callBack, total, current, null, null);
+                                post(handler, callBack, total, current, null, null);
                             }
                         }
                     } finally {
                         out.close();
                     }
                     if (target == null) {
-                        post(callBack, 0, 0, ((ByteArrayOutputStream) out).toString(charset(c.getContentType())), null);
+                        post(handler, callBack, 0, 0, ((ByteArrayOutputStream) out).toString(charset(c.getContentType())), null);
                     } else {
                         if (total > 0) {
-                            post(callBack, total, current, null, null);
+                            post(handler, callBack, total, current, null, null);
                         }
-                        post(callBack, 0, 0, target, null);
+                        post(handler, callBack, 0, 0, target, null);
                     }
                 } catch (HttpException e) {
-                    post(callBack, 0, 0, null, e);
+                    post(handler, callBack, 0, 0, null, e);
                 } catch (Exception e) {
-                    post(callBack, 0, 0, null, new HttpException(0, e.toString()));
+                    post(handler, callBack, 0, 0, null, new HttpException(0, e.toString()));
                 } finally {
                     if (c != null) {
                         c.disconnect();
@@ -142,11 +145,14 @@ public class HttpUtils {
     }
 
     @SuppressWarnings("unchecked")
-    private static void post(final RequestCallBack callBack, final long total, final long current,
+    private static void post(final HttpHandler<?> handler, final RequestCallBack callBack, final long total, final long current,
                              final Object result, final HttpException error) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (handler.isCancelled()) {
+                    return;
+                }
                 if (error != null) {
                     callBack.onFailure(error, error.getMessage());
                 } else if (result != null) {

@@ -128,10 +128,14 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
         // missing from that layout are null.
         final AppInfo2 item = items.get(i);
         if (item.type == 1) {
-            // On a cache hit the icon is set at once. On a miss the placeholder is shown and the
-            // real icon loads on a background thread.
+            // On a cache hit the icon is set at once, and a load still pending for the holder's
+            // previous row is cancelled. On a miss the placeholder is shown and the real icon loads
+            // on a background thread.
             Drawable drawable = iconCache.get(item.packageName);
             if (drawable != null) {
+                if (viewHolder.appIcon.getTag() != null) {
+                    ((AsyncTask) viewHolder.appIcon.getTag()).cancel(true);
+                }
                 viewHolder.appIcon.setImageDrawable(drawable);
             } else {
 

@@ -45,25 +45,31 @@ public class FlashlightController {
 					e.printStackTrace();
 				}
 			} else {
+				// A camera already held is lit again and gets its 3-minute window restarted.
 				if(camera == null){
 					camera = Camera.open();
-					cameraParams = camera.getParameters();
-					cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-					camera.setParameters(cameraParams);
-					camera.startPreview();
-					torchOn = true;
-					handler.removeCallbacksAndMessages(null);
-					handler.postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							turnOffFlashLight();
-						}
-					}, 3 * 60 * 1000);
-					return true;
 				}
+				cameraParams = camera.getParameters();
+				cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+				camera.setParameters(cameraParams);
+				camera.startPreview();
+				torchOn = true;
+				handler.removeCallbacksAndMessages(null);
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						turnOffFlashLight();
+					}
+				}, 3 * 60 * 1000);
+				return true;
 			}
 		}catch (Exception e){
 			e.printStackTrace();
+			// A camera opened before the failure is released, so that a later turn-on can open it.
+			if (camera != null) {
+				camera.release();
+				camera = null;
+			}
 		}
 		torchOn = false;
 		return false;

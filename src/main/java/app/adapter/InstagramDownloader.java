@@ -11,6 +11,7 @@ import com.brivanix.lisasa.applock.newapplock.entity.instagram.InstagramEntity;
 import com.brivanix.lisasa.applock.newapplock.eventbus.CheckLegalStateEnum;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -48,6 +49,8 @@ public class InstagramDownloader {
      * because the download call and the cancel methods both look it up by URL.
      */
     private HashMap<String, RequestCallBack<File>> pendingDownloads = new HashMap<>();
+    // The transfer running for each URL, so that a cancel stops it.
+    private HashMap<String, HttpHandler<File>> transfers = new HashMap<>();
     private HttpUtils httpUtils = new HttpUtils();
 
     public static InstagramDownloader getInstance() {
@@ -354,7 +357,7 @@ public class InstagramDownloader {
                         }
                         // The callback is read back from the map, so the put above must come
                         // first.
-                        httpUtils.download(entity.getImgUrl(), instagramEntity.getImgPath(), true, false, pendingDownloads.get(entity.getImgUrl()));
+                        transfers.put(entity.getImgUrl(), httpUtils.download(entity.getImgUrl(), instagramEntity.getImgPath(), true, false, pendingDownloads.get(entity.getImgUrl())));
                     }
                 }
             }
@@ -463,7 +466,7 @@ public class InstagramDownloader {
                             }
                         }
                         // Reads the callback put into the map above, so that order must be kept.
-                        httpUtils.download(entity.getVideoUrl(), instagramEntity.getVideoPath(), true, false, pendingDownloads.get(entity.getVideoUrl()));
+                        transfers.put(entity.getVideoUrl(), httpUtils.download(entity.getVideoUrl(), instagramEntity.getVideoPath(), true, false, pendingDownloads.get(entity.getVideoUrl())));
                     }
 
                 }
@@ -494,17 +497,19 @@ public class InstagramDownloader {
     }
 
     /**
-     * Calls the stored callback's onCancelled, which removes its map entry so the same URL can be
-     * downloaded again. Does nothing when the image is not in flight.
+     * Stops the transfer and calls the stored callback's onCancelled, which removes its map entry
+     * so the same URL can be downloaded again. Does nothing when the image is not in flight.
      */
     public void cancelImageDownload(Context context, InstagramEntity instagramEntity) {
         if (pendingDownloads.containsKey(instagramEntity.getImgUrl())) {
+            transfers.remove(instagramEntity.getImgUrl()).cancel();
             pendingDownloads.get(instagramEntity.getImgUrl()).onCancelled();
         }
     }
 
     public void cancelVideoDownload(Context context, InstagramEntity instagramEntity) {
         if (pendingDownloads.containsKey(instagramEntity.getVideoUrl())) {
+            transfers.remove(instagramEntity.getVideoUrl()).cancel();
             pendingDownloads.get(instagramEntity.getVideoUrl()).onCancelled();
         }
     }

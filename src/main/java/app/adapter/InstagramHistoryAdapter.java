@@ -123,8 +123,10 @@ public class InstagramHistoryAdapter extends RecyclerView.Adapter<InstagramHisto
                 holder.repostButton.setOnClickListener(this);
                 holder.deleteButton.setOnClickListener(this);
 
-                // State 2 shows the download placeholder and skips image loading altogether.
+                // State 2 shows the download placeholder and skips image loading altogether; a
+                // load still pending for the holder's previous row is cleared.
                 if (entity.getStateEnum() == 2) {
+                    Glide.clear(holder.thumbIcon);
                     holder.thumbIcon.setImageResource(R.drawable.ic_instagram_download);
                     holder.tryButton.setVisibility(View.GONE);
                 } else {
@@ -216,12 +218,12 @@ public class InstagramHistoryAdapter extends RecyclerView.Adapter<InstagramHisto
         if (entity != null) {
             switch (v.getId()) {
                 case R.id.tv_download_repost: //重新分享
-                    if (entity != null) {
-                        // Existence is checked on the image path even when the share target is the
-                        // video. The video is shared whenever a video URL is set.
-                        File file = new File(entity.getImgPath());
-                        if (file.exists() && (entity.getStateEnum() == 5 ||
-                                entity.getPercent() == 100 || entity.getVideoPercent() == 100)) {
+                    // A post with a video is finished once its video is, an image-only post once
+                    // its image is. The video is shared whenever a video URL is set, so that is the
+                    // file whose existence is checked.
+                    if (entity.getStateEnum() == 5 || (Check.isEmpty(entity.getVideoUrl()) ? entity.getPercent() : entity.getVideoPercent()) == 100) {
+                        File file = new File(Check.isEmpty(entity.getVideoUrl()) ? entity.getImgPath() : entity.getVideoPath());
+                        if (file.exists()) {
                             String path = entity.getImgPath();
                             String filter = "image/*";
                             if (!Check.isEmpty(entity.getVideoUrl())) {

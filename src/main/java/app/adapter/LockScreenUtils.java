@@ -231,8 +231,8 @@ public class LockScreenUtils {
 
     /**
      * Collects themes from directories named with "S_" that contain a matching .zip archive. When
-     * a theme's config cannot be parsed, its whole directory is deleted. Creates the root
-     * directory when it is missing.
+     * an extracted theme's config cannot be parsed, its whole directory is deleted; an archive not
+     * yet extracted is skipped. Creates the root directory when it is missing.
      */
     public static List<ScreenThemeEntity> listLocalThemes(Context context) {
         List<ScreenThemeEntity> list = new ArrayList<ScreenThemeEntity>();
@@ -254,11 +254,13 @@ public class LockScreenUtils {
                         }
                     });
                     if (files != null && files.length > 0) {
+                        // Read before readThemeFile, which creates the extraction directory.
+                        String[] extracted = new File(dir, "zip_" + dirName).list();
                         String content = readThemeFile(dirName, "lock_conf.json");
                         ScreenThemeEntity entity = null;
                         try {
-                            // A missing config arrives here as null, and Gson returns null for it,
-                            // so that theme directory is deleted as well.
+                            // A missing config arrives here as null, and Gson returns null for it.
+                            // The directory is then deleted only when the archive was extracted.
                             entity = new Gson().fromJson(content, new TypeToken<ScreenThemeEntity>() {
                             }.getType());
                         } catch (JsonSyntaxException e) {
@@ -271,7 +273,7 @@ public class LockScreenUtils {
                             entity.setUrl("/icon/" + entity.getThemeId() + ".jpg");
                             entity.setLocal(true);
                             list.add(entity);
-                        } else {
+                        } else if (extracted != null && extracted.length > 0) {
                             // delete the invalid local theme folder
                             try {
                                 FileUtils.deleteDirectory(dir);

@@ -29,13 +29,9 @@ public class RoundedBitmapTransformation extends BitmapTransformation {
         return roundBitmap(bitmapPool, bitmap);
     }
 
-    /**
-     * This field is static, so every instance draws with the radius of the most recently
-     * constructed one.
-     */
-    private static float cornerRadius = 0;
+    private float cornerRadius = 0;
 
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
 
         if (source == null) {
             return null;

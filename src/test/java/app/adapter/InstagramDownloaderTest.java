@@ -115,6 +115,23 @@ public class InstagramDownloaderTest {
         assertEquals(3, new File(InstagramDownloader.getMediaDirectory(context), "late.jpg").length());
     }
 
+    @Test
+    public void cancelledImageDownloadReportsNothingMore() throws Exception {
+        String post = "https://www.instagram.com/p/tthemes4/";
+        write("cdn.example/media/gone.jpg", new byte[]{1, 2, 3});
+        page("www.instagram.com/p/tthemes4/index.html", "<meta property=\"og:image\" content=\"https://cdn.example/media/gone.jpg\">");
+        assertEquals(CheckLegalStateEnum.URL_SUCCESS, check(post));
+        File file = new File(InstagramDownloader.getMediaDirectory(context), "gone.jpg");
+        for (int i = 0; i < 2000 && file.length() < 3; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        // Cancelled before the main thread hears of the finished transfer: it is not recorded.
+        InstagramDownloader.getInstance().cancelImageDownload(context, InstagramDao.findById2(context, post));
+        ShadowLooper.idleMainLooper();
+        assertNotEquals(5, InstagramDao.findById2(context, post).getStateEnum());
+    }
+
     private InstagramEntity awaitState(String post, int state) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         InstagramEntity stored;

@@ -220,6 +220,13 @@ public class PushThemeManagerTest {
             assertNotEquals("S_96", theme.getThemeId());
         }
         assertFalse(zip.getParentFile().exists());
+        // An archive downloaded but not yet extracted stays, however often the list is read.
+        File downloaded = new File(LockScreenUtils.themeRootPath + "/S_97/zip_S_97.zip");
+        downloaded.getParentFile().mkdirs();
+        assertTrue(downloaded.createNewFile());
+        LockScreenUtils.listLocalThemes(context);
+        LockScreenUtils.listLocalThemes(context);
+        assertTrue(downloaded.exists());
     }
 
     private List<String> listen() {

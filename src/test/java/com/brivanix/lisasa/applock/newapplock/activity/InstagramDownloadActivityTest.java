@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.best.applock.R;
+import com.brivanix.lisasa.applock.newapplock.entity.instagram.InstagramEntity;
 import com.brivanix.lisasa.applock.newapplock.service.InstagramService;
 import com.brivanix.lisasa.applock.newapplock.service.LockScreenService;
 
@@ -23,6 +24,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -126,5 +130,39 @@ public class InstagramDownloadActivityTest {
             lock.destroy(); // takes its windows first, with the animations no frame has run
             downloads.destroy();
         }
+    }
+
+    @Test
+    public void unfinishedPostsAreNotReposted() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // An image still loading, and a post whose image is in but whose video is not.
+        InstagramEntity loading = new InstagramEntity(0);
+        loading.setUrl("https://www.instagram.com/p/loading/");
+        loading.setImgPath(folder.getRoot() + "/loading.jpg");
+        loading.setStateEnum(2);
+        loading.setPercent(40);
+        InstagramEntity video = new InstagramEntity(0);
+        video.setUrl("https://www.instagram.com/p/video/");
+        video.setImgPath(folder.newFile("video.jpg").getPath());
+        video.setVideoUrl("https://media.example/s2/video.mp4");
+        video.setVideoPath(folder.getRoot() + "/video.mp4");
+        video.setStateEnum(2);
+        video.setPercent(100);
+        video.setVideoPercent(30);
+        InstagramDao.save(context, loading);
+        InstagramDao.save(context, video);
+        InstagramDownloadActivity activity = Robolectric.buildActivity(InstagramDownloadActivity.class).setup().get();
+        final RecyclerView history = ((ViewPager) activity.findViewById(R.id.viewpager)).getChildAt(1).findViewById(R.id.rv);
+        await(() -> history.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View repost = history.getChildAt(i).findViewById(R.id.tv_download_repost);
+            repost.performClick();
+            assertEquals(context.getString(R.string.download_not_finish_cant_repost), ShadowToast.getTextOfLatestToast());
+            assertNotEquals(0, ((InstagramEntity) repost.getTag(R.id.entity)).getPercent());
+        }
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // The database outlives the test; the next one starts with no posts.
+        InstagramDao.delete2(context, loading);
+        InstagramDao.delete2(context, video);
     }
 }

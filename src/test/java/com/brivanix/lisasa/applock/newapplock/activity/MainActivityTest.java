@@ -9,7 +9,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -22,11 +25,13 @@ import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.best.applock.R;
 import com.brivanix.lisasa.applock.newapplock.AppStartTest;
+import com.brivanix.lisasa.applock.newapplock.Screens;
 import com.brivanix.lisasa.applock.newapplock.activity.intruder.IntruderSelfieActivity;
 import com.brivanix.lisasa.applock.newapplock.fragment.FingerprintFragment;
 import com.brivanix.lisasa.applock.newapplock.fragment.PhotosFragment;
@@ -49,8 +54,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import app.adapter.AppInfo2;
+import app.adapter.AppListAdapter2;
 import app.adapter.AppLockHelper;
 import app.adapter.MediaObserver;
 
@@ -144,6 +152,35 @@ public class MainActivityTest {
         // The Apps tab's menu opens the themes.
         Shadows.shadowOf(main).clickMenuItem(R.id.theme);
         assertEquals(ThemeActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recycledAppRowKeepsItsCachedIcon() throws Exception {
+        Screens.install("com.example.one", "One");
+        Screens.install("com.example.two", "Two");
+        ColorDrawable one = new ColorDrawable(Color.RED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon("com.example.one", one);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon("com.example.two", new ColorDrawable(Color.BLUE));
+        MainActivity main = openMain();
+        AppListAdapter2 adapter = new AppListAdapter2(main, null);
+        adapter.setItems(Arrays.asList(new AppInfo2("One", 1, null, "com.example.one", null, false, 0),
+                new AppInfo2("Two", 1, null, "com.example.two", null, false, 0)));
+        AppListAdapter2.AppViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(main), 1);
+        adapter.onBindViewHolder(holder, 0);
+        finish((AsyncTask) holder.appIcon.getTag());
+        // The holder moves to Two, whose icon starts loading, and back to One, now cached.
+        adapter.onBindViewHolder(holder, 1);
+        AsyncTask two = (AsyncTask) holder.appIcon.getTag();
+        adapter.onBindViewHolder(holder, 0);
+        finish(two);
+        assertSame(one, holder.appIcon.getDrawable());
+    }
+
+    private static void finish(AsyncTask task) throws InterruptedException {
+        while (task.getStatus() != AsyncTask.Status.FINISHED) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
     }
 
     @Test

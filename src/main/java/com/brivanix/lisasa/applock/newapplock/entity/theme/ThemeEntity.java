@@ -139,16 +139,16 @@ public class ThemeEntity implements Parcelable, Serializable, Comparable<ThemeEn
     }
 
     /**
-     * A null argument, or one with an empty id, sorts after this one. So does this one when its id
-     * is empty or longer than the other. Otherwise plain String order applies, e.g. "ab" before
-     * "abc".
+     * A null argument, or one with an empty id, sorts after this one unless this id is empty too.
+     * This one sorts after when its id is empty or longer than the other, before when it is
+     * shorter. Ids of equal length take plain String order, e.g. "ab" before "ac".
      */
     @Override
     public int compareTo(ThemeEntity another) {
         //判定目标的值是否为空，如果空，则排在后面
         int result = 1;
         if (another == null || Check.isEmpty(another.getThemeId())) {
-            result = -1;
+            result = Check.isEmpty(this.themeId) ? 0 : -1;
             return result;
         }
 
@@ -159,8 +159,8 @@ public class ThemeEntity implements Parcelable, Serializable, Comparable<ThemeEn
         }
 
         // Reached only when both ids are non-empty and this id is not longer, e.g. "b" against
-        // "ab" gives a positive result.
-        result = this.themeId.compareTo(another.getThemeId());
+        // "ab" gives a negative result.
+        result = this.themeId.length() < another.themeId.length() ? -1 : this.themeId.compareTo(another.getThemeId());
 
         return result;
     }
