@@ -191,8 +191,8 @@ public class AppsFragment extends Fragment {
                         AdManager.getInstance(FacebookSdk.getApplicationContext()).loadAd(3);
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                         int lastItemPos = layoutManager.findLastVisibleItemPosition();
-                        int firstItemPos = layoutManager.getChildCount();
-                        if (lastItemPos >= adPosition && lastItemPos - firstItemPos <= adPosition) {
+                        int firstItemPos = layoutManager.findFirstVisibleItemPosition();
+                        if (lastItemPos >= adPosition && firstItemPos <= adPosition) {
                             EventTracker.getInstance(AppsFragment.this.getContext()).logEvent("\u5e7f\u544a", "Apps\u754c\u9762native", "show");
                             Analytics.getInstance(FacebookSdk.getApplicationContext()).logEvent("\u5e7f\u544a", "show", "Apps\u754c\u9762native");
                             UMGameAgent.onEvent(FacebookSdk.getApplicationContext(), "Apps\u754c\u9762native", "show");
@@ -471,9 +471,9 @@ public class AppsFragment extends Fragment {
             // check avoids mistaking it for the locker row.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 items.add(new AppInfo2(
-                        getResources().getString(R.string.notification_locker),
+                        owner.mActivity.getResources().getString(R.string.notification_locker),
                         3,
-                        getResources().getString(R.string.notification_locker),
+                        owner.mActivity.getResources().getString(R.string.notification_locker),
                         "com.best.applock", null,
                         NotificationService.isNotificationListenEnable(FacebookSdk
                                 .getApplicationContext()), 0));

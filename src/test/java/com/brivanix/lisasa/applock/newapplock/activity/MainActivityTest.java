@@ -33,6 +33,7 @@ import com.best.applock.R;
 import com.brivanix.lisasa.applock.newapplock.AppStartTest;
 import com.brivanix.lisasa.applock.newapplock.Screens;
 import com.brivanix.lisasa.applock.newapplock.activity.intruder.IntruderSelfieActivity;
+import com.brivanix.lisasa.applock.newapplock.fragment.AppsFragment;
 import com.brivanix.lisasa.applock.newapplock.fragment.FingerprintFragment;
 import com.brivanix.lisasa.applock.newapplock.fragment.PhotosFragment;
 import com.brivanix.lisasa.applock.newapplock.fragment.VideosFragment;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -181,6 +183,20 @@ public class MainActivityTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    @Test
+    public void appListLoadOutlastingTheScreenEnds() {
+        AppLockHelper.setPinPassword(RuntimeEnvironment.getApplication(), "1234");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, AppStartTest.leaveWelcome()).setup();
+        AppsFragment apps = null;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof AppsFragment) apps = (AppsFragment) f;
+        }
+        // A load made on the Apps tab gets to its rows only after the user has left the screen.
+        AppsFragment.LoadAppsTask load = apps.new LoadAppsTask(apps);
+        screen.pause().stop().destroy();
+        load.executeOnExecutor(Runnable::run);
     }
 
     @Test

@@ -3,6 +3,9 @@ package com.brivanix.lisasa.applock.newapplock.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.widget.GridView;
@@ -11,6 +14,8 @@ import android.widget.ListView;
 import com.best.applock.R;
 import com.brivanix.lisasa.applock.newapplock.activity.unlock.InstallScreenThemeActivity;
 import com.brivanix.lisasa.applock.newapplock.activity.unlock.UnInstallScreenThemeActivity;
+import com.brivanix.lisasa.applock.newapplock.fragment.screentheme.InstallScreenFragment;
+import com.brivanix.lisasa.applock.newapplock.fragment.theme.InstallFragment;
 import com.brivanix.lisasa.applock.newapplock.service.LockScreenService;
 
 import org.junit.After;
@@ -28,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -172,5 +178,24 @@ public class ThemeScreensTest {
         reset.findViewById(R.id.tv_apply).performClick();
         assertEquals("", AppLockHelper.getNumberTheme(app));
         assertTrue(reset.isFinishing());
+    }
+
+    @Test
+    public void installedTabsFillTheirGridAgainWhenTheirViewIsRebuilt() throws Exception {
+        FragmentActivity[] screens = {open(ThemeActivity.class, new Intent(app, ThemeActivity.class)), open(ScreenThemeActivity.class, null)};
+        for (FragmentActivity screen : screens) {
+            FragmentManager manager = screen.getSupportFragmentManager();
+            Fragment installed = null;
+            for (Fragment f : manager.getFragments()) {
+                if (f instanceof InstallFragment || f instanceof InstallScreenFragment) installed = f;
+            }
+            final Fragment tab = installed;
+            Callable<Boolean> filled = () -> ((GridView) tab.getView().findViewById(R.id.theme_grid)).getAdapter() != null;
+            await(filled);
+            // A pager that drops the page detaches its fragment, and attaches it again on return.
+            manager.beginTransaction().detach(tab).commitNow();
+            manager.beginTransaction().attach(tab).commitNow();
+            await(filled);
+        }
     }
 }

@@ -435,6 +435,7 @@ public class DownloadFragment extends Fragment implements TextWatcher,View.OnCli
             if(Check.isEmpty(entity.getTitle())) {
                 mTvDownloadTitle.setVisibility(View.GONE);
             } else {
+                mTvDownloadTitle.setVisibility(View.VISIBLE);
                 mTvDownloadTitle.setText(entity.getTitle());
             }
             if(!animationPlayed&& mSv!= null && mFlAd != null ) {

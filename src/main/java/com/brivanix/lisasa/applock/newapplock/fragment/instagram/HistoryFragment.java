@@ -32,6 +32,7 @@ import app.adapter.InstagramHistoryAdapter;
 import app.adapter.OvershootItemAnimator;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,10 +57,11 @@ public class HistoryFragment extends Fragment {
     public Toastor toastor;
     private List<InstagramEntity> entities = new ArrayList<>();
     /**
-     * Keyed by getUrl() and filled only by LoadHistoryTask. An event whose URL is not in the map
-     * is treated as a new entry.
+     * Keyed by getUrl(). LoadHistoryTask fills it on its pool thread, and the adapter's addEntity
+     * and removeEntity keep it in step on the main thread, so it is synchronized. An event whose
+     * URL is not in the map is treated as a new entry.
      */
-    public Map<String, InstagramEntity> entityMap = new HashMap<>();
+    public Map<String, InstagramEntity> entityMap = Collections.synchronizedMap(new HashMap<String, InstagramEntity>());
 
     /**
      * 1表示占位图layout展现的元素只有1个，2表示占位图layout展现的元素有多个

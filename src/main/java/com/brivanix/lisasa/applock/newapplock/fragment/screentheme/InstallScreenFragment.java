@@ -69,8 +69,8 @@ public class InstallScreenFragment extends Fragment implements SwipeRefreshLayou
     private List<ScreenThemeEntity> loadedThemes = new ArrayList<>();
     // The selected theme id
     private String themeId;
-    // The theme loading executor
-    private ExecutorService executor = Executors.newFixedThreadPool(2);
+    // The theme loading executor, shut down in onDestroy
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
 
 
 
@@ -115,7 +115,7 @@ public class InstallScreenFragment extends Fragment implements SwipeRefreshLayou
         if (!Check.isEmpty(entities) && mContext != null) {
             displayedThemes.clear();
             displayedThemes.addAll(entities);
-            // The adapter is created once; later loads update it in place.
+            // The adapter is created once per view; later loads update it in place.
             if (themeAdapter == null) {
                 themeAdapter = new ScreenThemeAdapter(this, mContext, displayedThemes);
                 mThemeGrid.setAdapter(themeAdapter);
@@ -185,8 +185,7 @@ public class InstallScreenFragment extends Fragment implements SwipeRefreshLayou
                 getResources().getColor(android.R.color.holo_green_light),
                 getResources().getColor(android.R.color.holo_orange_light),
                 getResources().getColor(android.R.color.holo_red_light));
-        // The empty state shows before the first load finishes. showEmptyState leaves the grid
-        // visible too.
+        // The empty state shows before the first load finishes.
         showEmptyState();
         startLoadTask();
         Analytics.getInstance(getActivity()).logEvent("安装锁屏主题界面", "显示");
@@ -228,7 +227,7 @@ public class InstallScreenFragment extends Fragment implements SwipeRefreshLayou
             loadTask.cancel(true);
         }
         loadTask = new LoadThemesTask(getContext(), mHandler);
-        // A fixed pool of two threads, owned by this fragment.
+        // One thread, owned by this fragment, so a cancelled load ends before this one runs.
         loadTask.executeOnExecutor(executor);
         EventTracker.getInstance(getContext()).logEvent("安装锁屏主题界面", "加载本地数据");
     }
@@ -250,7 +249,7 @@ public class InstallScreenFragment extends Fragment implements SwipeRefreshLayou
 
     private void showEmptyState() {
         mRlNoData.setVisibility(View.VISIBLE);
-        mThemeGrid.setVisibility(View.VISIBLE);
+        mThemeGrid.setVisibility(View.GONE);
     }
 
     @Override
@@ -262,6 +261,14 @@ public class InstallScreenFragment extends Fragment implements SwipeRefreshLayou
         // Drops any pending result so the handler does not reach unbound views. A delayed hide
         // already posted is covered by its null check.
         mHandler.removeMessages(100);
+        // A new view gets an adapter of its own on its first load.
+        themeAdapter = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
     @Override

@@ -69,9 +69,10 @@ public class InstallFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private ThemeGridAdapter themeAdapter;
     private InstallLoadTask loadTask;
     /**
-     * Each fragment instance gets its own two-thread pool for its load tasks.
+     * Each fragment instance gets its own one-thread pool for its load tasks, so a cancelled load
+     * ends before the next one fills the shared lists. onDestroy shuts it down.
      */
-    private ExecutorService loadExecutor = Executors.newFixedThreadPool(2);
+    private ExecutorService loadExecutor = Executors.newSingleThreadExecutor();
     /**
      * The no-argument Handler binds to the Looper of the thread that creates the fragment (the
      * main thread), so handleMessage may touch views.
@@ -134,7 +135,7 @@ public class InstallFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // gridThemes is the list handed to the adapter, so it is refilled in place.
         gridThemes.clear();
         gridThemes.addAll(themeList);
-        // The adapter is created once and afterwards only updated through setThemes.
+        // The adapter is created once per view and afterwards only updated through setThemes.
         if (null == themeAdapter) {
             themeAdapter = new ThemeGridAdapter(InstallFragment.this, mContext, gridThemes);
             mThemeGrid.setAdapter(themeAdapter);
@@ -360,7 +361,7 @@ public class InstallFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private void showNoData() {
         mRlNoData.setVisibility(View.VISIBLE);
 
-        mThemeGrid.setVisibility(View.VISIBLE);
+        mThemeGrid.setVisibility(View.GONE);
     }
 
     @Override
@@ -371,6 +372,14 @@ public class InstallFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }
         // Drops a result not yet handled so that it cannot reach unbound views.
         mHandler.removeMessages(100);
+        // A new view gets an adapter of its own on its first load.
+        themeAdapter = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        loadExecutor.shutdown();
     }
 
     @Override

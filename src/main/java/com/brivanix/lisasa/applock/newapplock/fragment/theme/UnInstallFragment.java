@@ -221,7 +221,7 @@ public class UnInstallFragment extends Fragment implements SwipeRefreshLayout.On
 
     private void showNoData() {
         mRlNoData.setVisibility(View.VISIBLE);
-        mThemeGrid.setVisibility(View.VISIBLE);
+        mThemeGrid.setVisibility(View.GONE);
     }
 
     private void showThemeGrid() {
@@ -238,6 +238,12 @@ public class UnInstallFragment extends Fragment implements SwipeRefreshLayout.On
             loadTask.cancel(true);
         }
         mHandler.removeMessages(100);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        loadExecutor.shutdown();
     }
 
     @Override
