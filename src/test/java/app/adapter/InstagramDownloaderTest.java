@@ -1,10 +1,13 @@
 package app.adapter;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 
 import com.brivanix.lisasa.applock.newapplock.entity.instagram.InstagramEntity;
 import com.brivanix.lisasa.applock.newapplock.eventbus.CheckLegalStateEnum;
 import com.brivanix.lisasa.applock.newapplock.service.InstagramService;
+import com.brivanix.lisasa.applock.newapplock.service.LockScreenService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -141,6 +144,47 @@ public class InstagramDownloaderTest {
             Thread.sleep(10);
         }
         return stored;
+    }
+
+    @Test
+    public void pendingPostsVideoFollowsAnotherPostsSuccess() throws Exception {
+        pendingVideoFollows(5);
+    }
+
+    @Test
+    public void pendingPostsVideoFollowsAnotherPostsFailure() throws Exception {
+        pendingVideoFollows(4);
+    }
+
+    /** Another post with a video ends in the given state while one more waits: the waiting post's video is fetched. */
+    private void pendingVideoFollows(int state) throws Exception {
+        write("cdn.example/media/next.jpg", new byte[]{1});
+        write("cdn.example/media/next.mp4", new byte[]{1, 2});
+        InstagramEntity next = stored("next", 0);
+        EventBus.getDefault().post(new DownloadImageEvent(state, stored("done", state)));
+        awaitState(next.getUrl(), 5);
+        assertEquals(2, new File(next.getVideoPath()).length());
+    }
+
+    private InstagramEntity stored(String name, int state) {
+        File media = InstagramDownloader.getMediaDirectory(context);
+        InstagramEntity entity = new InstagramEntity();
+        entity.setUrl("https://www.instagram.com/p/" + name + "/");
+        entity.setImgUrl("https://cdn.example/media/" + name + ".jpg");
+        entity.setImgPath(new File(media, name + ".jpg").getAbsolutePath());
+        entity.setVideoUrl("https://cdn.example/media/" + name + ".mp4");
+        entity.setVideoPath(new File(media, name + ".mp4").getAbsolutePath());
+        entity.setStateEnum(state);
+        InstagramDao.save(context, entity);
+        return entity;
+    }
+
+    @Test
+    public void destroyedServiceLeavesCopiedLinksAlone() {
+        service.destroy();
+        LockScreenService.foregroundPackage = "com.instagram.android";
+        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link", POST));
+        assertTrue(AppLockHelper.isEnabled(context));
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class InstagramService extends Service {
     private Toastor toastor;
     private ClipboardManager clipboardManager;
+    private ClipboardManager.OnPrimaryClipChangedListener clipListener;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -46,7 +47,7 @@ public class InstagramService extends Service {
         }
         clipboardManager = (ClipboardManager) getSystemService("clipboard");
         // Picks up Instagram links copied while Instagram is in the foreground
-        clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 ClipData primaryClip = InstagramService.this.clipboardManager.getPrimaryClip();
@@ -62,12 +63,14 @@ public class InstagramService extends Service {
                     }
                 }
             }
-        });
+        };
+        clipboardManager.addPrimaryClipChangedListener(clipListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        clipboardManager.removePrimaryClipChangedListener(clipListener);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -123,8 +126,8 @@ public class InstagramService extends Service {
             InstagramEntity entity = InstagramDao.findActive(this);
             if (entity != null) {
                 InstagramDownloader.getInstance().downloadImage(this, entity);
-                if (!Check.isEmpty(event.getEntity().getVideoUrl())) {
-                    InstagramDownloader.getInstance().downloadVideo(this, event.getEntity());
+                if (!Check.isEmpty(entity.getVideoUrl())) {
+                    InstagramDownloader.getInstance().downloadVideo(this, entity);
                 }
             }
             Analytics.getInstance(getApplicationContext()).logEvent("Instagram_\u6587\u4ef6", "\u4e0b\u8f7d\u6210\u529f");
@@ -132,8 +135,8 @@ public class InstagramService extends Service {
             InstagramEntity entity = InstagramDao.findActive(this);
             if (entity != null) {
                 InstagramDownloader.getInstance().downloadImage(this, entity);
-                if (!Check.isEmpty(event.getEntity().getVideoUrl())) {
-                    InstagramDownloader.getInstance().downloadVideo(this, event.getEntity());
+                if (!Check.isEmpty(entity.getVideoUrl())) {
+                    InstagramDownloader.getInstance().downloadVideo(this, entity);
                 }
             }
             Analytics.getInstance(getApplicationContext()).logEvent("Instagram_\u6587\u4ef6", "\u4e0b\u8f7d\u5931\u8d25");
