@@ -130,11 +130,12 @@ public class AlarmService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only 121 and 122 are removed; a queued 123 can still run after destruction.
+        // All three timed messages are removed, so none runs after destruction.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         unregisterReceiver(receiver);
         mHandler.removeMessages(121);
         mHandler.removeMessages(122);
+        mHandler.removeMessages(123);
     }
 
     @Override

@@ -32,6 +32,13 @@ public class LocationUpdateService extends Service implements MotionDetector.Lis
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        motionDetector.stop();
+        motionDetector.removeListener(this);
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }

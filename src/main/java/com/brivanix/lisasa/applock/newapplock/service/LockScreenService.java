@@ -86,6 +86,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Objects;
 import java.util.SortedMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -279,9 +280,9 @@ public class LockScreenService extends AccessibilityService {
                             String _id = statusBarNotification.getPackageName() + "_" + statusBarNotification.getId();
                             if (Build.VERSION.SDK_INT >= 19) {
                                 final Bundle extras = statusBarNotification.getNotification().extras;
-                                title = extras.getString(Notification.EXTRA_TITLE);
-                                subText = extras.getString(Notification.EXTRA_SUB_TEXT);
-                                text = extras.getString(Notification.EXTRA_TEXT);
+                                title = Objects.toString(extras.getCharSequence(Notification.EXTRA_TITLE), null);
+                                subText = Objects.toString(extras.getCharSequence(Notification.EXTRA_SUB_TEXT), null);
+                                text = Objects.toString(extras.getCharSequence(Notification.EXTRA_TEXT), null);
                             }
                             final NotificationEntity entity = new NotificationEntity();
                             entity.setDate(System.currentTimeMillis());
@@ -573,12 +574,12 @@ public class LockScreenService extends AccessibilityService {
     private BroadcastReceiver timeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (System.currentTimeMillis() / 1000 == TimeUtil.getThemeUpdateTimeSeconds()) {
+            if (System.currentTimeMillis() / 60000 == TimeUtil.getThemeUpdateTimeSeconds() / 60) {
                 PushThemeManager.getInstance(getApplicationContext()).updateThemeList(getApplicationContext());
                 PushThemeManager.getInstance(getApplicationContext()).refreshThemes(getApplicationContext());
-            } else if (System.currentTimeMillis() / 1000 == TimeUtil.getThemePushTimeSeconds()) {
+            } else if (System.currentTimeMillis() / 60000 == TimeUtil.getThemePushTimeSeconds() / 60) {
                 PushThemeManager.getInstance(getApplicationContext()).pushTheme(getApplicationContext(), true, 3);
-            } else if (System.currentTimeMillis() / 1000 == TimeUtil.getPushExpireTimeMillis() / 1000) {
+            } else if (System.currentTimeMillis() / 60000 == TimeUtil.getPushExpireTimeMillis() / 60000) {
                 // 删除过期推广的cache信息
                 CacheManager.getInstance(context).remove("push_lock_screen_theme_key");
             }
@@ -1431,7 +1432,7 @@ public class LockScreenService extends AccessibilityService {
                 if (instagramView != null
                         && instagramView.getVisibility() != View.VISIBLE) {
                     instagramView.animateIn();
-                } else {
+                } else if (instagramView == null) {
                     instagramView = new FloatingTouchIcon(this);
                     instagramView.show();
                     instagramView.setVisibility(View.VISIBLE);
@@ -1444,14 +1445,14 @@ public class LockScreenService extends AccessibilityService {
                 if (instagramView != null
                         && instagramView.getVisibility() != View.GONE) {
                     instagramView.animateOut();
-                } else {
+                } else if (instagramView == null) {
                     instagramView = new FloatingTouchIcon(this);
                     instagramView.show();
                     instagramView.setVisibility(View.GONE);
                 }
                 if (instagramHelpView != null && instagramHelpView.getVisibility() != View.VISIBLE) {
                     instagramHelpView.animateIn();
-                } else {
+                } else if (instagramHelpView == null) {
                     instagramHelpView = new TouchHelpOverlayView(this);
                     instagramHelpView.showInWindow();
                     instagramHelpView.setVisibility(View.VISIBLE);

@@ -587,11 +587,11 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                 } else if (childAt instanceof FingerprintSwitchView) {
                     if (AppLockHelper.getKeypadType(context) == 0) {
                         TextView textView = (TextView) findViewById(R.id.change_keypad);
-                        textView.setText(R.string.switch_to_pin_lock);
+                        textView.setText(R.string.switch_to_pattern_lock);
 
                     } else {
                         TextView textView = (TextView) findViewById(R.id.change_keypad);
-                        textView.setText(R.string.switch_to_pattern_lock);
+                        textView.setText(R.string.switch_to_pin_lock);
 
                     }
                 }
@@ -1778,13 +1778,13 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                     screenshot = null;
                 }
                 showIntruderInfo();
-                // The screenshot is taken and saved on the executor, as package_millis.png under
-                // files/intruder. Only a successful save creates an unread record, and that record
-                // becomes lastIntruder.
+                // The screenshot is taken here, on the main thread, and saved on the executor, as
+                // package_millis.png under files/intruder. Only a successful save creates an unread
+                // record, and that record becomes lastIntruder.
+                screenshot = takeScreenshot();
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        screenshot = takeScreenshot();
                         String dirPath = getContext().getFilesDir() + "/intruder";
                         File path = new File(dirPath);
                         if (!path.exists()) {

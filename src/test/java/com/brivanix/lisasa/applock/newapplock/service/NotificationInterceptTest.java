@@ -6,9 +6,12 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -104,6 +107,24 @@ public class NotificationInterceptTest {
                 return NotificationUtils.getNotifications(context).isEmpty();
             }
         });
+    }
+
+    @Test
+    public void styledTitleAndTextAreStored() throws Exception {
+        final Context context = Robolectric.buildService(LockScreenService.class).create().get();
+        NotificationService listener = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1).get();
+        NotificationUtils.clearNotifications(context);
+        StatusBarNotification styled = posted("com.example.chat", 7, "", 0);
+        for (String key : new String[]{Notification.EXTRA_TITLE, Notification.EXTRA_TEXT}) {
+            SpannableString bold = new SpannableString(key);
+            bold.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, 0);
+            styled.getNotification().extras.putCharSequence(key, bold);
+        }
+        listener.onNotificationPosted(styled);
+        await(() -> NotificationUtils.getNotifications(context).size() == 1);
+        NotificationEntity stored = NotificationUtils.getNotifications(context).get(0);
+        assertEquals(Notification.EXTRA_TITLE, stored.getTitle());
+        assertEquals(Notification.EXTRA_TEXT, stored.getText());
     }
 
     @Test
