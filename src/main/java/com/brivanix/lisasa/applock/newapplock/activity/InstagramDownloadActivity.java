@@ -118,7 +118,7 @@ public class InstagramDownloadActivity extends LockActivity {
             Analytics.getInstance(getApplicationContext()).logEvent("广告", "重新请求", "Instagram下载页面全屏1");
         } else {
             mFlLoading.setVisibility(View.GONE);
-            Analytics.getInstance(getApplicationContext()).logEvent("广告", "show", "屏幕锁主题页面全屏1");
+            Analytics.getInstance(getApplicationContext()).logEvent("广告", "show", "Instagram下载页面全屏1");
 
             // Always true in this branch, since the outer check already found the ad ready.
             if (AdManager.getInstance(getApplicationContext()).isAdReady(1)) {
@@ -185,6 +185,13 @@ public class InstagramDownloadActivity extends LockActivity {
         if (TextUtils.equals("lockscreen", getIntent().getStringExtra("from"))) {
             mViewpager.setCurrentItem(2);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A wait still pending ends with the screen.
+        mHandler.removeCallbacks(mRunnable);
     }
 
 }

@@ -871,6 +871,12 @@ public class MainActivity extends LockActivity implements NavigationView.OnNavig
         if (mDialog != null) {
             mDialog.dismiss();
         }
+        if (mPermissionDialog != null) {
+            mPermissionDialog.dismiss();
+        }
+        if (mSecurityDialog != null) {
+            mSecurityDialog.dismiss();
+        }
         // Each receiver is unregistered through the same manager it was registered with in
         // onCreate: local for update results, the context for screen events.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mUpdateReceiver);

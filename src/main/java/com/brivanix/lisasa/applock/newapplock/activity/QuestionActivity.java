@@ -229,7 +229,7 @@ public class QuestionActivity extends LockActivity implements View.OnClickListen
 	}
 
 	private boolean isAnswerEntered() {
-		return !TextUtils.isEmpty(mEtAnswer.getText());
+		return !TextUtils.isEmpty(mEtAnswer.getText().toString().trim());
 	}
 	private CustomDialog ignoreDialog;
 	private void showIgnoreConfirmDialog() {

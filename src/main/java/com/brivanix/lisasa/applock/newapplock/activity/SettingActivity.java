@@ -365,9 +365,9 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
     }
 
     /**
-     * Notification and relock rows refresh whatever the resultCode. The security question only
-     * toasts on RESULT_OK. Accessibility and device admin re-read the real system state, and
-     * tracking runs after that so it logs the state actually in force.
+     * Notification and relock rows refresh whatever the resultCode. The security question row
+     * refreshes and toasts only on RESULT_OK. Accessibility and device admin re-read the real
+     * system state, and tracking runs after that so it logs the state actually in force.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -377,6 +377,7 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
         } else if (requestCode == REQUEST_RELOCK_TIMEOUT) {
             updateRelockTimeout();
         } else if (requestCode == REQUEST_SECURITY_QUESTION && resultCode == RESULT_OK) {
+            updateSecuritySetting();
             Toast.makeText(this, R.string.set_success, Toast.LENGTH_SHORT).show();
         } else if (requestCode == REQUEST_ACCESSIBILITY) {
             updatePowerSavingMode();

@@ -39,10 +39,9 @@ public class ThemeActivity extends LockActivity {
         final View trash = findViewById(R.id.iv_trash);
         trash.setVisibility(View.GONE);
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.theme);
-        List<Fragment> fragments = new ArrayList<>();
+        final List<Fragment> fragments = new ArrayList<>();
         fragments.add(new UnInstallFragment());
-        final InstallFragment installed = new InstallFragment();
-        fragments.add(installed);
+        fragments.add(new InstallFragment());
         List<String> titles = new ArrayList<>();
         titles.add(getString(R.string.uninstall));
         titles.add(getString(R.string.install));
@@ -59,6 +58,8 @@ public class ThemeActivity extends LockActivity {
         trash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The pager keeps the list on the page it shows, a restored one after recreation.
+                InstallFragment installed = (InstallFragment) fragments.get(1);
                 if (Check.isEmpty(installed.getLocalThemes())) {
                     Toast.makeText(ThemeActivity.this, R.string.no_delete_theme, Toast.LENGTH_SHORT).show();
                 } else {

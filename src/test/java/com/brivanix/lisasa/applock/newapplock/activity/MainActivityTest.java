@@ -245,6 +245,18 @@ public class MainActivityTest {
         assertEquals(SettingActivity.REQUEST_SECURITY_QUESTION, sent.requestCode);
     }
 
+    @Test
+    public void withoutOverlayPermissionTheUserIsAskedForIt() {
+        MainActivity main = openMain();
+        boolean asked = false;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = (TextView) dialog.findViewById(android.R.id.message);
+            asked |= dialog.isShowing() && message != null
+                    && main.getString(R.string.permission_can_draw_overlay).contentEquals(message.getText());
+        }
+        assertTrue(asked);
+    }
+
     /** The first view under view showing text, or null. */
     static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {

@@ -8,11 +8,13 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.best.applock.R;
 import com.brivanix.lisasa.applock.newapplock.activity.unlock.InstallScreenThemeActivity;
+import com.brivanix.lisasa.applock.newapplock.activity.unlock.InstallThemeActivity;
 import com.brivanix.lisasa.applock.newapplock.activity.unlock.UnInstallScreenThemeActivity;
 import com.brivanix.lisasa.applock.newapplock.fragment.screentheme.InstallScreenFragment;
 import com.brivanix.lisasa.applock.newapplock.fragment.theme.InstallFragment;
@@ -27,17 +29,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.adapter.AdManager;
 import app.adapter.AppLockHelper;
+import app.adapter.GameConfigs;
 import app.adapter.LockScreenUtils;
 import app.adapter.ServiceTaskHelper;
 import app.adapter.ThemeDao;
@@ -140,6 +150,44 @@ public class ThemeScreensTest {
         tap(local, 0);
         assertTrue(nextService(LockScreenService.class, "show_screen_viewpager").getBooleanExtra("show_screen_viewpager", false));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void screenThemeTrashStillOffersInstalledThemesAfterRecreation() throws Exception {
+        put(new File(LockScreenUtils.getThemeDir("S_7"), "lock_conf.json"), "{\"themeId\":\"S_7\"}");
+        put(new File(LockScreenUtils.themeRootPath, "S_7/zip_S_7.zip"), "lock_conf.json", "{\"themeId\":\"S_7\"}");
+        // As after a rotation: the pager shows the fragments the system restored.
+        ScreenThemeActivity tabs = Robolectric.buildActivity(ScreenThemeActivity.class).setup().recreate().get();
+        await(() -> {
+            tabs.findViewById(R.id.iv_trash).performClick();
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        deleteOnlyTheme(tabs, "S_7");
+    }
+
+    @Test
+    public void themePagesLeftDuringTheAdWaitDropTheirOverlayOnReturn() {
+        GameConfigs.PageConfig wait = AdManager.getInstance(app).getGameConfigs().pageConfig;
+        wait.delayMillis = 3000;
+        try {
+            for (Class<? extends Activity> type : Arrays.asList(InstallScreenThemeActivity.class, InstallThemeActivity.class)) {
+                ActivityController<? extends Activity> page = Robolectric.buildActivity(type).setup();
+                page.pause().stop().restart().resume();
+                ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+                assertEquals(type.getSimpleName(), View.GONE, page.get().findViewById(R.id.fl_loading).getVisibility());
+            }
+        } finally {
+            wait.delayMillis = 0;
+        }
+    }
+
+    @Test
+    public void closedScreenThemeListLeavesNoThreads() throws Exception {
+        ActivityController<UnInstallScreenThemeActivity> list = Robolectric.buildActivity(UnInstallScreenThemeActivity.class).setup();
+        Field field = UnInstallScreenThemeActivity.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        list.pause().stop().destroy();
+        assertTrue(((ExecutorService) field.get(list.get())).awaitTermination(5, TimeUnit.SECONDS));
     }
 
     @Test

@@ -82,8 +82,8 @@ public class ChargingActivity extends UnlockActivity implements CompoundButton.O
     private Rotate3dAnimation rotateAnimation;
     private Runnable mRunnable;
     /**
-     * Stays true until the first switch callback after creation. That callback only stores the
-     * value, with no toast and no analytics event.
+     * True while onResume's setChecked is due to call back. That callback only stores the value,
+     * with no toast and no analytics event.
      */
     private boolean initialCheck = true;
 
@@ -237,7 +237,8 @@ public class ChargingActivity extends UnlockActivity implements CompoundButton.O
     protected void onResume() {
         super.onResume();
         // setChecked calls onCheckedChanged only when the stored value differs from the switch's
-        // current state.
+        // current state, so only then is there an initial callback to skip.
+        initialCheck = mSwSmartCharging.isChecked() != AppLockHelper.isSmartChargingEnabled(this);
         mSwSmartCharging.setChecked(AppLockHelper.isSmartChargingEnabled(this));
         AdManager.getInstance(getApplicationContext()).loadAd(6);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -302,6 +303,13 @@ public class ChargingActivity extends UnlockActivity implements CompoundButton.O
     };
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // The flip posted by onResume is posted again by the next onResume.
+        mHandler.removeCallbacks(mRunnable);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with registerReceiver in onCreate and runs after super.onDestroy().
@@ -311,8 +319,8 @@ public class ChargingActivity extends UnlockActivity implements CompoundButton.O
 
 
     /**
-     * Stores the new value on every change, including the one set from onResume. Only changes
-     * after the first one also log and show a toast.
+     * Stores the new value on every change, including the one set from onResume. Only the user's
+     * changes also log and show a toast.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -121,8 +121,17 @@ public class InstallScreenThemeActivity extends UnlockActivity {
     protected void onStop() {
         super.onStop();
         // Leaving before the delay ends cancels the pending markAdShown(1), so it never runs while
-        // the page is stopped.
+        // the page is stopped. onRestart starts the wait again.
         mHandler.removeCallbacks(mRunnable);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back before the wait ended: the overlay is still up, so the wait runs again.
+        if (mFlLoading.getVisibility() == View.VISIBLE) {
+            mHandler.postDelayed(mRunnable, AdManager.getInstance(this).getGameConfigs().pageConfig.delayMillis);
+        }
     }
 
     @Override

@@ -182,8 +182,8 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
                 }
             });
             mFlLoading.setVisibility(View.VISIBLE);
-            // onStop removes this callback, so leaving the screen before delayMillis skips the
-            // deferred show.
+            // onStop removes this callback and onRestart posts it again, so leaving the screen
+            // before delayMillis puts the deferred show off until the user is back.
             mHandler.postDelayed(mRunnable, AdManager.getInstance(this).getGameConfigs().pageConfig.delayMillis);
             AdManager.getInstance(getApplicationContext()).loadAd(1);
             EventTracker.getInstance(getApplicationContext()).logEvent("广告", "应用锁主题页面全屏", "重新请求");
@@ -211,10 +211,11 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
     }
 
     /**
-     * Two threads shared by every LoadThemesTask this screen starts; reloadThemes cancels the
-     * previous task first.
+     * One thread shared by every LoadThemesTask this screen starts, so a cancelled load that is
+     * still running ends before the next one refills the shared lists; reloadThemes cancels the
+     * previous task first. Shut down in onDestroy.
      */
-    private ExecutorService executor = Executors.newFixedThreadPool(2);
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
     private LoadThemesTask loadTask;
     /**
      * The same list object is handed to the adapter and refilled in place on every load.
@@ -279,7 +280,7 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
      */
     private void showEmptyView() {
         mRlNoData.setVisibility(View.VISIBLE);
-        mThemeGrid.setVisibility(View.VISIBLE);
+        mThemeGrid.setVisibility(View.GONE);
     }
 
     /**
@@ -424,8 +425,17 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
     protected void onStop() {
         super.onStop();
         // Stops the deferred interstitial show if the screen leaves the foreground before
-        // delayMillis has passed.
+        // delayMillis has passed. onRestart starts the wait again.
         mHandler.removeCallbacks(mRunnable);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back before the wait ended: the overlay is still up, so the wait runs again.
+        if (mFlLoading.getVisibility() == View.VISIBLE) {
+            mHandler.postDelayed(mRunnable, AdManager.getInstance(this).getGameConfigs().pageConfig.delayMillis);
+        }
     }
 
     @Override
@@ -442,6 +452,7 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
         if (loadTask != null) {
             loadTask.cancel(true);
         }
+        executor.shutdown();
         // Drops a load result that arrived after destroy, so handleMessage does not touch the
         // views.
         mHandler.removeMessages(100);

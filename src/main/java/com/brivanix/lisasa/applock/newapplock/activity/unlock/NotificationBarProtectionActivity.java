@@ -171,7 +171,7 @@ public class NotificationBarProtectionActivity extends UnlockActivity implements
                 Analytics.getInstance(getApplicationContext()).logEvent("广告", "重新请求", "通知栏管理页面全屏1");
             } else {
                 mFlLoading.setVisibility(View.GONE);
-                Analytics.getInstance(getApplicationContext()).logEvent("广告", "show", "屏幕锁主题页面全屏1");
+                Analytics.getInstance(getApplicationContext()).logEvent("广告", "show", "通知栏管理页面全屏1");
                 if(AdManager.getInstance(getApplicationContext()).isAdReady(1)){
                     Analytics.getInstance(getApplicationContext()).logEvent("广告", "广告准备好", "通知栏管理页面全屏1");
                 }else {
@@ -229,7 +229,9 @@ public class NotificationBarProtectionActivity extends UnlockActivity implements
         );
         animation.setDuration(translateDuration);
         set.addAnimation(animation);
-        set.setAnimationListener(new Animation.AnimationListener() {
+        // On the list, not the set: each row animates its own copy of the set, while the list's
+        // listener hears the whole layout animation once.
+        mRv.setLayoutAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -244,8 +246,8 @@ public class NotificationBarProtectionActivity extends UnlockActivity implements
             @Override
             public void onAnimationEnd(Animation animation) {
                 System.out.println("NotificationBarProtectionActivity.onAnimationEnd");
-                // The list is emptied only once the animation ends, so the rows stay bound while
-                // they animate away.
+                // The list is emptied only once the last row's animation ends, so the rows stay
+                // bound while they animate away.
                 notifications.clear();
                 adapter.notifyDataSetChanged();
                 showCleanComplete();
@@ -363,6 +365,7 @@ public class NotificationBarProtectionActivity extends UnlockActivity implements
         if (loadTask != null) {
             loadTask.cancel(true);
         }
+        mHandler.removeCallbacks(mRunnable);
     }
 
     /**

@@ -68,7 +68,7 @@ public class UnInstallScreenThemeActivity extends UnlockActivity implements Swip
 
     /**
      * Two worker threads run LoadCacheTask. loadLocalCache cancels the previous task first, so
-     * normally only the newest load reports a result.
+     * normally only the newest load reports a result. Shut down in onDestroy.
      */
     private ExecutorService executor = Executors.newFixedThreadPool(2);
     private LoadCacheTask loadTask;
@@ -104,7 +104,7 @@ public class UnInstallScreenThemeActivity extends UnlockActivity implements Swip
 
     private void showEmptyState() {
         mRlNoData.setVisibility(View.VISIBLE);
-        mThemeGrid.setVisibility(View.VISIBLE);
+        mThemeGrid.setVisibility(View.GONE);
     }
 
     private void hideEmptyState() {
@@ -168,6 +168,7 @@ public class UnInstallScreenThemeActivity extends UnlockActivity implements Swip
         if (loadTask != null) {
             loadTask.cancel(true);
         }
+        executor.shutdown();
         // Drops a cache result still queued, so showThemes is not called after destroy.
         mHandler.removeMessages(100);
     }

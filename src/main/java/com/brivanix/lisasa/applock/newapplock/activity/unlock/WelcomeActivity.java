@@ -27,9 +27,11 @@ public class WelcomeActivity extends UnlockActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 100) {
+			// The timeout and the poll thread may both send 100; once leaving, a second one is
+			// dropped, so the next screen starts once.
+			if (msg.what == 100 && !isFinishing()) {
 				if(splashThread != null){
-					// Stops the poll thread before leaving so it cannot send a second message.
+					// Stops the poll thread before leaving so it does not poll on.
 					splashThread.setRunning(false);
 				}
 				Intent intent;
@@ -78,14 +80,14 @@ public class WelcomeActivity extends UnlockActivity {
 		AdManager.getInstance(getApplicationContext()).loadAd(0);
 		AdManager.getInstance(getApplicationContext()).loadAd(3);
 
-		// Posted with the same delay as mRunnable, so polling starts no earlier than the timeout
-		// fallback.
-		mHandler.postDelayed(new Runnable() {
+		// Polling starts at once, so the screen can leave as soon as the ads are loaded, before the
+		// timeout fallback.
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				startSplashThread();
 			}
-		}, timeOut);
+		});
 		EventTracker.getInstance(this).logEvent("欢迎页", "打开");
 
 		Analytics.getInstance(this).logEvent("欢迎页", "打开");
@@ -129,7 +131,7 @@ public class WelcomeActivity extends UnlockActivity {
 	}
 
 	class SplashWaitThread extends Thread{
-		private boolean running = true;
+		private volatile boolean running = true;
 
 		public void setRunning(boolean running) {
 			this.running = running;
@@ -143,7 +145,8 @@ public class WelcomeActivity extends UnlockActivity {
 			while (running) {
 				if (AdManager.getInstance(getApplicationContext()).isAdReady(0)
 						&& AdManager.getInstance(getApplicationContext()).isAdReady(3)) {
-					// Removes the pending timeout runnable so only this path sends message 100.
+					// Removes the pending timeout runnable; one that already ran is dropped by the
+					// handler.
 					cancelDelayedStart();
 					mHandler.sendEmptyMessage(100);
 					break;
