@@ -221,8 +221,9 @@ public class InstagramHistoryAdapter extends RecyclerView.Adapter<InstagramHisto
                     // A post with a video is finished once its video is, an image-only post once
                     // its image is. The video is shared whenever a video URL is set, so that is the
                     // file whose existence is checked.
-                    if (entity.getStateEnum() == 5 || (Check.isEmpty(entity.getVideoUrl()) ? entity.getPercent() : entity.getVideoPercent()) == 100) {
-                        File file = new File(Check.isEmpty(entity.getVideoUrl()) ? entity.getImgPath() : entity.getVideoPath());
+                    boolean imageOnly = Check.isEmpty(entity.getVideoUrl());
+                    if (entity.getStateEnum() == 5 || (imageOnly ? entity.getPercent() : entity.getVideoPercent()) == 100) {
+                        File file = new File(imageOnly ? entity.getImgPath() : entity.getVideoPath());
                         if (file.exists()) {
                             String path = entity.getImgPath();
                             String filter = "image/*";

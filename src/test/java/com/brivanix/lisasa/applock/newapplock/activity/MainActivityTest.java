@@ -169,20 +169,14 @@ public class MainActivityTest {
                 new AppInfo2("Two", 1, null, "com.example.two", null, false, 0)));
         AppListAdapter2.AppViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(main), 1);
         adapter.onBindViewHolder(holder, 0);
-        finish((AsyncTask) holder.appIcon.getTag());
+        AsyncTask first = (AsyncTask) holder.appIcon.getTag();
+        Screens.await(() -> first.getStatus() == AsyncTask.Status.FINISHED);
         // The holder moves to Two, whose icon starts loading, and back to One, now cached.
         adapter.onBindViewHolder(holder, 1);
         AsyncTask two = (AsyncTask) holder.appIcon.getTag();
         adapter.onBindViewHolder(holder, 0);
-        finish(two);
+        Screens.await(() -> two.getStatus() == AsyncTask.Status.FINISHED);
         assertSame(one, holder.appIcon.getDrawable());
-    }
-
-    private static void finish(AsyncTask task) throws InterruptedException {
-        while (task.getStatus() != AsyncTask.Status.FINISHED) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 
     @Test
