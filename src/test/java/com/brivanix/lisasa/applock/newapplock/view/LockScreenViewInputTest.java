@@ -27,6 +27,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,8 +173,9 @@ public class LockScreenViewInputTest {
                 lock.findViewsWithText(keys, String.valueOf(digit), View.FIND_VIEWS_WITH_TEXT);
                 keys.get(0).performClick();
             }
-            // The camera the first wrong PIN opens is ready before the third is typed.
-            await(() -> ShadowCamera.getLastOpenedCameraId() == 1);
+            // The camera the first wrong PIN opens is ready before the third is typed: opened, and
+            // held by the view (its executor stores it a moment after the open).
+            await(() -> ShadowCamera.getLastOpenedCameraId() == 1 && ReflectionHelpers.getField(lock, "camera") != null);
         }
         await(() -> IntruderDao.findFirstByPackage(app, "com.example.locked") != null);
     }
