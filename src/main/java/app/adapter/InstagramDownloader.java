@@ -261,9 +261,18 @@ public class InstagramDownloader {
                         }
                         final InstagramEntity pendingEntity = entity;
                         pendingDownloads.put(entity.getImgUrl(), new RequestCallBack<File>() {
+                            /**
+                             * A post with a video is read again from storage, where the video's
+                             * callbacks keep its state and video progress, so that saving the
+                             * image's progress does not undo them.
+                             */
+                            private InstagramEntity stored() {
+                                return Check.isEmpty(pendingEntity.getVideoUrl()) ? pendingEntity : InstagramDao.findById2(context, pendingEntity.getUrl());
+                            }
+
                             @Override
                             public void onSuccess(ResponseInfo<File> responseInfo) {
-                                InstagramEntity instagramEntity = pendingEntity;
+                                InstagramEntity instagramEntity = stored();
                                 // True only for posts without a video. For those posts alone, the
                                 // image result sets the state and sends the event.
                                 boolean notifyListener = Check.isEmpty(instagramEntity.getVideoUrl());
@@ -294,7 +303,7 @@ public class InstagramDownloader {
                             @Override
                             public void onLoading(long total, long current, boolean isUploading) {
                                 super.onLoading(total, current, isUploading);
-                                InstagramEntity instagramEntity = pendingEntity;
+                                InstagramEntity instagramEntity = stored();
                                 boolean notifyListener = Check.isEmpty(instagramEntity.getVideoUrl());
                                 if (notifyListener) {
                                     instagramEntity.setStateEnum(2);
@@ -317,7 +326,7 @@ public class InstagramDownloader {
 
                             @Override
                             public void onFailure(HttpException e, String s) {
-                                InstagramEntity instagramEntity = pendingEntity;
+                                InstagramEntity instagramEntity = stored();
                                 boolean notifyListener = Check.isEmpty(instagramEntity.getVideoUrl());
                                 // A 416 with the file already on disk is handled like success:
                                 // percent 100 and, for image-only posts, state 5.
