@@ -193,7 +193,7 @@ public class QuestionActivity extends LockActivity implements View.OnClickListen
 		switch (v.getId()){
 			case R.id.tv_done:
 				// Both a picked question and a non-empty answer are required. The check uses
-				// untrimmed text, so an answer of only spaces passes and is then saved trimmed.
+				// trimmed text, so an answer of only spaces is refused.
 				if (mPosition == -1 || !isAnswerEntered()) {
 					EventTracker.getInstance(mActivity).logEvent("设置密保问题", "点击", "设置失败,问题或答案没有设置");
 					Analytics.getInstance(mActivity).logEvent("设置密保问题", "点击", "设置失败,问题或答案没有设置");

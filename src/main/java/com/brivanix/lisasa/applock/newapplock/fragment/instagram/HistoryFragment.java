@@ -32,7 +32,6 @@ import app.adapter.InstagramHistoryAdapter;
 import app.adapter.OvershootItemAnimator;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,11 +56,11 @@ public class HistoryFragment extends Fragment {
     public Toastor toastor;
     private List<InstagramEntity> entities = new ArrayList<>();
     /**
-     * Keyed by getUrl(). LoadHistoryTask fills it on its pool thread, and the adapter's addEntity
-     * and removeEntity keep it in step on the main thread, so it is synchronized. An event whose
-     * URL is not in the map is treated as a new entry.
+     * Keyed by getUrl(). LoadHistoryTask refills it on the main thread together with the list, and
+     * the adapter's addEntity and removeEntity keep it in step. An event whose URL is not in the
+     * map is treated as a new entry.
      */
-    public Map<String, InstagramEntity> entityMap = Collections.synchronizedMap(new HashMap<String, InstagramEntity>());
+    public Map<String, InstagramEntity> entityMap = new HashMap<>();
 
     /**
      * 1表示占位图layout展现的元素只有1个，2表示占位图layout展现的元素有多个
@@ -221,15 +220,6 @@ public class HistoryFragment extends Fragment {
         @Override
         protected List<InstagramEntity> doInBackground(Void... voids) {
             List<InstagramEntity> instagramEntities = InstagramDao.findAll2(mContext);
-            if (!Check.isEmpty(instagramEntities)) {
-                // The map is cleared only when rows came back, so an empty result leaves the old
-                // entries in place.
-                entityMap.clear();
-                for (InstagramEntity entity : instagramEntities) {
-                  entityMap.put(entity.getUrl(),entity);
-                    System.out.println("entity = " + entity);
-                }
-            }
           return instagramEntities;
         }
 
@@ -238,6 +228,13 @@ public class HistoryFragment extends Fragment {
             super.onPostExecute(instagramEntities);
             if (!Check.isEmpty(instagramEntities)) {
                 AdManager.getInstance(FacebookSdk.getApplicationContext()).setCount(4);
+                // The map is cleared only when rows came back, so an empty result leaves the old
+                // entries in place.
+                entityMap.clear();
+                for (InstagramEntity entity : instagramEntities) {
+                  entityMap.put(entity.getUrl(),entity);
+                    System.out.println("entity = " + entity);
+                }
                 entities.clear();
                 entities.addAll(instagramEntities);
                 // One entry gives layoutMode 1, two or more give 2. refreshList passes this value
