@@ -80,10 +80,14 @@ public class InstagramDownloaderTest {
         states.clear();
         InstagramDownloader.getInstance().fetchPost(context, url);
         long end = System.currentTimeMillis() + 20000;
+        // One main-thread task at a time, so that nothing queued after the event runs before this returns.
         while (states.isEmpty()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
+            if (ShadowLooper.shadowMainLooper().isIdle()) {
+                Thread.sleep(10);
+            } else {
+                ShadowLooper.shadowMainLooper().runOneTask();
+            }
         }
         return states.get(0);
     }
