@@ -21,7 +21,7 @@ public class AppInstallChecker {
     }
 
     public static void markNotificationServiceStarted(Context context) {
-        AppPrefs.getInstance(context).putBoolean2("notification_service_started", true);
+        AppPrefs.getInstance(context).putBoolean("notification_service_started", true);
     }
 
     public static boolean hasOverlayPermission(Context context) {

@@ -37,7 +37,7 @@ public class AppLockHelper {
     }
 
     public static void setPinPassword(Context c, String value) {
-        p(c).putString2("pin_password", value);
+        p(c).putString("pin_password", value);
     }
 
     public static String getPatternPassword(Context c) {
@@ -45,7 +45,7 @@ public class AppLockHelper {
     }
 
     public static void setPatternPassword(Context c, String value) {
-        p(c).putString2("pattern_password", value);
+        p(c).putString("pattern_password", value);
     }
 
     public static int getKeypadType(Context c) {
@@ -53,7 +53,7 @@ public class AppLockHelper {
     }
 
     public static void setKeypadType(Context c, int type) {
-        p(c).putInt2("keypad_type", type);
+        p(c).putInt("keypad_type", type);
     }
 
     public static int getSecurityQuestionIndex(Context c) {
@@ -61,7 +61,7 @@ public class AppLockHelper {
     }
 
     public static void setSecurityQuestionPosition(Context c, int index) {
-        p(c).putInt2("security_question_index", index);
+        p(c).putInt("security_question_index", index);
     }
 
     public static String getSecurityAnswer(Context c) {
@@ -69,7 +69,7 @@ public class AppLockHelper {
     }
 
     public static void setSecurityAnswer(Context c, String answer) {
-        p(c).putString2("security_answer", answer);
+        p(c).putString("security_answer", answer);
     }
 
     public static boolean isLockEnabled(Context c) {
@@ -77,7 +77,7 @@ public class AppLockHelper {
     }
 
     public static void setLockEnabled(Context c, boolean on) {
-        p(c).putBoolean2("lock_enabled", on);
+        p(c).putBoolean("lock_enabled", on);
     }
 
     public static String getLockedPackages(Context c) {
@@ -85,7 +85,7 @@ public class AppLockHelper {
     }
 
     public static void setLockedPackages(Context c, String packages) {
-        p(c).putString2(LOCKED_PACKAGES, packages);
+        p(c).putString(LOCKED_PACKAGES, packages);
     }
 
     public static void saveLockedPackages(Context c, String[] packages) {
@@ -101,7 +101,7 @@ public class AppLockHelper {
     }
 
     public static void addNewPackage(Context c, String pkg) {
-        p(c).putString2("new_packages", p(c).getString("new_packages") + pkg + ";");
+        p(c).putString("new_packages", p(c).getString("new_packages") + pkg + ";");
     }
 
     public static List<String> getInstalledPackages(Context c) {
@@ -121,7 +121,7 @@ public class AppLockHelper {
     }
 
     public static void setRelockMinutes(Context c, int minutes) {
-        p(c).putInt2("relock_minutes", minutes);
+        p(c).putInt("relock_minutes", minutes);
     }
 
     public static boolean isRelockToastEnabled(Context c) {
@@ -137,7 +137,7 @@ public class AppLockHelper {
     }
 
     public static void setPatternVisible(Context c, boolean on) {
-        p(c).putBoolean2("pattern_visible", on);
+        p(c).putBoolean("pattern_visible", on);
     }
 
     public static boolean isVibrationEnabled(Context c) {
@@ -145,7 +145,7 @@ public class AppLockHelper {
     }
 
     public static void setVibrationEnabled(Context c, boolean on) {
-        p(c).putBoolean2("vibration", on);
+        p(c).putBoolean("vibration", on);
     }
 
     public static boolean isRandomKeyboardEnabled(Context c) {
@@ -153,7 +153,7 @@ public class AppLockHelper {
     }
 
     public static void setRandomKeyboardEnabled(Context c, boolean on) {
-        p(c).putBoolean2("random_keyboard", on);
+        p(c).putBoolean("random_keyboard", on);
     }
 
     public static boolean isUninstallLockEnabled(Context c) {
@@ -161,7 +161,7 @@ public class AppLockHelper {
     }
 
     public static void setUninstallLockEnabled(Context c, boolean on) {
-        p(c).putBoolean2("uninstall_lock", on);
+        p(c).putBoolean("uninstall_lock", on);
     }
 
     public static int getLockCoverMode(Context c) {
@@ -169,7 +169,7 @@ public class AppLockHelper {
     }
 
     public static void setLockCoverMode(Context c, int mode) {
-        p(c).putInt2("lock_cover_mode", mode);
+        p(c).putInt("lock_cover_mode", mode);
     }
 
     public static String getNumberTheme(Context c) {
@@ -177,7 +177,7 @@ public class AppLockHelper {
     }
 
     public static void setThemeInfo(Context c, String json) {
-        p(c).putString2("number_theme", json);
+        p(c).putString("number_theme", json);
     }
 
     public static String getPatternTheme(Context c) {
@@ -185,7 +185,7 @@ public class AppLockHelper {
     }
 
     public static void setThemeExtra(Context c, String json) {
-        p(c).putString2("pattern_theme", json);
+        p(c).putString("pattern_theme", json);
     }
 
     public static String getThemeJson(Context c) {
@@ -193,7 +193,7 @@ public class AppLockHelper {
     }
 
     public static void setThemeConfig(Context c, String json) {
-        p(c).putString2("screen_theme_config", json);
+        p(c).putString("screen_theme_config", json);
     }
 
     public static int getNotificationTheme(Context c) {
@@ -205,7 +205,7 @@ public class AppLockHelper {
     }
 
     public static void setNotificationToolbarEnabled(Context c, boolean on) {
-        p(c).putBoolean2("notification_toolbar", on);
+        p(c).putBoolean("notification_toolbar", on);
     }
 
     public static boolean isFingerprintUnlockEnabled(Context c) {
@@ -213,7 +213,7 @@ public class AppLockHelper {
     }
 
     public static void setFingerprintUnlockEnabled(Context c, boolean on) {
-        p(c).putBoolean2("fingerprint_unlock", on);
+        p(c).putBoolean("fingerprint_unlock", on);
     }
 
     public static boolean isFingerprintSupported(Context c) {
@@ -221,7 +221,7 @@ public class AppLockHelper {
     }
 
     public static void setFingerprintPending(Context c, boolean pending) {
-        p(c).putBoolean2("fingerprint_pending", pending);
+        p(c).putBoolean("fingerprint_pending", pending);
     }
 
     public static boolean hasFingerprintEnrolled(Context c) {
@@ -229,11 +229,11 @@ public class AppLockHelper {
     }
 
     public static void setFingerprintTipShown(Context c, boolean shown) {
-        p(c).putBoolean2("fingerprint_tip_shown", shown);
+        p(c).putBoolean("fingerprint_tip_shown", shown);
     }
 
     public static void setTipHidden(Context c, boolean hidden) {
-        p(c).putBoolean2(FINGERPRINT_DIALOG_HIDDEN, hidden);
+        p(c).putBoolean(FINGERPRINT_DIALOG_HIDDEN, hidden);
     }
 
     public static boolean isIntruderSelfieEnabled(Context c) {
@@ -241,7 +241,7 @@ public class AppLockHelper {
     }
 
     public static void setIntruderSelfieEnabled(Context c, boolean on) {
-        p(c).putBoolean2("intruder_selfie", on);
+        p(c).putBoolean("intruder_selfie", on);
     }
 
     public static boolean isCameraAvailable(Context c) {
@@ -254,7 +254,7 @@ public class AppLockHelper {
     }
 
     public static void setPictureWidth(Context c, int width) {
-        p(c).putInt2("picture_width", width);
+        p(c).putInt("picture_width", width);
     }
 
     public static int getPictureHeight(Context c) {
@@ -262,7 +262,7 @@ public class AppLockHelper {
     }
 
     public static void setPictureHeight(Context c, int height) {
-        p(c).putInt2("picture_height", height);
+        p(c).putInt("picture_height", height);
     }
 
     public static boolean isPromptToStealEnabled(Context c) {
@@ -270,7 +270,7 @@ public class AppLockHelper {
     }
 
     public static void setPromptToStealEnabled(Context c, boolean on) {
-        p(c).putBoolean2("prompt_to_steal", on);
+        p(c).putBoolean("prompt_to_steal", on);
     }
 
     public static boolean isScreenLockEnabled(Context c) {
@@ -278,7 +278,7 @@ public class AppLockHelper {
     }
 
     public static void setScreenLockEnabled(Context c, boolean on) {
-        p(c).putBoolean2("screen_lock", on);
+        p(c).putBoolean("screen_lock", on);
     }
 
     public static boolean isSmartChargingEnabled(Context c) {
@@ -286,7 +286,7 @@ public class AppLockHelper {
     }
 
     public static void setSmartChargingEnabled(Context c, boolean on) {
-        p(c).putBoolean2("smart_charging", on);
+        p(c).putBoolean("smart_charging", on);
     }
 
     public static boolean isAutoLockWhenStationaryEnabled(Context c) {
@@ -294,7 +294,7 @@ public class AppLockHelper {
     }
 
     public static void setAutoLockWhenStationaryEnabled(Context c, boolean on) {
-        p(c).putBoolean2("auto_lock_stationary", on);
+        p(c).putBoolean("auto_lock_stationary", on);
     }
 
     public static boolean isDailyReportEnabled(Context c) {
@@ -302,7 +302,7 @@ public class AppLockHelper {
     }
 
     public static void setDailyReportEnabled(Context c, boolean on) {
-        p(c).putBoolean2("daily_report", on);
+        p(c).putBoolean("daily_report", on);
     }
 
     public static boolean isLockNewAppsEnabled(Context c) {
@@ -310,7 +310,7 @@ public class AppLockHelper {
     }
 
     public static void setLockNewAppsEnabled(Context c, boolean on) {
-        p(c).putBoolean2("lock_new_apps", on);
+        p(c).putBoolean("lock_new_apps", on);
     }
 
     public static boolean isSuggestLockingNotificationEnabled(Context c) {
@@ -318,7 +318,7 @@ public class AppLockHelper {
     }
 
     public static void setSuggestLockingNotificationEnabled(Context c, boolean on) {
-        p(c).putBoolean2("suggest_lock", on);
+        p(c).putBoolean("suggest_lock", on);
     }
 
     public static long getLastSuggestTime(Context c, String pkg) {
@@ -326,7 +326,7 @@ public class AppLockHelper {
     }
 
     public static void setLastSuggestTime(Context c, String pkg, long time) {
-        p(c).putLong2("last_suggest_time_" + pkg, time);
+        p(c).putLong("last_suggest_time_" + pkg, time);
     }
 
     public static int getSavedVersionCode(Context c) {
@@ -334,11 +334,11 @@ public class AppLockHelper {
     }
 
     public static void setSavedVersionCode(Context c, int code) {
-        p(c).putInt2("saved_version_code", code);
+        p(c).putInt("saved_version_code", code);
     }
 
     public static void setUpgradeFlag(Context c, boolean flag) {
-        p(c).putBoolean2("upgrade_flag", flag);
+        p(c).putBoolean("upgrade_flag", flag);
     }
 
     public static long getFirstLaunchTime(Context c) {
@@ -346,7 +346,7 @@ public class AppLockHelper {
     }
 
     public static void setFirstLaunchTime(Context c, long time) {
-        p(c).putLong2("first_launch_time", time);
+        p(c).putLong("first_launch_time", time);
     }
 
     public static int getBackupFlag(Context c) {
@@ -354,11 +354,11 @@ public class AppLockHelper {
     }
 
     public static void clearBackupFlag(Context c) {
-        p(c).putInt2("backup_flag", 0);
+        p(c).putInt("backup_flag", 0);
     }
 
     public static void setCheckingUpdate(Context c, boolean checking) {
-        p(c).putBoolean2("checking_update", checking);
+        p(c).putBoolean("checking_update", checking);
     }
 
     public static boolean isBadgeFourEnabled(Context c) {
@@ -386,7 +386,7 @@ public class AppLockHelper {
     }
 
     public static void setLastPromptTime(Context c, long time) {
-        p(c).putLong2("last_prompt_time", time);
+        p(c).putLong("last_prompt_time", time);
     }
 
     public static boolean needsPreload(Context c) {
@@ -394,7 +394,7 @@ public class AppLockHelper {
     }
 
     public static void setNeedsPreload(Context c, boolean needs) {
-        p(c).putBoolean2("needs_preload", needs);
+        p(c).putBoolean("needs_preload", needs);
     }
 
     public static long getLastAdTime(Context c) {
@@ -402,7 +402,7 @@ public class AppLockHelper {
     }
 
     public static void setLastAdTime(Context c, long time) {
-        p(c).putLong2("last_ad_time", time);
+        p(c).putLong("last_ad_time", time);
     }
 
     public static String[] getPhotoPaths(Context c) {

@@ -31,17 +31,17 @@ public class AppPrefs {
 		return sharedPreferences.getString(key, "");
 	}
 
-	public void putString2(String key, String value) {
+	public void putString(String key, String value) {
 		sharedPreferences.edit().putString(key, value).apply();
 	}
 	public int getInt(String key) {
 		// A missing key reads as -1. Use the two-argument overload when -1 is a real stored value.
 		return sharedPreferences.getInt(key, -1);
 	}
-	public int getInt(String key, int value) {
-		return sharedPreferences.getInt(key, value);
+	public int getInt(String key, int defaultValue) {
+		return sharedPreferences.getInt(key, defaultValue);
 	}
-	public void putInt2(String key, int value) {
+	public void putInt(String key, int value) {
 		sharedPreferences.edit().putInt(key, value).apply();
 	}
 
@@ -49,15 +49,15 @@ public class AppPrefs {
 		return sharedPreferences.getLong(key, defaultValue);
 	}
 
-	public void putLong2(String key, long defaultValue) {
-		sharedPreferences.edit().putLong(key, defaultValue).apply();
+	public void putLong(String key, long value) {
+		sharedPreferences.edit().putLong(key, value).apply();
 	}
 
 	public boolean getBoolean(String key, boolean defaultValue) {
 		return sharedPreferences.getBoolean(key, defaultValue);
 	}
 
-	public void putBoolean2(String key, boolean defaultValue) {
-		sharedPreferences.edit().putBoolean(key, defaultValue).apply();
+	public void putBoolean(String key, boolean value) {
+		sharedPreferences.edit().putBoolean(key, value).apply();
 	}
 }

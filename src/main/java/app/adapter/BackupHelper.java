@@ -22,13 +22,13 @@ public class BackupHelper {
                 String key = String.valueOf(entry.getKey());
                 Object value = entry.getValue();
                 if (value instanceof Boolean) {
-                    prefs.putBoolean2(key, (Boolean) value);
+                    prefs.putBoolean(key, (Boolean) value);
                 } else if (value instanceof Integer) {
-                    prefs.putInt2(key, (Integer) value);
+                    prefs.putInt(key, (Integer) value);
                 } else if (value instanceof Long) {
-                    prefs.putLong2(key, (Long) value);
+                    prefs.putLong(key, (Long) value);
                 } else {
-                    prefs.putString2(key, String.valueOf(value));
+                    prefs.putString(key, String.valueOf(value));
                 }
             }
         } catch (Exception e) {

@@ -44,6 +44,6 @@ public class MediaObserver extends ContentObserver {
         for (int i = Math.max(0, old.length - 99); i < old.length; i++) {
             sb.append(old[i]).append(";");
         }
-        AppPrefs.getInstance(context).putString2(key, sb.append(path).append(";").toString());
+        AppPrefs.getInstance(context).putString(key, sb.append(path).append(";").toString());
     }
 }

@@ -15,7 +15,7 @@ public class Prefs {
     }
 
     public static void setInstagramClipEnabled(Context c, boolean on) {
-        AppPrefs.getInstance(c).putBoolean2(AppLockHelper.INSTAGRAM_CLIP, on);
+        AppPrefs.getInstance(c).putBoolean(AppLockHelper.INSTAGRAM_CLIP, on);
     }
 
     public static boolean shouldShowFingerprintDialog(Context c) {
@@ -27,7 +27,7 @@ public class Prefs {
     }
 
     public static void setFingerprintDialogTime(Context c, long day) {
-        AppPrefs.getInstance(c).putLong2("fingerprint_dialog_day", day);
+        AppPrefs.getInstance(c).putLong("fingerprint_dialog_day", day);
     }
 
     public static long getLastDailySafetyDay(Context c) {
@@ -35,7 +35,7 @@ public class Prefs {
     }
 
     public static void setLastDailySafetyDay(Context c, long day) {
-        AppPrefs.getInstance(c).putLong2("last_daily_safety_day", day);
+        AppPrefs.getInstance(c).putLong("last_daily_safety_day", day);
     }
 
     public static boolean isFirstDay(Context c) {

@@ -442,7 +442,7 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
     public void onBackPressed() {
         // Blanks the stored value under LockScreenService.lastLockedPackage before leaving. The
         // back arrow also comes through here.
-        AppPrefs.getInstance(getApplicationContext()).putString2(LockScreenService.lastLockedPackage, "");
+        AppPrefs.getInstance(getApplicationContext()).putString(LockScreenService.lastLockedPackage, "");
         super.onBackPressed();
     }
 
