@@ -25,8 +25,7 @@ public class InstagramDao {
         if (dbInstance == null) {
             synchronized (String.class) {
                 if (dbInstance == null) {
-                    DbUtils.DaoConfig config;
-                    config = new DbUtils.DaoConfig(context);
+                    DbUtils.DaoConfig config = new DbUtils.DaoConfig(context);
                     config.setDbName("instagram.db");
                     config.setDbVersion(1);
                     dbInstance = DbUtils.create(config);
@@ -45,7 +44,7 @@ public class InstagramDao {
         }
     }
 
-    public static void delete2(Context context, InstagramEntity instagramEntity) {
+    public static void delete(Context context, InstagramEntity instagramEntity) {
         try {
             getDb(context).delete(instagramEntity);
         } catch (DbException | NullPointerException e) {
@@ -80,7 +79,7 @@ public class InstagramDao {
         return instagramEntity;
     }
 
-    public static List<InstagramEntity> findAll2(Context context) {
+    public static List<InstagramEntity> findAll(Context context) {
         List<InstagramEntity> instagramEntityList = null;
         try {
             // On error this returns null rather than an empty list, so callers must handle both.

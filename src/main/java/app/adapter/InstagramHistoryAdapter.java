@@ -259,7 +259,7 @@ public class InstagramHistoryAdapter extends RecyclerView.Adapter<InstagramHisto
                                     if (entity != null) {
                                         InstagramDownloader.getInstance().cancelImageDownload(FacebookSdk.getApplicationContext(), entity);
                                         InstagramDownloader.getInstance().cancelVideoDownload(FacebookSdk.getApplicationContext(), entity);
-                                        InstagramDao.delete2(FacebookSdk.getApplicationContext(), entity);
+                                        InstagramDao.delete(FacebookSdk.getApplicationContext(), entity);
                                         if (!Check.isEmpty(entity.getImgPath())) {
                                             File file = new File(entity.getImgPath());
                                             if (file.exists()) {

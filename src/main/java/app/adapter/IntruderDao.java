@@ -24,8 +24,7 @@ public class IntruderDao {
         if (dbInstance == null) {
             synchronized (String.class) {
                 if (dbInstance == null) {
-                    DbUtils.DaoConfig config;
-                    config = new DbUtils.DaoConfig(context);
+                    DbUtils.DaoConfig config = new DbUtils.DaoConfig(context);
                     config.setDbName("intruder.db");
                     config.setDbVersion(1);
                     dbInstance = DbUtils.create(config);
@@ -35,7 +34,7 @@ public class IntruderDao {
         return dbInstance;
     }
 
-    public static void save2(Context context, IntruderEntity entity) {
+    public static void save(Context context, IntruderEntity entity) {
         try {
             // Always inserts a new row. Success or failure is printed to stdout.
             getDb(context).save(entity);
@@ -46,7 +45,7 @@ public class IntruderDao {
         }
     }
 
-    public static void delete3(Context context, IntruderEntity entity) {
+    public static void delete(Context context, IntruderEntity entity) {
         try {
             getDb(context).delete(entity);
         } catch (DbException | NullPointerException e) {
@@ -54,7 +53,7 @@ public class IntruderDao {
         }
     }
 
-    public static void deleteAll2(Context context) {
+    public static void deleteAll(Context context) {
         try {
             getDb(context).deleteAll(IntruderEntity.class);
         } catch (DbException | NullPointerException e) {
@@ -94,7 +93,7 @@ public class IntruderDao {
         return intruderEntity;
     }
 
-    public static List<IntruderEntity> findAll3(Context context) {
+    public static List<IntruderEntity> findAll(Context context) {
         List<IntruderEntity> intruderEntityList = null;
         try {
             intruderEntityList = getDb(context).findAll(Selector.from(IntruderEntity.class)
@@ -132,7 +131,7 @@ public class IntruderDao {
         return flag;
     }
 
-    public static void update2(Context context, IntruderEntity intruderEntity) {
+    public static void update(Context context, IntruderEntity intruderEntity) {
         try {
             getDb(context).update(intruderEntity);
         } catch (DbException | NullPointerException e) {

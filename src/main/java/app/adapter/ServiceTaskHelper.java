@@ -114,7 +114,7 @@ public class ServiceTaskHelper {
     /** Pushed themes not on storage, oldest push first. */
     public static List<ThemeEntity> getCachedThemes(Context context) {
         List<ThemeEntity> themes = new ArrayList<>();
-        List<ThemeEntity> rows = ThemeDao.findAll4(context);
+        List<ThemeEntity> rows = ThemeDao.findNotDeleted(context);
         if (rows != null) {
             Collections.sort(rows, new Comparator<ThemeEntity>() {
                 @Override
@@ -137,7 +137,7 @@ public class ServiceTaskHelper {
     public static List<ThemeEntity> getRecommendedThemes(Context context) {
         List<ThemeEntity> themes = new ArrayList<>();
         for (ThemeEntity theme : listedThemes(context)) {
-            if (!isInstalledTheme(theme.getThemeId()) && ThemeDao.findById3(context, theme.getThemeId()) == null) {
+            if (!isInstalledTheme(theme.getThemeId()) && ThemeDao.findById(context, theme.getThemeId()) == null) {
                 themes.add(theme);
             }
         }

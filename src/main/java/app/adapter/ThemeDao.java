@@ -72,7 +72,7 @@ public class ThemeDao {
     /**
      * 根据id查找数据
      */
-    public static ThemeEntity findById3(Context context, String themeId) {
+    public static ThemeEntity findById(Context context, String themeId) {
         ThemeEntity themeEntity = null;
         try {
             // Returns null both when no row matches and on DbException.
@@ -86,7 +86,7 @@ public class ThemeDao {
     /**
      * 查找deleteTime为0的数据
      */
-    public static List<ThemeEntity> findAll4(Context context) {
+    public static List<ThemeEntity> findNotDeleted(Context context) {
         List<ThemeEntity> themeEntities = null;
         try {
             // Null on DbException; callers must check before iterating.
@@ -115,7 +115,7 @@ public class ThemeDao {
      */
     public static void addMissing(Context context, List<ThemeEntity> pendingEntities) {
         for (ThemeEntity entity : pendingEntities) {
-            if (findById3(context, entity.getThemeId()) == null) {
+            if (findById(context, entity.getThemeId()) == null) {
                 entity.setUseTime(System.currentTimeMillis());
                 save(context, entity);
             }

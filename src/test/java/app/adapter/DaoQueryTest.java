@@ -33,8 +33,8 @@ public class DaoQueryTest {
 
     @Test
     public void instagramQueueSkipsFinishedAndFailedOldestFirst() {
-        List<InstagramEntity> left = InstagramDao.findAll2(ctx); // statics outlive a test: start empty
-        for (int i = 0; left != null && i < left.size(); i++) InstagramDao.delete2(ctx, left.get(i));
+        List<InstagramEntity> left = InstagramDao.findAll(ctx); // statics outlive a test: start empty
+        for (int i = 0; left != null && i < left.size(); i++) InstagramDao.delete(ctx, left.get(i));
         InstagramDao.save(ctx, post("u/done", 100, 5));
         InstagramDao.save(ctx, post("u/failed", 200, 4));
         InstagramDao.save(ctx, post("u/new", 400, 0));
@@ -43,11 +43,11 @@ public class DaoQueryTest {
         // saving the same url again replaces the row (the downloader marks progress this way)
         InstagramDao.save(ctx, post("u/old", 300, 5));
         assertEquals("u/new", InstagramDao.findActive(ctx).getUrl());
-        List<InstagramEntity> history = InstagramDao.findAll2(ctx);
+        List<InstagramEntity> history = InstagramDao.findAll(ctx);
         assertEquals(4, history.size());
         assertEquals("u/new", history.get(0).getUrl());
         assertEquals("u/done", history.get(3).getUrl());
-        InstagramDao.delete2(ctx, InstagramDao.findById2(ctx, "u/new"));
+        InstagramDao.delete(ctx, InstagramDao.findById2(ctx, "u/new"));
         assertNull(InstagramDao.findActive(ctx));
     }
 
@@ -61,26 +61,26 @@ public class DaoQueryTest {
 
     @Test
     public void intruderQueriesByPackageReadFlagAndDay() {
-        IntruderDao.deleteAll2(ctx);
+        IntruderDao.deleteAll(ctx);
         assertTrue(IntruderDao.isEmpty(ctx));
-        IntruderDao.save2(ctx, shot("a.pkg", 1000, "read"));
-        IntruderDao.save2(ctx, shot("a.pkg", 2000, "unread"));
-        IntruderDao.save2(ctx, shot("b.pkg", 3000, "unread"));
-        IntruderDao.save2(ctx, shot("a.pkg", 4000, "unread"));
+        IntruderDao.save(ctx, shot("a.pkg", 1000, "read"));
+        IntruderDao.save(ctx, shot("a.pkg", 2000, "unread"));
+        IntruderDao.save(ctx, shot("b.pkg", 3000, "unread"));
+        IntruderDao.save(ctx, shot("a.pkg", 4000, "unread"));
         assertFalse(IntruderDao.isEmpty(ctx));
         // the lock view takes the newest unread shot of the package
         IntruderEntity unread = IntruderDao.findByPackageAndReadFlag(ctx, "a.pkg", "unread");
         assertEquals(4000, unread.getDateTaken());
-        // FindIntrudersActivity shows the newest shot and marks it read through update2
+        // FindIntrudersActivity shows the newest shot and marks it read through update
         assertEquals(4000, IntruderDao.findFirstByPackage(ctx, "a.pkg").getDateTaken());
         unread.setReadFlag("read");
-        IntruderDao.update2(ctx, unread);
+        IntruderDao.update(ctx, unread);
         assertEquals(2000, IntruderDao.findByPackageAndReadFlag(ctx, "a.pkg", "unread").getDateTaken());
         assertNull(IntruderDao.findByPackageAndReadFlag(ctx, "c.pkg", "unread"));
         List<IntruderEntity> since = IntruderDao.findSince(ctx, 2000);
         assertEquals(2, since.size());
         assertEquals(4000, since.get(0).getDateTaken());
-        IntruderDao.deleteAll2(ctx);
+        IntruderDao.deleteAll(ctx);
         assertTrue(IntruderDao.isEmpty(ctx));
     }
 
@@ -97,16 +97,16 @@ public class DaoQueryTest {
         stored.setUseTime(5);
         ThemeDao.save(ctx, stored);
         ThemeDao.addMissing(ctx, new ArrayList<>(Arrays.asList(theme("dao_1", 0), theme("dao_2", 0))));
-        assertEquals(5, ThemeDao.findById3(ctx, "dao_1").getUseTime());
-        assertTrue(ThemeDao.findById3(ctx, "dao_2").getUseTime() > 5);
+        assertEquals(5, ThemeDao.findById(ctx, "dao_1").getUseTime());
+        assertTrue(ThemeDao.findById(ctx, "dao_2").getUseTime() > 5);
         ThemeDao.update(ctx, theme("dao_2", 900));
         ThemeDao.save(ctx, theme("dao_3", 100));
         List<String> unused = new ArrayList<>();
-        for (ThemeEntity t : ThemeDao.findAll4(ctx)) unused.add(t.getThemeId());
+        for (ThemeEntity t : ThemeDao.findNotDeleted(ctx)) unused.add(t.getThemeId());
         assertTrue(unused.contains("dao_1") && !unused.contains("dao_2") && !unused.contains("dao_3"));
         ThemeDao.deleteExpired(ctx, 500);
-        assertNull(ThemeDao.findById3(ctx, "dao_2"));
-        assertNotNull(ThemeDao.findById3(ctx, "dao_3"));
-        assertNotNull(ThemeDao.findById3(ctx, "dao_1"));
+        assertNull(ThemeDao.findById(ctx, "dao_2"));
+        assertNotNull(ThemeDao.findById(ctx, "dao_3"));
+        assertNotNull(ThemeDao.findById(ctx, "dao_1"));
     }
 }

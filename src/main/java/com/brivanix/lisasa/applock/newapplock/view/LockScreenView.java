@@ -1802,7 +1802,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                             entity.setDateModify(System.currentTimeMillis());
                             entity.setDateTaken(System.currentTimeMillis());
                             entity.setReadFlag("unread");
-                            IntruderDao.save2(getContext(), entity);
+                            IntruderDao.save(getContext(), entity);
                             lastIntruder = entity;
                         }
                     }

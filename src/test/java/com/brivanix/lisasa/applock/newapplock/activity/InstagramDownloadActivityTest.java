@@ -101,10 +101,10 @@ public class InstagramDownloadActivityTest {
             await(() -> shown.getDrawable() != null);
 
             // The card's delete takes the post's row and its file.
-            final File image = new File(InstagramDao.findAll2(activity).get(0).getImgPath());
+            final File image = new File(InstagramDao.findAll(activity).get(0).getImgPath());
             assertTrue(image.exists());
             download.findViewById(R.id.tv_download_delete).performClick();
-            await(() -> InstagramDao.findAll2(activity).isEmpty() && !image.exists());
+            await(() -> InstagramDao.findAll(activity).isEmpty() && !image.exists());
         } finally {
             downloads.destroy();
         }
@@ -162,7 +162,7 @@ public class InstagramDownloadActivityTest {
         }
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // The database outlives the test; the next one starts with no posts.
-        InstagramDao.delete2(context, loading);
-        InstagramDao.delete2(context, video);
+        InstagramDao.delete(context, loading);
+        InstagramDao.delete(context, video);
     }
 }

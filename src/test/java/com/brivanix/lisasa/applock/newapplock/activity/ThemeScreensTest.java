@@ -204,7 +204,7 @@ public class ThemeScreensTest {
         // Opened again, the installed tab's trash offers the downloaded theme alone; deleting it
         // takes its files and the row the hourly check stored.
         ServiceTaskHelper.checkInstalledThemes(app);
-        assertNotNull(ThemeDao.findById3(app, "N_5"));
+        assertNotNull(ThemeDao.findById(app, "N_5"));
         final ThemeActivity reopened = open(ThemeActivity.class, new Intent(app, ThemeActivity.class));
         pager = reopened.findViewById(R.id.viewpager);
         final GridView local = pager.getChildAt(1).findViewById(R.id.theme_grid);
@@ -213,7 +213,7 @@ public class ThemeScreensTest {
         assertShown(reopened.findViewById(R.id.iv_trash));
         reopened.findViewById(R.id.iv_trash).performClick();
         deleteOnlyTheme(reopened, "N_5");
-        assertNull(ThemeDao.findById3(app, "N_5"));
+        assertNull(ThemeDao.findById(app, "N_5"));
         // Reloaded, the tab has no downloaded theme left to delete.
         await(() -> {
             reopened.findViewById(R.id.iv_trash).performClick();

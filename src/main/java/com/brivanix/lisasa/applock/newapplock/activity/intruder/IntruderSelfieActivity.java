@@ -43,7 +43,7 @@ public class IntruderSelfieActivity extends LockActivity implements AdapterView.
         super.onResume();
         // Reloaded here because the photo screen may have deleted one.
         mEntities.clear();
-        List<IntruderEntity> entities = IntruderDao.findAll3(this);
+        List<IntruderEntity> entities = IntruderDao.findAll(this);
         if (entities != null) {
             mEntities.addAll(entities);
         }

@@ -40,7 +40,7 @@ public class ShowIntruderImageActivity extends UnlockActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        IntruderDao.delete3(this, mEntity);
+        IntruderDao.delete(this, mEntity);
         new File(mEntity.getFilePath()).delete();
         setResult(RESULT_OK);
         finish();

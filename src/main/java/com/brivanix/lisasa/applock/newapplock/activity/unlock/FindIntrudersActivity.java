@@ -94,7 +94,7 @@ public class FindIntrudersActivity extends UnlockActivity implements View.OnClic
         }else{
             // Marked "read" and saved as soon as it is shown.
             intruderEntity.setReadFlag("read");
-            IntruderDao.update2(this, intruderEntity);
+            IntruderDao.update(this, intruderEntity);
             Drawable drawable = AppInfoHelper.getAppIcon(this, intruderEntity.getIntruderPackageName());
             if (drawable != null) {
                 mIvLockApp.setImageDrawable(drawable);

@@ -595,7 +595,7 @@ public class DownloadFragment extends Fragment implements TextWatcher,View.OnCli
                         if(deleted != null) {
                             InstagramDownloader.getInstance().cancelImageDownload(mContext,deleted);
                             InstagramDownloader.getInstance().cancelVideoDownload(mContext, deleted);
-                            InstagramDao.delete2(mContext, deleted);
+                            InstagramDao.delete(mContext, deleted);
                             // Each path is deleted only if it is set and the file exists; a failed
                             // delete is only logged.
                             if (!Check.isEmpty(deleted.getImgPath())) {

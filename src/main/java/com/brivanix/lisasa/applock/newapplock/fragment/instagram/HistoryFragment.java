@@ -219,7 +219,7 @@ public class HistoryFragment extends Fragment {
 
         @Override
         protected List<InstagramEntity> doInBackground(Void... voids) {
-            List<InstagramEntity> instagramEntities = InstagramDao.findAll2(mContext);
+            List<InstagramEntity> instagramEntities = InstagramDao.findAll(mContext);
           return instagramEntities;
         }
 

@@ -45,7 +45,7 @@ public class IntruderScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        IntruderDao.deleteAll2(app);
+        IntruderDao.deleteAll(app);
         file = new File(app.getFilesDir() + "/intruder", "com.example.locked_1.png");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[]{1, 2, 3});
@@ -56,7 +56,7 @@ public class IntruderScreensTest {
         photo.setFilePath(file.getAbsolutePath());
         photo.setDateTaken(System.currentTimeMillis());
         photo.setReadFlag("unread");
-        IntruderDao.save2(app, photo);
+        IntruderDao.save(app, photo);
     }
 
     @Test
