@@ -96,7 +96,7 @@ public class AppLockHelper {
         setLockedPackages(c, sb.toString());
     }
 
-    public static String[] getLockedApps(Context c) {
+    public static String[] getNewPackages(Context c) {
         return list(c, "new_packages");
     }
 
@@ -176,7 +176,7 @@ public class AppLockHelper {
         return p(c).getString("number_theme");
     }
 
-    public static void setThemeInfo(Context c, String json) {
+    public static void setNumberTheme(Context c, String json) {
         p(c).putString("number_theme", json);
     }
 
@@ -184,15 +184,15 @@ public class AppLockHelper {
         return p(c).getString("pattern_theme");
     }
 
-    public static void setThemeExtra(Context c, String json) {
+    public static void setPatternTheme(Context c, String json) {
         p(c).putString("pattern_theme", json);
     }
 
-    public static String getThemeJson(Context c) {
+    public static String getScreenThemeConfig(Context c) {
         return p(c).getString("screen_theme_config");
     }
 
-    public static void setThemeConfig(Context c, String json) {
+    public static void setScreenThemeConfig(Context c, String json) {
         p(c).putString("screen_theme_config", json);
     }
 
@@ -224,7 +224,7 @@ public class AppLockHelper {
         p(c).putBoolean("fingerprint_pending", pending);
     }
 
-    public static boolean hasFingerprintEnrolled(Context c) {
+    public static boolean isFingerprintTipShown(Context c) {
         return bool(c, "fingerprint_tip_shown", true);
     }
 
@@ -232,7 +232,7 @@ public class AppLockHelper {
         p(c).putBoolean("fingerprint_tip_shown", shown);
     }
 
-    public static void setTipHidden(Context c, boolean hidden) {
+    public static void setFingerprintDialogHidden(Context c, boolean hidden) {
         p(c).putBoolean(FINGERPRINT_DIALOG_HIDDEN, hidden);
     }
 
@@ -413,7 +413,7 @@ public class AppLockHelper {
         return list(c, VIDEO_PATHS);
     }
 
-    public static boolean isEnabled(Context c) {
+    public static boolean isInstagramClipEnabled(Context c) {
         return bool(c, INSTAGRAM_CLIP, true);
     }
 }

@@ -221,7 +221,7 @@ public class LockScreenUtils {
         if (file.exists() && file.length() > 0) {
             String content = readThemeFile(themeId, "lock_conf.json");
             if (!Check.isEmpty(content)) {
-                AppLockHelper.setThemeConfig(context, content);
+                AppLockHelper.setScreenThemeConfig(context, content);
                 MessageHelper.onThemeApplied(context);
                 result = true;
             }
@@ -299,7 +299,7 @@ public class LockScreenUtils {
     public static boolean applyThemeById(Context context, String themeId) {
         boolean result = true;
         if (TextUtils.equals(LockScreenUtils.defaultThemeId, themeId)) {
-            AppLockHelper.setThemeConfig(context, null);
+            AppLockHelper.setScreenThemeConfig(context, null);
             MessageHelper.onThemeApplied(context);
         } else {
             String path = LockScreenUtils.themeRootPath + "/" + themeId + "/" + "zip_" + themeId;
@@ -307,7 +307,7 @@ public class LockScreenUtils {
             if (file.exists() && file.length() > 0) {
                 String content = readThemeFile(themeId, "lock_conf.json");
                 if (!Check.isEmpty(content)) {
-                    AppLockHelper.setThemeConfig(context, content);
+                    AppLockHelper.setScreenThemeConfig(context, content);
                     MessageHelper.onThemeApplied(context);
                 } else {
                     result = false;
@@ -322,7 +322,7 @@ public class LockScreenUtils {
     public static boolean applyTheme(Context context, ScreenThemeEntity theme) {
         boolean result = true;
         if (TextUtils.equals(LockScreenUtils.defaultThemeId, theme.getThemeId())) {
-            AppLockHelper.setThemeConfig(context, null);
+            AppLockHelper.setScreenThemeConfig(context, null);
             MessageHelper.onThemeApplied(context);
         } else {
             String path = LockScreenUtils.themeRootPath + "/" + theme.getThemeId() + "/" + "zip_" + theme.getThemeId() + ".zip";
@@ -355,7 +355,7 @@ public class LockScreenUtils {
             if (file.exists()) {
                 String content = readThemeFile(themeId, "lock_conf.json");
                 if (!Check.isEmpty(content)) {
-                    AppLockHelper.setThemeConfig(context, content);
+                    AppLockHelper.setScreenThemeConfig(context, content);
                     MessageHelper.onThemeApplied(context);
                 } else {
                     result = false;

@@ -22,7 +22,7 @@ public class SafeDataManager {
      */
     public static int refreshMessage = 0xbe;
 
-    public static List<String> lockedApps = new ArrayList<>();
+    public static List<String> newApps = new ArrayList<>();
 
     public static List<String> photoPaths = new ArrayList<>();
 
@@ -55,7 +55,7 @@ public class SafeDataManager {
      * handler skips the notice.
      */
     public static void refreshAll(Context context, Handler handler) {
-        refreshLockedApps(context);
+        refreshNewApps(context);
         refreshPhotos(context);
         refreshVideos(context);
         refreshIntruders(context);
@@ -64,15 +64,15 @@ public class SafeDataManager {
         }
     }
 
-    public static void refreshLockedApps(Context context) {
-        lockedApps.clear();
-        String[] apps = AppLockHelper.getLockedApps(context);
+    public static void refreshNewApps(Context context) {
+        newApps.clear();
+        String[] apps = AppLockHelper.getNewPackages(context);
         if (!Check.isEmpty(apps)) {
             for (String app : apps) {
                 // Keeps an app only if it is still installed and absent from getLockedPackages.
                 // That list is fetched again for every app.
                 if (AppInfoHelper.isPackageInstalled(context, app) && !AppLockHelper.getLockedPackages(context).contains(app)) {
-                    lockedApps.add(app);
+                    newApps.add(app);
                 }
             }
         }

@@ -184,7 +184,7 @@ public class ScreenLockFrame extends FrameLayout implements LockStateListener {
          */
         private void refresh() {
             showTime();
-            String config = AppLockHelper.getThemeJson(getContext());
+            String config = AppLockHelper.getScreenThemeConfig(getContext());
             Drawable background = null;
             Typeface font = null;
             if (!Check.isEmpty(config)) {

@@ -180,8 +180,8 @@ public class ServiceTaskHelper {
         if (Check.isEmpty(number) || Check.isEmpty(pattern)) {
             return false;
         }
-        AppLockHelper.setThemeInfo(context, number);
-        AppLockHelper.setThemeExtra(context, pattern);
+        AppLockHelper.setNumberTheme(context, number);
+        AppLockHelper.setPatternTheme(context, pattern);
         return true;
     }
 

@@ -188,7 +188,7 @@ public class InstagramDownloaderTest {
         service.destroy();
         LockScreenService.foregroundPackage = "com.instagram.android";
         ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link", POST));
-        assertTrue(AppLockHelper.isEnabled(context));
+        assertTrue(AppLockHelper.isInstagramClipEnabled(context));
     }
 
     @Test

@@ -129,10 +129,10 @@ public class PushThemeManagerTest {
         activity.findViewById(R.id.tv_apply).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return AppLockHelper.getThemeJson(context).contains("S_94");
+                return AppLockHelper.getScreenThemeConfig(context).contains("S_94");
             }
         });
-        assertEquals("S_94", new JSONObject(AppLockHelper.getThemeJson(context)).getString("themeId"));
+        assertEquals("S_94", new JSONObject(AppLockHelper.getScreenThemeConfig(context)).getString("themeId"));
         assertTrue(LockScreenUtils.hasThemeZip("S_94"));
         boolean listed = false;
         for (ScreenThemeEntity theme : LockScreenUtils.listLocalThemes(context)) {
@@ -205,7 +205,7 @@ public class PushThemeManagerTest {
         });
         assertEquals(context.getString(R.string.error_apply_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(LockScreenUtils.hasThemeZip("S_95"));
-        assertFalse(AppLockHelper.getThemeJson(context).contains("S_95"));
+        assertFalse(AppLockHelper.getScreenThemeConfig(context).contains("S_95"));
 
         // A zip without lock_conf.json is not applied, and the local list drops its folder.
         File zip = new File(LockScreenUtils.themeRootPath + "/S_96/zip_S_96.zip");

@@ -72,8 +72,8 @@ public class DefaultThemeDetailActivity extends UnlockActivity implements View.O
                         });
             }
         } else if (TextUtils.equals("N_0", mTheme.getThemeId())) {
-            AppLockHelper.setThemeInfo(context, "");
-            AppLockHelper.setThemeExtra(context, "");
+            AppLockHelper.setNumberTheme(context, "");
+            AppLockHelper.setPatternTheme(context, "");
             MessageHelper.onThemeApplied(context);
             showResult(context, true);
         } else if (ServiceTaskHelper.applyTheme(context, mTheme)) {

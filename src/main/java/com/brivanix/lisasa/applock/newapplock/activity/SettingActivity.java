@@ -422,7 +422,7 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
         mCbFingerprint.setChecked(fingerprintEnabled && AppLockHelper.isFingerprintUnlockEnabled(this));
         // Badge five is also driven by updateRelockTimeout. This method runs after it in
         // refreshAllStates, so swapping the two changes which row's condition is applied last.
-        if (AppLockHelper.hasFingerprintEnrolled(this)) {
+        if (AppLockHelper.isFingerprintTipShown(this)) {
             BadgeManager.getInstance(this).showBadgeFive(this, mTvFingerprint);
         } else {
             BadgeManager.getInstance(this).hideBadgeFive();

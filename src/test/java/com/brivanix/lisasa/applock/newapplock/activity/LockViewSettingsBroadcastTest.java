@@ -45,7 +45,7 @@ public class LockViewSettingsBroadcastTest {
     public void randomKeyboardSwitchReshufflesTheShowingKeypad() {
         AppLockHelper.setPinPassword(app, "1234");
         AppLockHelper.setKeypadType(app, 0);
-        AppLockHelper.setThemeInfo(app, ""); // plain keypad
+        AppLockHelper.setNumberTheme(app, ""); // plain keypad
         AppLockHelper.setRandomKeyboardEnabled(app, false);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,

@@ -129,7 +129,7 @@ public class ThemeScreensTest {
         tap(remote, 0);
         final DefaultThemeDetailActivity detail = open(DefaultThemeDetailActivity.class, nextActivity(DefaultThemeDetailActivity.class));
         detail.findViewById(R.id.tv_apply).performClick();
-        await(() -> String.valueOf(AppLockHelper.getThemeJson(app)).contains("S_7"));
+        await(() -> String.valueOf(AppLockHelper.getScreenThemeConfig(app)).contains("S_7"));
         assertEquals(app.getString(R.string.apply_successfully), ShadowToast.getTextOfLatestToast());
 
         // ScreenThemeActivity's trash icon passes the installed themes to ThemeDeleteActivity; deleting the
@@ -141,7 +141,7 @@ public class ThemeScreensTest {
             return shadowOf(app).peekNextStartedActivity() != null;
         });
         deleteOnlyTheme(tabs, "S_7");
-        await(() -> TextUtils.isEmpty(AppLockHelper.getThemeJson(app)));
+        await(() -> TextUtils.isEmpty(AppLockHelper.getScreenThemeConfig(app)));
 
         // In InstallScreenThemeActivity a tap applies the theme, shows the screen lock and leaves.
         InstallScreenThemeActivity picker = open(InstallScreenThemeActivity.class, null);

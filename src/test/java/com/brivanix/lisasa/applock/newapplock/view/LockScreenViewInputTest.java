@@ -96,7 +96,7 @@ public class LockScreenViewInputTest {
                     .append(".png\",\"selectedbgfilePath\":\"p").append(d).append(".png\"}");
         }
         String dot = "{\"defaultbgfilePath\":\"off.png\",\"selectedbgfilePath\":\"on.png\"}";
-        AppLockHelper.setThemeInfo(app, "{\"themeId\":\"" + THEME + "\",\"bgImagePath\":\"bg.png\",\"numberInfo\":{"
+        AppLockHelper.setNumberTheme(app, "{\"themeId\":\"" + THEME + "\",\"bgImagePath\":\"bg.png\",\"numberInfo\":{"
                 + "\"cancelNormalfilePath\":\"off.png\",\"cancelPressfilePath\":\"on.png\",\"indicatorInfos\":["
                 + dot + "," + dot + "," + dot + "," + dot + "],\"numberInfos\":[" + keys + "]}}");
         AppLockHelper.setKeypadType(app, 0);
@@ -135,7 +135,7 @@ public class LockScreenViewInputTest {
 
     @Test
     public void themedPatternTakesPatternSetOnPlainView() {
-        AppLockHelper.setThemeExtra(app, "{\"themeId\":\"" + THEME + "\",\"bgImagePath\":\"bg.png\",\"numberInfo\":"
+        AppLockHelper.setPatternTheme(app, "{\"themeId\":\"" + THEME + "\",\"bgImagePath\":\"bg.png\",\"numberInfo\":"
                 + "{\"defaultbgfilePath\":\"off.png\",\"selectedbgfilePath\":\"on.png\"},"
                 + "\"drawlineColor\":{\"r\":255,\"g\":0,\"b\":0,\"alpha\":255},\"drawLineSize\":4}");
         AppLockHelper.setKeypadType(app, 1);

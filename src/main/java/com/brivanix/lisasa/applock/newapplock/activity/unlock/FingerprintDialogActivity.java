@@ -71,7 +71,7 @@ public class FingerprintDialogActivity extends UnlockActivity implements View.On
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The flag is written on every toggle, so the stored value always follows the checkbox.
         // Checked means do not show the tip again.
-        AppLockHelper.setTipHidden(this, isChecked);
+        AppLockHelper.setFingerprintDialogHidden(this, isChecked);
         if (isChecked) {
             Analytics.getInstance(this).logEvent("指纹锁建议弹窗", "点击", "不再显示");
         } else {

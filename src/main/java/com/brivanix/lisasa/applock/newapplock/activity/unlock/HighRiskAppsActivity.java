@@ -95,7 +95,7 @@ public class HighRiskAppsActivity extends UnlockActivity implements AppListAdapt
         PackageManager pm = getPackageManager();
         List<String> dates = new ArrayList<>();
         if (fromDaily) {
-            dates.addAll(SafeDataManager.lockedApps);
+            dates.addAll(SafeDataManager.newApps);
         } else {
             for (String packageName : LockScreenService.bypassPackages) {
                 if (AppInfoHelper.isPackageInstalled(this, packageName)) {

@@ -246,8 +246,8 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
                     // theme json and data and refreshes the lock screen, instead of applying an
                     // entity.
                     if (TextUtils.equals("N_0", entity.getThemeId())) {
-                        AppLockHelper.setThemeInfo(InstallThemeActivity.this, "");
-                        AppLockHelper.setThemeExtra(InstallThemeActivity.this, "");
+                        AppLockHelper.setNumberTheme(InstallThemeActivity.this, "");
+                        AppLockHelper.setPatternTheme(InstallThemeActivity.this, "");
                         MessageHelper.onThemeApplied(InstallThemeActivity.this);
                     } else {
                         ServiceTaskHelper.applyTheme(InstallThemeActivity.this, entity);
@@ -498,7 +498,7 @@ public class InstallThemeActivity extends UnlockActivity implements SwipeRefresh
                     selectedThemeId = themeId;
                 } else {
                     selectedThemeId = "N_0";
-                    AppLockHelper.setThemeInfo(this, null);
+                    AppLockHelper.setNumberTheme(this, null);
                 }
             } catch (JSONException e) {
                 selectedThemeId = "N_0";

@@ -177,7 +177,7 @@ public class DownloadFragment extends Fragment implements TextWatcher,View.OnCli
         // fires onTextChanged, and a pasted text resets the check/help toggle from whether that
         // text is empty.
         mEtUrl.addTextChangedListener(this);
-        boolean enabled = AppLockHelper.isEnabled(mContext);
+        boolean enabled = AppLockHelper.isInstagramClipEnabled(mContext);
         // This sets the first toggle: the check button when isEnabled is false, the help button
         // otherwise. A non-null clipboard text pasted next replaces it through onTextChanged.
         setCheckUrlMode(!enabled);

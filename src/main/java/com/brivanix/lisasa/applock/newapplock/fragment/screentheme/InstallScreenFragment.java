@@ -196,7 +196,7 @@ public class InstallScreenFragment extends Fragment implements SwipeRefreshLayou
      * Loads the selected screen theme id
      */
     private void loadSelectedThemeId() {
-        String json_Info = AppLockHelper.getThemeJson(getContext());
+        String json_Info = AppLockHelper.getScreenThemeConfig(getContext());
         if (!Check.isEmpty(json_Info)) {
             JSONObject json = null;
             try {
@@ -206,7 +206,7 @@ public class InstallScreenFragment extends Fragment implements SwipeRefreshLayou
                     themeId = selectedId;
                 }else{
                     themeId = LockScreenUtils.defaultThemeId;
-                    AppLockHelper.setThemeConfig(getContext(), null);
+                    AppLockHelper.setScreenThemeConfig(getContext(), null);
                 }
             } catch (JSONException e) {
                 themeId = LockScreenUtils.defaultThemeId;

@@ -155,8 +155,8 @@ public class InstallFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     // "N_0" is the id of the default entry. Choosing it clears the stored theme
                     // info and extra instead of applying a ThemeEntity.
                     if (TextUtils.equals("N_0", theme.getThemeId())) {
-                        AppLockHelper.setThemeInfo(getContext(), "");
-                        AppLockHelper.setThemeExtra(getContext(), "");
+                        AppLockHelper.setNumberTheme(getContext(), "");
+                        AppLockHelper.setPatternTheme(getContext(), "");
                         MessageHelper.onThemeApplied(getContext());
                     } else {
                         ServiceTaskHelper.applyTheme(mContext, theme);
@@ -246,7 +246,7 @@ public class InstallFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     selectedThemeId = themeId;
                 } else {
                     selectedThemeId = "N_0";
-                    AppLockHelper.setThemeInfo(getContext(), null);
+                    AppLockHelper.setNumberTheme(getContext(), null);
                 }
             } catch (JSONException e) {
                 selectedThemeId = "N_0";
