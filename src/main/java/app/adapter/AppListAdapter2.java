@@ -116,17 +116,17 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
     }
 
     @Override
-    public void onBindViewHolder(final AppViewHolder viewHolder, int i) {
-        bindItem(viewHolder, i);
+    public void onBindViewHolder(final AppViewHolder viewHolder, int position) {
+        bindItem(viewHolder, position);
     }
 
     /**
      * 将viewHolder与item数据绑定
      */
-    public void bindItem(final AppViewHolder viewHolder, int i) {
+    public void bindItem(final AppViewHolder viewHolder, int position) {
         // Each branch touches only views that exist in its own layout. Holder fields whose ids are
         // missing from that layout are null.
-        final AppInfo2 item = items.get(i);
+        final AppInfo2 item = items.get(position);
         if (item.type == 1) {
             // On a cache hit the icon is set at once, and a load still pending for the holder's
             // previous row is cancelled. On a miss the placeholder is shown and the real icon loads
@@ -337,7 +337,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
                 } else {
 
                     // open is the new state: true means the app has just been locked.
-                    boolean open = appInfo.locked ? false : true;
+                    boolean open = !appInfo.locked;
                     appInfo.locked = open;
                     if (open) {
                         EventTracker.getInstance(mActivity).logEvent("主界面", "点击",appInfo.packageName + "加锁");
@@ -354,8 +354,8 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
                         public void run() {
                             super.run();
                             int count = 0;
-                            List<String> mPackages = AppLockHelper.getInstalledPackages(FacebookSdk.getApplicationContext());
-                            for (String packageName : mPackages) {
+                            List<String> packages = AppLockHelper.getInstalledPackages(FacebookSdk.getApplicationContext());
+                            for (String packageName : packages) {
                                 if (AppInfoHelper.isPackageLocked(FacebookSdk.getApplicationContext(), packageName)) {
                                     count++;
                                 }

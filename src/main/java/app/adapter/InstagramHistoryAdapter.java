@@ -78,8 +78,8 @@ public class InstagramHistoryAdapter extends RecyclerView.Adapter<InstagramHisto
     }
 
     @Override
-    public void onBindViewHolder(final HistoryViewHolder viewHolder, int i) {
-        bindEntity(viewHolder, i);
+    public void onBindViewHolder(final HistoryViewHolder viewHolder, int position) {
+        bindEntity(viewHolder, position);
     }
 
     /**
@@ -169,14 +169,14 @@ public class InstagramHistoryAdapter extends RecyclerView.Adapter<InstagramHisto
                 FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT);
                 flp.gravity = Gravity.CENTER;
-                menageAd(holder, flp);
+                manageAd(holder, flp);
                 break;
         }
 
 
     }
     //根据优先级管理广告显示
-    private void menageAd(HistoryViewHolder holder,FrameLayout.LayoutParams flp){
+    private void manageAd(HistoryViewHolder holder,FrameLayout.LayoutParams flp){
         // An ad load for slot 9 is requested on every bind. If it is not ready, a native ad is
         // tried instead, and the card is hidden if neither is available.
         AdManager.getInstance(FacebookSdk.getApplicationContext()).loadAd(9);
@@ -304,11 +304,11 @@ public class InstagramHistoryAdapter extends RecyclerView.Adapter<InstagramHisto
                         item.setPath(file.getAbsolutePath());
                         item.setRealPath(file.getAbsolutePath());
 
-                        List<MediaItem> entities = new ArrayList<MediaItem>();
-                        entities.add(item);
+                        List<MediaItem> items = new ArrayList<MediaItem>();
+                        items.add(item);
                         // The viewer receives a one-item list at position 0. The "type" extra is
                         // true for video.
-                        intent.putParcelableArrayListExtra("entity", (ArrayList<MediaItem>) entities);
+                        intent.putParcelableArrayListExtra("entity", (ArrayList<MediaItem>) items);
                         intent.putExtra("position", 0);
                         intent.putExtra("type", isVideo);
                         fragment.getContext().startActivity(intent);

@@ -66,7 +66,7 @@ public class LockScreenSimpleView extends RelativeLayout implements PasswordVali
         findViewById(R.id.rl_lock_view).setOnTouchListener(new OnTouchListener() {
 
             @Override
-            public boolean onTouch(View paramView, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
                 findViewById(R.id.menu).setVisibility(View.INVISIBLE);
                 return false;
             }

@@ -25,7 +25,7 @@ public class RoundedBitmapTransformation extends BitmapTransformation {
     }
 
     @Override
-    protected Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int i, int i1) {
+    protected Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int outWidth, int outHeight) {
         return roundBitmap(bitmapPool, bitmap);
     }
 
