@@ -89,14 +89,14 @@ public class ImagePagerTransformer implements ViewPager.PageTransformer{
         if (outset <= 0) {
             // The outset is fixed once from the first page width when unset. The default fraction
             // of 0.5 on a 1080 px page gives 540.
-            outset = (int) (outsetFraction * (float) page.getWidth());
+            outset = (int) (outsetFraction * page.getWidth());
         }
 
         if (position < 0) {
             float factor = mInterpolator.getInterpolation(Math.abs(position));
             translation = -floatEvaluator.evaluate(factor, 0, width - outset);
         } else {
-            float factor = mInterpolator.getInterpolation((position));
+            float factor = mInterpolator.getInterpolation(position);
             translation = floatEvaluator.evaluate(factor, 0, width - outset);
         }
 
@@ -104,7 +104,7 @@ public class ImagePagerTransformer implements ViewPager.PageTransformer{
         // With width 1080, outset 540, position 0.5 and linear interpolation, the result is 270 -
         // 540 = -270.
         page.setTranslationX(translation
-                + -(float) (page.getWidth()) * position);
+                + -page.getWidth() * position);
     }
 
 

@@ -124,7 +124,7 @@ public class IntruderDao {
         boolean flag = false;
         try {
             // A row count of zero means empty.
-            flag = getDb(context).count(IntruderEntity.class) > 0 ? false : true;
+            flag = getDb(context).count(IntruderEntity.class) <= 0;
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -74,7 +74,7 @@ public class NotificationController {
     public static void collapseStatusBar(Context context) {
         try {
             Object statusBar = context.getSystemService("statusbar");
-            statusBar.getClass().getMethod(Build.VERSION.SDK_INT >= 17 ? "collapsePanels" : "collapse").invoke(statusBar);
+            statusBar.getClass().getMethod(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? "collapsePanels" : "collapse").invoke(statusBar);
         } catch (Exception e) {
             e.printStackTrace();
         }
