@@ -354,7 +354,7 @@ public class InstagramDownloader {
                                 pendingDownloads.remove(instagramEntity.getImgUrl());
                             }
                         });
-                        File mediaDirectory = getMediaDirectory(context);
+                        getMediaDirectory(context);
                         File file = new File(instagramEntity.getImgPath());
                         // A partial file is deleted first, so each attempt begins from zero bytes.
                         if (file.exists()) {
@@ -465,7 +465,7 @@ public class InstagramDownloader {
                                 pendingDownloads.remove(instagramEntity.getVideoUrl());
                             }
                         });
-                        File mediaDirectory = getMediaDirectory(context);
+                        getMediaDirectory(context);
                         File file = new File(instagramEntity.getVideoPath());
                         if (file.exists()) {
                             try {

@@ -151,9 +151,8 @@ public class LockScreenUtils {
      * so even a read lookup leaves a directory behind.
      */
     public static File getThemeDir(String themeId) {
-        File themeDir = null;
         String path = LockScreenUtils.themeRootPath + "/" + themeId + "/" + "zip_" + themeId;
-        themeDir = new File(path);
+        File themeDir = new File(path);
         if (!(themeDir.exists() && themeDir.isDirectory())) {
             themeDir.mkdirs();
         }
@@ -327,7 +326,6 @@ public class LockScreenUtils {
         } else {
             String path = LockScreenUtils.themeRootPath + "/" + theme.getThemeId() + "/" + "zip_" + theme.getThemeId() + ".zip";
             File file = new File(path);
-            String folderName = file.getName().substring(0, file.getName().length() - 4);
             String themeId = theme.getThemeId();
             // Extracts only when the marker file is absent and the archive exists.
             if (!isThemeExtracted(themeId) && file.exists()) {
