@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * List of apps with their icon, label and lock state; a row tap goes to the listener.
  */
-public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter2.AppViewHolder> {
+public class AppListAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder> {
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
@@ -38,13 +38,13 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter2.AppView
     }
 
     @Override
-    public AppListAdapter2.AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AppListAdapter2.AppViewHolder(
+    public AppsAdapter.AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new AppsAdapter.AppViewHolder(
                 LayoutInflater.from(context).inflate(R.layout.item_app_list_new, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(final AppListAdapter2.AppViewHolder holder, int position) {
+    public void onBindViewHolder(final AppsAdapter.AppViewHolder holder, int position) {
         AppInfo info = items.get(position);
         holder.appIcon.setImageDrawable(info.icon);
         holder.appLabel.setText(info.label);

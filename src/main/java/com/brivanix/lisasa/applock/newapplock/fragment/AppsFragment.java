@@ -36,8 +36,8 @@ import com.litesuits.common.service.NotificationService;
 import com.umeng.analytics.game.UMGameAgent;
 
 import app.adapter.AdManager;
-import app.adapter.AppInfo2;
-import app.adapter.AppListAdapter2;
+import app.adapter.AppEntry;
+import app.adapter.AppsAdapter;
 import app.adapter.AppLockHelper;
 import app.adapter.Analytics;
 import app.adapter.EventTracker;
@@ -62,8 +62,8 @@ public class AppsFragment extends Fragment {
     private Context mContext;
     private Activity mActivity;
 
-    private AppListAdapter2 adapter;
-    private List<AppInfo2> apps = new ArrayList<AppInfo2>();
+    private AppsAdapter adapter;
+    private List<AppEntry> apps = new ArrayList<AppEntry>();
     /**
      * While true, the next onStart starts one load and then clears it.
      */
@@ -93,7 +93,7 @@ public class AppsFragment extends Fragment {
     };
 
     // 广告类型处理
-    AppInfo2 adItem = new AppInfo2(null, 2, null,
+    AppEntry adItem = new AppEntry(null, 2, null,
             null, null, false, 0);
     /**
      * Inserts the shared adItem the first time and rebinds it afterwards. Reusing one instance is
@@ -111,12 +111,12 @@ public class AppsFragment extends Fragment {
             }
         }
     };
-    private AppInfo2 pendingItem;
+    private AppEntry pendingItem;
 
     /**
      * An app waiting for a permission grant; onActivityResult locks it once permission is present.
      */
-    public void setPendingItem(AppInfo2 pendingItem) {
+    public void setPendingItem(AppEntry pendingItem) {
         this.pendingItem = pendingItem;
     }
 
@@ -236,7 +236,7 @@ public class AppsFragment extends Fragment {
         // if applicable
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !Check.isEmpty(apps) && apps.size() > 2 &&
                 apps.get(1) != null && TextUtils.equals(apps.get(1).packageName, mActivity.getPackageName())) {
-            final AppInfo2 notificationLockerItem = apps.get(1);
+            final AppEntry notificationLockerItem = apps.get(1);
             try {
                 // Re-read on each start, since notification access can change outside the app.
                 notificationLockerItem.locked = NotificationService.isNotificationListenEnable(mContext);
@@ -309,13 +309,13 @@ public class AppsFragment extends Fragment {
                 boolean handled = false;
                 if (!Check.isEmpty(apps)) {
                     String value = newText.trim().toLowerCase();
-                    AppListAdapter2 adapter = (AppListAdapter2) mRv
+                    AppsAdapter adapter = (AppsAdapter) mRv
                             .getAdapter();
                     if (value.isEmpty()) {
                         adapter.setItems(apps);
                     } else {
-                        ArrayList<AppInfo2> filteredApps = new ArrayList<AppInfo2>();
-                        for (AppInfo2 item : apps) {
+                        ArrayList<AppEntry> filteredApps = new ArrayList<AppEntry>();
+                        for (AppEntry item : apps) {
                             if (!Check.isEmpty(item.label) &&
                                     (item.label.toLowerCase().contains(value) ||
                                             item.label.equalsIgnoreCase("advance_tip_label")
@@ -351,7 +351,7 @@ public class AppsFragment extends Fragment {
      */
     public void saveLockedApps() {
         ArrayList<String> packages = new ArrayList<String>();
-        for (AppInfo2 item : apps) {
+        for (AppEntry item : apps) {
             if (item.locked) {
                 packages.add(item.packageName);
             }
@@ -380,7 +380,7 @@ public class AppsFragment extends Fragment {
     /**
      * Builds the sectioned list off the main thread and installs it in onPostExecute.
      */
-    public class LoadAppsTask extends AsyncTask<Void, Void, List<AppInfo2>> {
+    public class LoadAppsTask extends AsyncTask<Void, Void, List<AppEntry>> {
         private String[] lockedPackages;
         private AppsFragment owner;
 
@@ -393,7 +393,7 @@ public class AppsFragment extends Fragment {
         }
 
         @Override
-        protected List<AppInfo2> doInBackground(Void... params) {
+        protected List<AppEntry> doInBackground(Void... params) {
             // Set on the worker thread and cleared in onPostExecute.
             owner.loading = true;
 
@@ -420,16 +420,16 @@ public class AppsFragment extends Fragment {
             Collections.addAll(systems, systemPackages);
 
             String thisApp = owner.mActivity.getPackageName();
-            ArrayList<AppInfo2> lockedApps = new ArrayList<AppInfo2>(locked.size());
-            List<AppInfo2> unlockedApps = new ArrayList<AppInfo2>();
-            List<AppInfo2> unlockedSystemApps = new ArrayList<AppInfo2>(), lockedSystemApps = new ArrayList<AppInfo2>();
-            List<AppInfo2> unlockedUserApps = new ArrayList<AppInfo2>(), lockedUserApps = new ArrayList<AppInfo2>();
+            ArrayList<AppEntry> lockedApps = new ArrayList<AppEntry>(locked.size());
+            List<AppEntry> unlockedApps = new ArrayList<AppEntry>();
+            List<AppEntry> unlockedSystemApps = new ArrayList<AppEntry>(), lockedSystemApps = new ArrayList<AppEntry>();
+            List<AppEntry> unlockedUserApps = new ArrayList<AppEntry>(), lockedUserApps = new ArrayList<AppEntry>();
             for (ResolveInfo ri : availableActivities) {
                 // This app never appears as a lockable row.
                 if (thisApp.equals(ri.activityInfo.packageName)) {
                     continue;
                 }
-                AppInfo2 app = new AppInfo2();
+                AppEntry app = new AppEntry();
                 app.packageName = ri.activityInfo.packageName;
                 app.name = ri.activityInfo.name;
                 app.label = ri.activityInfo.loadLabel(owner.mActivity
@@ -455,22 +455,22 @@ public class AppsFragment extends Fragment {
                 }
             }
 
-            // Each group is sorted by AppInfo2's natural order; locked groups are added before
+            // Each group is sorted by AppEntry's natural order; locked groups are added before
             // unlocked ones.
             Collections.sort(lockedSystemApps);
             Collections.sort(unlockedSystemApps);
             Collections.sort(lockedUserApps);
             Collections.sort(unlockedUserApps);
 
-            List<AppInfo2> items = new ArrayList<AppInfo2>(
+            List<AppEntry> items = new ArrayList<AppEntry>(
                     availableActivities.size());
             // 添加标签, 位置0
-            items.add(new AppInfo2("advance_tip_label", 0, null, null, null,
+            items.add(new AppEntry("advance_tip_label", 0, null, null, null,
                     false, R.string.advanced));
             // Below API 18 this row is absent, so position 1 holds a system app; onStart's package
             // check avoids mistaking it for the locker row.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                items.add(new AppInfo2(
+                items.add(new AppEntry(
                         owner.mActivity.getResources().getString(R.string.notification_locker),
                         3,
                         owner.mActivity.getResources().getString(R.string.notification_locker),
@@ -485,7 +485,7 @@ public class AppsFragment extends Fragment {
             // 广告位置
             adPosition = items.size();
             // 添加标签, 通用部分
-            items.add(new AppInfo2("general_tip_label", 0, null, null, null,
+            items.add(new AppEntry("general_tip_label", 0, null, null, null,
                     false, R.string.general));
             items.addAll(lockedUserApps);
             items.addAll(unlockedUserApps);
@@ -493,11 +493,11 @@ public class AppsFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(List<AppInfo2> result) {
+        protected void onPostExecute(List<AppEntry> result) {
             super.onPostExecute(result);
             owner.loading = false;
 
-            // apps and the adapter's list share the same AppInfo2 objects, so a lock change on one
+            // apps and the adapter's list share the same AppEntry objects, so a lock change on one
             // is seen by the other.
             owner.apps.clear();
             owner.apps.addAll(result);
@@ -505,7 +505,7 @@ public class AppsFragment extends Fragment {
             // When detached, apps is still refreshed but adapter stays null; the null checks
             // elsewhere allow for that.
             if (owner.getActivity() != null) {
-                owner.adapter = new AppListAdapter2(owner.getActivity(), owner);
+                owner.adapter = new AppsAdapter(owner.getActivity(), owner);
                 owner.adapter.setItems(result);
                 owner.mRv.setAdapter(owner.adapter);
             }

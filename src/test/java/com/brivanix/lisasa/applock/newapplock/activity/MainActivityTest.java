@@ -59,8 +59,8 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import app.adapter.AppInfo2;
-import app.adapter.AppListAdapter2;
+import app.adapter.AppEntry;
+import app.adapter.AppsAdapter;
 import app.adapter.AppLockHelper;
 import app.adapter.MediaObserver;
 
@@ -164,10 +164,10 @@ public class MainActivityTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon("com.example.one", one);
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon("com.example.two", new ColorDrawable(Color.BLUE));
         MainActivity main = openMain();
-        AppListAdapter2 adapter = new AppListAdapter2(main, null);
-        adapter.setItems(Arrays.asList(new AppInfo2("One", 1, null, "com.example.one", null, false, 0),
-                new AppInfo2("Two", 1, null, "com.example.two", null, false, 0)));
-        AppListAdapter2.AppViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(main), 1);
+        AppsAdapter adapter = new AppsAdapter(main, null);
+        adapter.setItems(Arrays.asList(new AppEntry("One", 1, null, "com.example.one", null, false, 0),
+                new AppEntry("Two", 1, null, "com.example.two", null, false, 0)));
+        AppsAdapter.AppViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(main), 1);
         adapter.onBindViewHolder(holder, 0);
         AsyncTask first = (AsyncTask) holder.appIcon.getTag();
         Screens.await(() -> first.getStatus() == AsyncTask.Status.FINISHED);

@@ -3,10 +3,10 @@ package app.adapter;
 import android.graphics.drawable.Drawable;
 
 /**
- * One row of AppListAdapter2; type 0 section label, 1 app, 2 ad slot, 3 notification lock.
+ * One row of AppsAdapter; type 0 section label, 1 app, 2 ad slot, 3 notification lock.
  * Sorted by label, ignoring case.
  */
-public class AppInfo2 implements Comparable<AppInfo2> {
+public class AppEntry implements Comparable<AppEntry> {
     public String label;
     public int type;
     public String name;
@@ -14,10 +14,10 @@ public class AppInfo2 implements Comparable<AppInfo2> {
     public boolean locked;
     public int tip;
 
-    public AppInfo2() {
+    public AppEntry() {
     }
 
-    public AppInfo2(String label, int type, String name, String packageName, Drawable icon, boolean locked, int tip) {
+    public AppEntry(String label, int type, String name, String packageName, Drawable icon, boolean locked, int tip) {
         this.label = label;
         this.type = type;
         this.name = name;
@@ -27,7 +27,7 @@ public class AppInfo2 implements Comparable<AppInfo2> {
     }
 
     @Override
-    public int compareTo(AppInfo2 another) {
+    public int compareTo(AppEntry another) {
         return label.compareToIgnoreCase(another.label);
     }
 }

@@ -31,19 +31,19 @@ import com.litesuits.common.service.NotificationService;
 import java.util.List;
 
 /**
- * Adapter for the app list. Each AppInfo2's type picks both the layout and the binding: 0 tip
+ * Adapter for the app list. Each AppEntry's type picks both the layout and the binding: 0 tip
  * text, 1 app row, 2 ad slot, 3 row for this app's own notification lock. It is also the click
  * listener for lockable rows.
  */
-public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppViewHolder> implements View.OnClickListener {
+public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder> implements View.OnClickListener {
 
     private Activity mActivity;
-    private List<AppInfo2> items;
+    private List<AppEntry> items;
     private Toastor toastor;
     private AppsFragment fragment;
     private LruCache<String, Drawable> iconCache;
 
-    public AppListAdapter2(Activity context, AppsFragment fragment) {
+    public AppsAdapter(Activity context, AppsFragment fragment) {
         mActivity = context;
         this.fragment = fragment;
         // Maximum heap size in kilobytes; exceeding it throws an
@@ -61,14 +61,14 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
      * Keeps the caller's list by reference, so later inserts change that same list. The list must
      * support add().
      */
-    public void setItems(List<AppInfo2> items) {
+    public void setItems(List<AppEntry> items) {
         this.items = items;
     }
 
     /**
      * 插入app item
      */
-    public void insertItem(AppInfo2 item, int position) {
+    public void insertItem(AppEntry item, int position) {
         // Nothing is inserted while the list is null or empty. A position past the end is clamped
         // to size - 1, so the item goes before the current last row. With 5 items, position 9
         // inserts at index 4.
@@ -84,8 +84,8 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
     /**
      * item列表中是否包含该item
      */
-    public boolean containsItem(AppInfo2 info) {
-        // Matching uses AppInfo2.equals. setItems must have been called first.
+    public boolean containsItem(AppEntry info) {
+        // Matching uses AppEntry.equals. setItems must have been called first.
         return items.indexOf(info) != -1;
     }
 
@@ -126,7 +126,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
     public void bindItem(final AppViewHolder viewHolder, int position) {
         // Each branch touches only views that exist in its own layout. Holder fields whose ids are
         // missing from that layout are null.
-        final AppInfo2 item = items.get(position);
+        final AppEntry item = items.get(position);
         if (item.type == 1) {
             // On a cache hit the icon is set at once, and a load still pending for the holder's
             // previous row is cancelled. On a miss the placeholder is shown and the real icon loads
@@ -229,7 +229,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
             } else {
                 viewHolder.lockIcon.setColorFilter(mActivity.getResources().getColor(R.color.gray_normal_deep));
             }
-            // onClick reads this tag back as the row's AppInfo2.
+            // onClick reads this tag back as the row's AppEntry.
             viewHolder.itemView.setTag(item);
             viewHolder.itemView.setOnClickListener(this);
         } else if (item.type == 0) {
@@ -297,9 +297,9 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
     @Override
     public void onClick(View v) {
         // Only rows bound through bindItem's app branches carry this listener, so the tag is an
-        // AppInfo2 or null.
+        // AppEntry or null.
         ImageView lockState = (ImageView) v.findViewById(R.id.app_lock_state);
-        AppInfo2 appInfo = (AppInfo2) v.getTag();
+        AppEntry appInfo = (AppEntry) v.getTag();
         boolean noPackagePermission = false;
         boolean usageAccess = AppInfoHelper.hasUsageAccess(v.getContext());
         // Usage access is required only from Lollipop on. Below that, noPackagePermission stays
