@@ -65,27 +65,27 @@ public class TouchHelpOverlayView extends FrameLayout {
     public void animateIn() {
         // The view must be visible first or the animation is not drawn.
         setVisibility(View.VISIBLE);
-        AlphaAnimation a = new AlphaAnimation(0, 1);
+        AlphaAnimation fade = new AlphaAnimation(0, 1);
         // Scaling uses the view's own centre as the pivot (0.5, 0.5).
-        ScaleAnimation b = new ScaleAnimation(0, 1, 0, 1,
+        ScaleAnimation scale = new ScaleAnimation(0, 1, 0, 1,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // Passing true makes both animations share one interpolator and the 200 ms duration.
         AnimationSet set = new AnimationSet(true);
         set.setDuration(200L);
-        set.addAnimation(a);
-        set.addAnimation(b);
+        set.addAnimation(fade);
+        set.addAnimation(scale);
         helpScroll.startAnimation(set);
     }
 
     public void animateOut() {
         setVisibility(View.VISIBLE);
-        AlphaAnimation a = new AlphaAnimation(1, 0);
-        ScaleAnimation b = new ScaleAnimation(1, 0, 1, 0,
+        AlphaAnimation fade = new AlphaAnimation(1, 0);
+        ScaleAnimation scale = new ScaleAnimation(1, 0, 1, 0,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         AnimationSet set = new AnimationSet(true);
         set.setDuration(200L);
-        set.addAnimation(a);
-        set.addAnimation(b);
+        set.addAnimation(fade);
+        set.addAnimation(scale);
         set.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -143,7 +143,7 @@ public class TouchHelpOverlayView extends FrameLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean onBackPressed = false;
+        boolean handled = false;
         // Acting only on key-up runs the Back handling once per press. Key-down goes to the
         // default dispatch.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
@@ -155,12 +155,12 @@ public class TouchHelpOverlayView extends FrameLayout {
             }
             invalidate();
             // Back is reported as handled so it does not propagate further.
-            onBackPressed = true;
+            handled = true;
         } else {
-            onBackPressed = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
 
-        return onBackPressed;
+        return handled;
     }
 
 }
