@@ -237,14 +237,14 @@ public class LockScreenUtils {
         List<ScreenThemeEntity> list = new ArrayList<ScreenThemeEntity>();
         File root = new File(LockScreenUtils.themeRootPath);
         if (root.exists()) {
-            File[] inits = root.listFiles(new FileFilter() {
+            File[] themeDirs = root.listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File pathname) {
                     return pathname.isDirectory() && pathname.getName().contains("S_");
                 }
             });
-            if (inits != null) {
-                for (File dir : inits) {
+            if (themeDirs != null) {
+                for (File dir : themeDirs) {
                     final String dirName = dir.getName();
                     File[] files = dir.listFiles(new FileFilter() {
                         @Override
