@@ -1,6 +1,5 @@
 package com.brivanix.lisasa.applock.newapplock.fragment;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -14,8 +13,8 @@ public class AppsFragment$$ViewBinder<T extends com.brivanix.lisasa.applock.newa
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.rv, "field 'mRv'");
-    target.mRv = (RecyclerView) finder.castView(view, R.id.rv, "field 'mRv'");
+    view = finder.findRequiredView(source, R.id.rv, "field 'mRv'");
+    target.mRv = finder.castView(view, R.id.rv, "field 'mRv'");
   }
 
   @Override
