@@ -144,31 +144,31 @@ public class HistoryFragment extends Fragment {
     public void onDownLoadImageFinishEvent(DownloadImageEvent downloadEvent) {
         InstagramEntity entity = downloadEvent.getEntity();
         if (entity != null) {
-            InstagramEntity entity2 = entityMap.get(entity.getUrl());
+            InstagramEntity stored = entityMap.get(entity.getUrl());
             switch (downloadEvent.getStateEnum()) {
                 case 2:
-                    if (entity2 == null) {
+                    if (stored == null) {
                         adapter.addEntity(entity);
                     }
                     break;
                 case 4:
                 case 5:
                 case 7:
-                    if (entity2 == null) {
+                    if (stored == null) {
                         adapter.addEntity(entity);
                     } else {
                         // Fields are copied onto the stored instance, so the adapter and entityMap
                         // keep pointing at the same object.
-                        entity2.setPercent(entity.getPercent());
-                        entity2.setTitle(entity.getTitle());
-                        entity2.setHashTags(entity.getHashTags());
+                        stored.setPercent(entity.getPercent());
+                        stored.setTitle(entity.getTitle());
+                        stored.setHashTags(entity.getHashTags());
                         // The new URL equals the map key, because the lookup used it, so the key
                         // stays valid.
-                        entity2.setUrl(entity.getUrl());
-                        entity2.setDate(entity.getDate());
-                        entity2.setStateEnum(entity.getStateEnum());
-                        entity2.setType(entity.getType());
-                        adapter.refreshEntity(entity2);
+                        stored.setUrl(entity.getUrl());
+                        stored.setDate(entity.getDate());
+                        stored.setStateEnum(entity.getStateEnum());
+                        stored.setType(entity.getType());
+                        adapter.refreshEntity(stored);
                     }
                     break;
                 default:
@@ -180,9 +180,9 @@ public class HistoryFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInstagramDeleteEvent(DeleteEvent deleteEvent) {
         InstagramEntity entity = deleteEvent.getEntity();
-        InstagramEntity entity2 = null;
-        if (entity != null && (entity2 = entityMap.get(entity.getUrl())) != null) {
-            adapter.removeEntity(entity2);
+        InstagramEntity stored = null;
+        if (entity != null && (stored = entityMap.get(entity.getUrl())) != null) {
+            adapter.removeEntity(stored);
         }
     }
 
@@ -219,8 +219,7 @@ public class HistoryFragment extends Fragment {
 
         @Override
         protected List<InstagramEntity> doInBackground(Void... voids) {
-            List<InstagramEntity> instagramEntities = InstagramDao.findAll(mContext);
-          return instagramEntities;
+            return InstagramDao.findAll(mContext);
         }
 
         @Override
