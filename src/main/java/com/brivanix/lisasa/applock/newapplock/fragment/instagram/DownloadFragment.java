@@ -473,12 +473,12 @@ public class DownloadFragment extends Fragment implements TextWatcher,View.OnCli
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownLoadImageFinishEvent(DownloadImageEvent event){
-        InstagramEntity instagramEntity1 = event.getEntity();
+        InstagramEntity eventEntity = event.getEntity();
         // The update is taken when nothing is shown yet or when it has the same URL.
         // TextUtils.equals treats two nulls as equal. Progress of another post therefore never
         // replaces the card.
-        if(instagramEntity1 != null && (instagramEntity == null || TextUtils.equals(instagramEntity.getUrl(),instagramEntity1.getUrl()))) {
-            instagramEntity = instagramEntity1;
+        if(eventEntity != null && (instagramEntity == null || TextUtils.equals(instagramEntity.getUrl(),eventEntity.getUrl()))) {
+            instagramEntity = eventEntity;
             // The stored entity is replaced for every state, but the card is redrawn only for
             // states 2 and 5.
             switch (event.getStateEnum()){
@@ -492,10 +492,10 @@ public class DownloadFragment extends Fragment implements TextWatcher,View.OnCli
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInstagramDeleteEvent(DeleteEvent event){
-        InstagramEntity instagramEntity1 = event.getEntity();
+        InstagramEntity eventEntity = event.getEntity();
         // Only a delete of the post on screen clears the card. This fragment also receives the
         // DeleteEvent it posts itself.
-        if(instagramEntity1 != null && instagramEntity != null && instagramEntity.getUrl().equals(instagramEntity1.getUrl())) {
+        if(eventEntity != null && instagramEntity != null && instagramEntity.getUrl().equals(eventEntity.getUrl())) {
             instagramEntity = null;
             showEntity(mContext,instagramEntity);
         }
