@@ -96,8 +96,8 @@ public class InstallFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 // the last refresh, the spinner stops a full 2000 ms later, not after the
                 // remainder. For example, a load that finishes at 500 ms stops the spinner at 2500
                 // ms. On the first load lastRefreshTime is 0, so the spinner stops at once.
-                long c = System.currentTimeMillis() - lastRefreshTime;
-                if (c > 2000) {//最快完成时间 小于两秒
+                long elapsed = System.currentTimeMillis() - lastRefreshTime;
+                if (elapsed > 2000) {//最快完成时间 小于两秒
                     mSrl.setRefreshing(false);
                 } else {
                     mSrl.postDelayed(new Runnable() {

@@ -74,9 +74,9 @@ public class UnInstallFragment extends Fragment implements SwipeRefreshLayout.On
             // The first empty result schedules a fetch and leaves the view unchanged. Any other
             // result is shown, and an empty list then shows the empty state.
             if (msg.what == 100) {
-                ArrayList<ThemeEntity> couldLoad = (ArrayList<ThemeEntity>) msg.obj;
+                ArrayList<ThemeEntity> themes = (ArrayList<ThemeEntity>) msg.obj;
 
-                if (Check.isEmpty(couldLoad) && !fallbackLoaded) {
+                if (Check.isEmpty(themes) && !fallbackLoaded) {
                     // getActivity() must be non-null here, so the fragment has to be attached when
                     // the message arrives.
                     PushThemeManager.getInstance(getActivity().getApplicationContext()).updateThemeList(getActivity().getApplicationContext());
@@ -87,7 +87,7 @@ public class UnInstallFragment extends Fragment implements SwipeRefreshLayout.On
                     EventTracker.getInstance(getActivity()).logEvent("\u672a\u5b89\u88c5\u4e3b\u9898\u754c\u9762", "\u70b9\u51fb",
                             "\u672c\u5730\u6ca1\u6709\u6570\u636e--\u4ece\u7f51\u4e0a\u52a0\u8f7d\u6570\u636e");
                 } else {
-                    showThemes(couldLoad);
+                    showThemes(themes);
                 }
             }
         }
@@ -121,8 +121,8 @@ public class UnInstallFragment extends Fragment implements SwipeRefreshLayout.On
 
             // Every broadcast, including failures, stops the spinner, with the same 2000 ms
             // minimum as in InstallFragment.
-            long c = System.currentTimeMillis() - lastRefreshTime;
-            if (c > 2000) {//最快完成时间 小于两秒
+            long elapsed = System.currentTimeMillis() - lastRefreshTime;
+            if (elapsed > 2000) {//最快完成时间 小于两秒
                 if (mSrl != null) {
                     mSrl.setRefreshing(false);
                 }
