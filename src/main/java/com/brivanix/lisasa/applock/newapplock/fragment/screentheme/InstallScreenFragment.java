@@ -196,11 +196,11 @@ public class InstallScreenFragment extends Fragment implements SwipeRefreshLayou
      * Loads the selected screen theme id
      */
     private void loadSelectedThemeId() {
-        String json_Info = AppLockHelper.getScreenThemeConfig(getContext());
-        if (!Check.isEmpty(json_Info)) {
+        String themeJson = AppLockHelper.getScreenThemeConfig(getContext());
+        if (!Check.isEmpty(themeJson)) {
             JSONObject json = null;
             try {
-                json = new JSONObject(json_Info);
+                json = new JSONObject(themeJson);
                 String selectedId = json.getString("themeId");
                 if(LockScreenUtils.hasThemeZip(selectedId)){
                     themeId = selectedId;
