@@ -3,6 +3,7 @@ package app.adapter;
 import android.content.Context;
 import android.view.View;
 
+import com.allenliu.badgeview.BadgeFactory;
 import com.allenliu.badgeview.BadgeView;
 import com.best.applock.R;
 
@@ -52,7 +53,7 @@ public class BadgeManager {
             badgeOne.unbind();
         }
         if(badgeOne == null) {
-            badgeOne = BadgeViewBuilder.create(context).setBadgeGravity(21).setWidthAndHeight(7, 7).setBadgeBackground(context.getResources().getColor(R.color.red));
+            badgeOne = BadgeFactory.create(context).setBadgeGravity(21).setWidthAndHeight(7, 7).setBadgeBackground(context.getResources().getColor(R.color.red));
         }
         badgeOne.bind(target);
     }
@@ -71,7 +72,7 @@ public class BadgeManager {
             badgeTwo.unbind();
         }
         if(badgeTwo == null) {
-            badgeTwo = BadgeViewBuilder.create(context).setBadgeGravity(21).setWidthAndHeight(7, 7).setBadgeBackground(context.getResources().getColor(R.color.red));
+            badgeTwo = BadgeFactory.create(context).setBadgeGravity(21).setWidthAndHeight(7, 7).setBadgeBackground(context.getResources().getColor(R.color.red));
         }
         badgeTwo.bind(target);
     }
@@ -87,7 +88,7 @@ public class BadgeManager {
             badgeThree.unbind();
         }
         if(badgeThree == null) {
-            badgeThree = BadgeViewBuilder.create(context).setBadgeGravity(21).setWidthAndHeight(7, 7).setBadgeBackground(context.getResources().getColor(R.color.red));
+            badgeThree = BadgeFactory.create(context).setBadgeGravity(21).setWidthAndHeight(7, 7).setBadgeBackground(context.getResources().getColor(R.color.red));
         }
         badgeThree.bind(target);
     }
@@ -103,7 +104,7 @@ public class BadgeManager {
             badgeFour.unbind();
         }
         if(badgeFour == null) {
-            badgeFour = BadgeViewBuilder.create(context).setBadgeGravity(21).setWidthAndHeight(7, 7).setBadgeBackground(context.getResources().getColor(R.color.red));
+            badgeFour = BadgeFactory.create(context).setBadgeGravity(21).setWidthAndHeight(7, 7).setBadgeBackground(context.getResources().getColor(R.color.red));
         }
         badgeFour.bind(target);
     }
@@ -121,7 +122,7 @@ public class BadgeManager {
         if(badgeFive == null) {
             // Same size, gravity and color as badges one to four; only the order of the builder
             // calls differs.
-            badgeFive = BadgeViewBuilder.create(context).setWidthAndHeight(7, 7).setBadgeGravity(21).setBadgeBackground(context.getResources().getColor(R.color.red));
+            badgeFive = BadgeFactory.create(context).setWidthAndHeight(7, 7).setBadgeGravity(21).setBadgeBackground(context.getResources().getColor(R.color.red));
         }
         badgeFive.bind(target);
     }
@@ -137,7 +138,7 @@ public class BadgeManager {
             badgeSix.unbind();
         }
         if(badgeSix == null) {
-            badgeSix = BadgeViewBuilder.create(context).setWidthAndHeight(7, 7).setBadgeGravity(21).setBadgeBackground(context.getResources().getColor(R.color.red));
+            badgeSix = BadgeFactory.create(context).setWidthAndHeight(7, 7).setBadgeGravity(21).setBadgeBackground(context.getResources().getColor(R.color.red));
         }
         badgeSix.bind(target);
     }
@@ -153,7 +154,7 @@ public class BadgeManager {
             badgeSeven.unbind();
         }
         if(badgeSeven == null) {
-            badgeSeven = BadgeViewBuilder.create(context).setWidthAndHeight(7, 7).setBadgeGravity(21).setBadgeBackground(context.getResources().getColor(R.color.red));
+            badgeSeven = BadgeFactory.create(context).setWidthAndHeight(7, 7).setBadgeGravity(21).setBadgeBackground(context.getResources().getColor(R.color.red));
         }
         badgeSeven.bind(target);
     }
@@ -169,7 +170,7 @@ public class BadgeManager {
             badgeEight.unbind();
         }
         if(badgeEight == null) {
-            badgeEight = BadgeViewBuilder.create(context).setWidthAndHeight(7, 7).setBadgeGravity(21).setBadgeBackground(context.getResources().getColor(R.color.red));
+            badgeEight = BadgeFactory.create(context).setWidthAndHeight(7, 7).setBadgeGravity(21).setBadgeBackground(context.getResources().getColor(R.color.red));
         }
         badgeEight.bind(target);
     }
@@ -186,7 +187,7 @@ public class BadgeManager {
         }
         if(badgeNine == null) {
             // Unlike the other eight badges, this one is 10 by 10 with gravity 53.
-            badgeNine = BadgeViewBuilder.create(context).setWidthAndHeight(10, 10).setBadgeGravity(53).setBadgeBackground(context.getResources().getColor(R.color.red));
+            badgeNine = BadgeFactory.create(context).setWidthAndHeight(10, 10).setBadgeGravity(53).setBadgeBackground(context.getResources().getColor(R.color.red));
         }
         badgeNine.bind(target);
     }
