@@ -1,4 +1,4 @@
-// Stands in for the Crashlytics kit object handed to CrashReporter.init; it does nothing.
+// Stands in for the Crashlytics kit object handed to Fabric.with; it does nothing.
 package com.crashlytics.android;
 
 public class Crashlytics {

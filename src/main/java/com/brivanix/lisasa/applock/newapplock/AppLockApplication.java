@@ -48,7 +48,7 @@ import app.adapter.ThemeDao;
 import app.adapter.ServiceTaskHelper;
 import app.adapter.AdManager;
 import com.bumptech.glide.Glide;
-import app.adapter.CrashReporter;
+import io.fabric.sdk.android.Fabric;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -101,7 +101,7 @@ public class AppLockApplication extends MultiDexApplication {
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
 
-        CrashReporter.init(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
         EventTracker.getInstance(this).logEvent("InApp", "open");
         // Arms the lock before any activity starts, so the first activity of a fresh process shows
         // the lock screen.
