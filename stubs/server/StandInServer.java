@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
@@ -54,13 +55,13 @@ public class StandInServer implements HttpHandler {
                 file = new File(file, "index.html");
             }
             if (!file.isFile()) {
-                exchange.sendResponseHeaders(404, -1);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
                 return;
             }
             long length = file.length();
             long start = 0;
             long end = length - 1;
-            int code = 200;
+            int code = HttpURLConnection.HTTP_OK;
             String range = exchange.getRequestHeaders().getFirst("Range");
             if (range != null && range.startsWith("bytes=")) {
                 String[] bounds = range.substring(6).split("-", -1);
@@ -78,7 +79,7 @@ public class StandInServer implements HttpHandler {
                     return;
                 }
                 exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + length);
-                code = 206;
+                code = HttpURLConnection.HTTP_PARTIAL;
             }
             String type = URLConnection.guessContentTypeFromName(file.getName());
             exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);

@@ -90,7 +90,7 @@ public class HttpUtils {
                     if (code < 200 || code >= 300) {
                         throw new HttpException(code, code == 416 ? "maybe the file has downloaded completely" : c.getResponseMessage());
                     }
-                    boolean append = code == 206;
+                    boolean append = code == HttpURLConnection.HTTP_PARTIAL;
                     long current = append ? have : 0;
                     long total = c.getContentLength();
                     if (total > 0) {
