@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -91,7 +92,7 @@ public class ChargingActivity extends UnlockActivity implements CompoundButton.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().addFlags(0x400000);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         setContentView(R.layout.activity_charging);
         ButterKnife.bind(this);
 
@@ -152,8 +153,7 @@ public class ChargingActivity extends UnlockActivity implements CompoundButton.O
         // Example: stat totals of 1000 with 250 used give totalSize 1001 and availableSize 751,
         // and 75100 / 1001.0 truncates to 75. With no stats at all the result is 100.
         long availableSize = totalSize - usedSize;
-        double v = totalSize * 1.0;
-        storagePercent = (int) ((availableSize * 100) / v);
+        storagePercent = (int) ((availableSize * 100) / (totalSize * 1.0));
 
         mTvStorge.setText(storagePercent + "%");
         mCrpvStorage.setPercent(storagePercent);
@@ -173,10 +173,10 @@ public class ChargingActivity extends UnlockActivity implements CompoundButton.O
                 // defaults to 0.
                 batteryScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 1);
                 float batteryLevelPercent = ((level * 1.0F) / batteryScale) * 1.0F;
-                int status = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+                int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
                 // Only BATTERY_PLUGGED_USB sets isCharging; any other plug state, AC included,
                 // takes the unplugged formula.
-                boolean isCharging = status == BatteryManager.BATTERY_PLUGGED_USB;
+                boolean isCharging = plugged == BatteryManager.BATTERY_PLUGGED_USB;
                 // Integer percent, truncated: level 45 of scale 100 gives 45.
                 batteryPercent = (level * 100) / batteryScale;
                 mTvElectricity.setText(batteryPercent + "%");
