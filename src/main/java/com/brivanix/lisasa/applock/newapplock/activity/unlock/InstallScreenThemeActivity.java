@@ -92,8 +92,8 @@ public class InstallScreenThemeActivity extends UnlockActivity {
     protected void onResume() {
         AdManager.getInstance(getApplicationContext()).onResume();
         super.onResume();
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, centered in the container.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        // Full width, wrapped height, centered in the container.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         AdManager.getInstance(getApplicationContext()).loadAd(5);
         View view = AdManager.getInstance(getApplicationContext()).getAdView(5);
