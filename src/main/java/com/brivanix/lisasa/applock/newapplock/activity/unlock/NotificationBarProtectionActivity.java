@@ -3,6 +3,7 @@ package com.brivanix.lisasa.applock.newapplock.activity.unlock;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -295,8 +296,6 @@ public class NotificationBarProtectionActivity extends UnlockActivity implements
                 Analytics.getInstance(getApplicationContext()).logEvent("通知栏管理页面", "删除所有");
                 break;
             case R.id.iv_first:
-                // Final copy so the animator listener can reach the clicked view.
-                final View view = v;
                 ObjectAnimator animator = ObjectAnimator.ofFloat(v, "alpha", 1, 0);
                 animator.setDuration(1000);
                 animator.addListener(new AnimatorListenerAdapter() {
@@ -305,13 +304,13 @@ public class NotificationBarProtectionActivity extends UnlockActivity implements
                         super.onAnimationStart(animation);
                         // Made unclickable once the fade starts, so a second tap cannot start
                         // another fade.
-                        view.setClickable(false);
+                        v.setClickable(false);
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        view.setVisibility(View.GONE);
+                        v.setVisibility(View.GONE);
                         mLlCleanFinish.setVisibility(View.VISIBLE);
                     }
                 });
@@ -483,7 +482,7 @@ public class NotificationBarProtectionActivity extends UnlockActivity implements
             ColorDrawable newDrawable = new ColorDrawable(getResources().getColor(newColorResId));
             Drawable currentDrawable = view.getBackground();
             if (currentDrawable == null) {
-                currentDrawable = new ColorDrawable(0x00000000);
+                currentDrawable = new ColorDrawable(Color.TRANSPARENT);
             } else if (currentDrawable instanceof TransitionDrawable) {
                 // Continue from the target color of the previous transition
                 currentDrawable = ((TransitionDrawable) currentDrawable).getDrawable(1);
@@ -508,7 +507,9 @@ public class NotificationBarProtectionActivity extends UnlockActivity implements
         @Override
         protected List<NotificationEntity> doInBackground(Void... params) {
             return NotificationUtils.getNotifications(NotificationBarProtectionActivity.this);
-        }@Override
+        }
+
+        @Override
         protected void onPostExecute(List<NotificationEntity> allNotifications) {
             super.onPostExecute(allNotifications);
             // Marked loaded even when the result is empty or null, so onResume will still refresh
