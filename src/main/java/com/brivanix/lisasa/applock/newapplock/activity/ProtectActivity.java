@@ -69,7 +69,7 @@ public class ProtectActivity extends LockActivity implements View.OnClickListene
             LinearLayoutManager manager = new LinearLayoutManager(this);
             mRv.setLayoutManager(manager);
             mAdapter = new AppListAdapter(this, mApps);
-            mRv.addItemDecoration(new DividerItemDecoration(this, 1));
+            mRv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             mRv.setAdapter(mAdapter);
             mAdapter.setOnItemClickListener(this);
             mTvTitle.setText(R.string.protect_title);
@@ -87,18 +87,18 @@ public class ProtectActivity extends LockActivity implements View.OnClickListene
         PackageManager pm = getPackageManager();
         // Packages that are not installed throw NameNotFoundException and are skipped, so mApps
         // may end up empty.
-        for (String mAppRecommend : ";com.android.contacts;com.whatsapp;com.facebook.katana".split(";")) {
+        for (String packageName : ";com.android.contacts;com.whatsapp;com.facebook.katana".split(";")) {
             try {
-                ApplicationInfo aInfo = pm.getApplicationInfo(mAppRecommend, 0);
+                ApplicationInfo aInfo = pm.getApplicationInfo(packageName, 0);
                 // Apps with no launcher entry are left out.
                 if (pm.getLaunchIntentForPackage(aInfo.packageName) != null) {
                     String label = pm.getApplicationLabel(aInfo).toString();
                     // Apps whose label is just the package name are left out.
-                    if (!label.equals(mAppRecommend)) {
+                    if (!label.equals(packageName)) {
                         AppInfo app = new AppInfo();
                         app.label = label;
                         app.name = aInfo.name;
-                        app.packageName = mAppRecommend;
+                        app.packageName = packageName;
                         app.icon = pm.getApplicationIcon(aInfo);
                         app.selected = true;
                         mApps.add(app);
@@ -111,13 +111,13 @@ public class ProtectActivity extends LockActivity implements View.OnClickListene
     }
 
     @Override
-    public void onItemClick(View view, int postion) {
+    public void onItemClick(View view, int position) {
         if (mAdapter.getItems() != null) {
-            AppInfo info = mAdapter.getItems().get(postion);
+            AppInfo info = mAdapter.getItems().get(position);
             // Toggles the tapped app, then recounts all selections. When the count drops to 0, the
             // button shows next instead of a count.
             info.selected = !info.selected;
-            String st = info.selected ? "加锁" : "解锁";
+            String actionName = info.selected ? "加锁" : "解锁";
             int selectedCount = 0;
             for (AppInfo item : mAdapter.getItems()) {
                 if (item.selected) {
@@ -129,9 +129,9 @@ public class ProtectActivity extends LockActivity implements View.OnClickListene
                     mBtProtect.setText(R.string.next);
                 }
             }
-            EventTracker.getInstance(mActivity).logEvent("第一次设置加锁界面", "点击", st);
+            EventTracker.getInstance(mActivity).logEvent("第一次设置加锁界面", "点击", actionName);
 
-            Analytics.getInstance(mActivity).logEvent("第一次设置加锁界面", "点击", st);
+            Analytics.getInstance(mActivity).logEvent("第一次设置加锁界面", "点击", actionName);
             // Only the tapped row's icon is animated. Other rows keep their state.
             updateLockIcon(view.findViewById(R.id.app_lock_state), info.selected);
         }
@@ -142,10 +142,10 @@ public class ProtectActivity extends LockActivity implements View.OnClickListene
      * spin ends.
      */
     public void updateLockIcon(final View view, final boolean lock) {
-        Animation mAnimation = new RotateAnimation(0f, 360f,
+        Animation rotation = new RotateAnimation(0f, 360f,
                 view.getWidth() / 2, view.getHeight() / 2);
-        mAnimation.setDuration(200);
-        mAnimation.setAnimationListener(new Animation.AnimationListener() {
+        rotation.setDuration(200);
+        rotation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -172,7 +172,7 @@ public class ProtectActivity extends LockActivity implements View.OnClickListene
 
             }
         });
-        view.startAnimation(mAnimation);
+        view.startAnimation(rotation);
     }
 
     /**

@@ -77,7 +77,7 @@ public class HighRiskAppsActivity extends UnlockActivity implements AppListAdapt
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mRv.setLayoutManager(linearLayoutManager);
         adapter = new AppListAdapter(this, appList);
-        mRv.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mRv.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         mTvTitle.setText(R.string.high_risk_apps);
@@ -93,24 +93,24 @@ public class HighRiskAppsActivity extends UnlockActivity implements AppListAdapt
     private void loadApps() {
         appList.clear();
         PackageManager pm = getPackageManager();
-        List<String> dates = new ArrayList<>();
+        List<String> packageNames = new ArrayList<>();
         if (fromDaily) {
-            dates.addAll(SafeDataManager.newApps);
+            packageNames.addAll(SafeDataManager.newApps);
         } else {
             for (String packageName : LockScreenService.bypassPackages) {
                 if (AppInfoHelper.isPackageInstalled(this, packageName)) {
                     if (!AppLockHelper.getLockedPackages(this).contains(packageName)) {
-                        dates.add(packageName);
+                        packageNames.add(packageName);
                     }
                 }
             }
 
         }
-        if (Check.isEmpty(dates)) {
+        if (Check.isEmpty(packageNames)) {
             finish();
             return;
         }
-        for (String packageName : dates) {
+        for (String packageName : packageNames) {
 
             try {
                 ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
@@ -126,13 +126,13 @@ public class HighRiskAppsActivity extends UnlockActivity implements AppListAdapt
                 }
                 if (Check.isEmpty(AppLockHelper.getLockedPackages(this))
                         || !AppLockHelper.getLockedPackages(this).contains(packageName)) {
-                    AppInfo ri = new AppInfo();
-                    ri.label = appName;
-                    ri.name = ai.name;
-                    ri.packageName = packageName;
-                    ri.icon = pm.getApplicationIcon(ai);
-                    ri.selected = false;
-                    appList.add(ri);
+                    AppInfo appInfo = new AppInfo();
+                    appInfo.label = appName;
+                    appInfo.name = ai.name;
+                    appInfo.packageName = packageName;
+                    appInfo.icon = pm.getApplicationIcon(ai);
+                    appInfo.selected = false;
+                    appList.add(appInfo);
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -198,9 +198,9 @@ public class HighRiskAppsActivity extends UnlockActivity implements AppListAdapt
     public String buildSelectedPackageList() {
         StringBuffer buf = new StringBuffer();
         unselectedCount = appList.size();
-        for (AppInfo ri : appList) {
-            if (ri.selected) {
-                buf.append(ri.packageName).append(";");
+        for (AppInfo appInfo : appList) {
+            if (appInfo.selected) {
+                buf.append(appInfo.packageName).append(";");
                 unselectedCount--;
             }
         }
