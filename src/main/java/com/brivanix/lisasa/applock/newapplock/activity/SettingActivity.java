@@ -243,7 +243,7 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
     private CustomDialog dialog;
 
     private FingerprintHelper fingerprintHelper;
-    private SensorHelper sessionTracker;
+    private SensorHelper sensorHelper;
 
     /**
      * fingerprintEnabled decides whether a tap on the fingerprint row toggles it directly or opens
@@ -463,11 +463,11 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
         // Maps the stored value to a label. It matches the after_screen_lock integer first, then
         // after_three_minutes. Any other value, including an unknown one, shows the "every time"
         // text.
-        int string = relockTimeout == getResources().getInteger(R.integer.after_screen_lock) ?
+        int messageRes = relockTimeout == getResources().getInteger(R.integer.after_screen_lock) ?
                 R.string.relock_timeout_after_screen_lock :
                 relockTimeout == getResources().getInteger(R.integer.after_three_minutes) ?
                     R.string.relock_timeout_after_three_minutes : R.string.relock_timeout_every_time;
-        mTvRelockTimeoutMessage.setText(string);
+        mTvRelockTimeoutMessage.setText(messageRes);
         if (AppLockHelper.isRelockTimeoutBadgeShown(this)) {
             BadgeManager.getInstance(this).showBadgeFive(this, mTvRelockTimeout);
         } else {
@@ -898,7 +898,7 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
 
     private void initHelpers() {
         fingerprintHelper = new FingerprintHelper(this);
-        sessionTracker = new SensorHelper(this);
+        sensorHelper = new SensorHelper(this);
     }
 
     private void releaseHelpers() {
@@ -908,9 +908,9 @@ public class SettingActivity extends LockActivity implements View.OnClickListene
             fingerprintHelper.onDestroy();
             fingerprintHelper = null;
         }
-        if (sessionTracker != null) {
-            sessionTracker.onDestroy();
-            sessionTracker = null;
+        if (sensorHelper != null) {
+            sensorHelper.onDestroy();
+            sensorHelper = null;
         }
     }
 
