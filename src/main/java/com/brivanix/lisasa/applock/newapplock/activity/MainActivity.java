@@ -203,11 +203,11 @@ public class MainActivity extends LockActivity implements NavigationView.OnNavig
         intentFilter.addAction("no_network");
         LocalBroadcastManager.getInstance(this).registerReceiver(mUpdateReceiver, intentFilter);
 
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(Intent.ACTION_SCREEN_OFF);
-        intent.addAction(Intent.ACTION_SCREEN_ON);
-        intent.setPriority(1000);
-        registerReceiver(mScreenReceiver, intent);
+        IntentFilter screenFilter = new IntentFilter();
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+        screenFilter.setPriority(1000);
+        registerReceiver(mScreenReceiver, screenFilter);
         boolean hasUsageAccess = AppInfoHelper.hasUsageAccess(this);
         // Asked for only on Lollipop and later, and only when no usage access is granted. The
         // dialog is skipped if no activity can handle the usage access settings intent.
@@ -285,8 +285,8 @@ public class MainActivity extends LockActivity implements NavigationView.OnNavig
         mLeavingApp = leavingApp;
     }
 
-    public void setResetFlag(boolean ResetFlag) {
-        mResetFlag = ResetFlag;
+    public void setResetFlag(boolean resetFlag) {
+        mResetFlag = resetFlag;
     }
     private boolean mPhotosLoaded = false;
     private boolean mVideosLoaded = false;
@@ -744,30 +744,30 @@ public class MainActivity extends LockActivity implements NavigationView.OnNavig
         final TextView likeText = (TextView) mDialog.findViewById(R.id.tv_like);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress1, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The seek bar tag holds the star level currently shown. The image is only reset
                 // when the progress moves into a different level.
-                if (progress1 < 5 && !"0".equals(seekBar.getTag())) {
+                if (progress < 5 && !"0".equals(seekBar.getTag())) {
                     System.out.println("0");
                     starImage.setImageResource(R.drawable.star_zero);
                     seekBar.setTag("0");
-                } else if (5 < progress1 && progress1 < 20 && !"1".equals(seekBar.getTag())) {
+                } else if (5 < progress && progress < 20 && !"1".equals(seekBar.getTag())) {
                     System.out.println("1");
                     starImage.setImageResource(R.drawable.star_one);
                     seekBar.setTag("1");
-                } else if (20 < progress1 && progress1 < 40 && !"2".equals(seekBar.getTag())) {
+                } else if (20 < progress && progress < 40 && !"2".equals(seekBar.getTag())) {
                     System.out.println("2");
                     starImage.setImageResource(R.drawable.star_two);
                     seekBar.setTag("2");
-                } else if (40 < progress1 && progress1 < 60 && !"3".equals(seekBar.getTag())) {
+                } else if (40 < progress && progress < 60 && !"3".equals(seekBar.getTag())) {
                     System.out.println("3");
                     starImage.setImageResource(R.drawable.star_three);
                     seekBar.setTag("3");
-                } else if (60 < progress1 && progress1 < 80 && !"4".equals(seekBar.getTag())) {
+                } else if (60 < progress && progress < 80 && !"4".equals(seekBar.getTag())) {
                     System.out.println("4");
                     starImage.setImageResource(R.drawable.star_four);
                     seekBar.setTag("4");
-                } else if (80 < progress1 && !"5".equals(seekBar.getTag())) {
+                } else if (80 < progress && !"5".equals(seekBar.getTag())) {
                     System.out.println("5");
                     starImage.setImageResource(R.drawable.star_five);
                     seekBar.setTag("5");
