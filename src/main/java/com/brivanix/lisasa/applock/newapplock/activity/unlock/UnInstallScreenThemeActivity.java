@@ -125,7 +125,7 @@ public class UnInstallScreenThemeActivity extends UnlockActivity implements Swip
             mThemeGrid.setAdapter(themeAdapter);
             mThemeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ScreenThemeEntity entity = themeAdapter.getThemeAt(position);
                     Intent intent = new Intent(mActivity, DefaultThemeDetailActivity.class);
                     // The cast picks the Parcelable overload of putExtra.
