@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Build;
 
 import com.brivanix.lisasa.applock.newapplock.service.ChargingService;
@@ -56,14 +57,14 @@ public class LockScreenStateReceiver extends BroadcastReceiver {
             // The stillness tip is shown here only when the custom lock screen can appear: no
             // secure keyguard, and either API 23+ or no system lock. USER_PRESENT tests the exact
             // negation, so the tip is shown once per wake, on whichever path applies.
-            if (AppLockHelper.isScreenLockEnabled(context) && !KeyguardUtils.isKeyguardSecure(context) && (Build.VERSION.SDK_INT >= 23 || !KeyguardUtils.hasSystemLock(context))) {
+            if (AppLockHelper.isScreenLockEnabled(context) && !KeyguardUtils.isKeyguardSecure(context) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || !KeyguardUtils.hasSystemLock(context))) {
                 // Both blocks test the same flag. The tip cache entry is kept with a limit of
                 // 86400.
                 if (LocationUpdateService.showStillLockScreen) {
-                    Intent intent1 = new Intent(context, LockScreenService.class);
-                    intent1.putExtra("show_lock_screen_tip", true);
+                    Intent serviceIntent = new Intent(context, LockScreenService.class);
+                    serviceIntent.putExtra("show_lock_screen_tip", true);
                     CacheManager.getInstance(context).put("show_lock_screen_tip", "show", 86400);
-                    context.startService(intent1);
+                    context.startService(serviceIntent);
                 }
                 if (LocationUpdateService.showStillLockScreen) {
                     LockScreenUtils.startLockScreenFrom(context, "shake");
@@ -73,24 +74,24 @@ public class LockScreenStateReceiver extends BroadcastReceiver {
             }
             // Covers a screen-on while already plugged in, which POWER_CONNECTED would not report.
             if (isCharging(context)) {
-                Intent intent1 = new Intent(context, ChargingService.class);
-                intent1.putExtra("show_charging", true);
-                context.startService(intent1);
+                Intent serviceIntent = new Intent(context, ChargingService.class);
+                serviceIntent.putExtra("show_charging", true);
+                context.startService(serviceIntent);
             }
             // Both branches send the same request. With a secure keyguard, the lock screen is
             // shown only if the user allowed it over the system lock. On screen-on, ad_show is
             // true.
             if (!KeyguardUtils.isKeyguardSecure(context) && AppLockHelper.isScreenLockEnabled(context)) {
-                Intent intent1 = new Intent(context, LockScreenService.class);
-                intent1.putExtra("show_screen_viewpager", true);
-                intent1.putExtra("ad_show", true);
-                context.startService(intent1);
+                Intent serviceIntent = new Intent(context, LockScreenService.class);
+                serviceIntent.putExtra("show_screen_viewpager", true);
+                serviceIntent.putExtra("ad_show", true);
+                context.startService(serviceIntent);
                 Analytics.getInstance(context).logEvent("\u5c4f\u5e55\u9501", "SCREEN_ON");
             } else if (KeyguardUtils.isKeyguardSecure(context) && AppLockHelper.isScreenLockEnabled(context) && Prefs.isShowOverSystemLock(context)) {
-                Intent intent1 = new Intent(context, LockScreenService.class);
-                intent1.putExtra("show_screen_viewpager", true);
-                intent1.putExtra("ad_show", true);
-                context.startService(intent1);
+                Intent serviceIntent = new Intent(context, LockScreenService.class);
+                serviceIntent.putExtra("show_screen_viewpager", true);
+                serviceIntent.putExtra("ad_show", true);
+                context.startService(serviceIntent);
                 Analytics.getInstance(context).logEvent("\u5c4f\u5e55\u9501", "SCREEN_ON");
             }
         } else if (action.equals("android.intent.action.SCREEN_OFF")) {
@@ -99,9 +100,9 @@ public class LockScreenStateReceiver extends BroadcastReceiver {
             // stillness detection, which runs only with "Lock screen when still" on. The
             // view-pager request below still runs.
             if (System.currentTimeMillis() - lastUnlockTime > 500L) {
-                Intent intent1 = new Intent(context, LockScreenService.class);
-                intent1.putExtra("stop_service", true);
-                context.startService(intent1);
+                Intent serviceIntent = new Intent(context, LockScreenService.class);
+                serviceIntent.putExtra("stop_service", true);
+                context.startService(serviceIntent);
                 if (!KeyguardUtils.isKeyguardSecure(context) && AppLockHelper.isAutoLockWhenStationaryEnabled(context)) {
                     EventTracker.getInstance(context).logEvent("\u5c4f\u5e55\u9ed1\u5c4f", "\u68c0\u6d4b\u662f\u5426\u9759\u6b62");
                     LocationUpdateService.startShakeDetection(context);
@@ -109,16 +110,16 @@ public class LockScreenStateReceiver extends BroadcastReceiver {
             }
             // Same two cases as on screen-on, but with ad_show false.
             if (!KeyguardUtils.isKeyguardSecure(context) && AppLockHelper.isScreenLockEnabled(context)) {
-                Intent intent1 = new Intent(context, LockScreenService.class);
-                intent1.putExtra("show_screen_viewpager", true);
-                intent1.putExtra("ad_show", false);
-                context.startService(intent1);
+                Intent serviceIntent = new Intent(context, LockScreenService.class);
+                serviceIntent.putExtra("show_screen_viewpager", true);
+                serviceIntent.putExtra("ad_show", false);
+                context.startService(serviceIntent);
                 Analytics.getInstance(context).logEvent("\u5c4f\u5e55\u9501", "SCREEN_OFF");
             } else if (KeyguardUtils.isKeyguardSecure(context) && AppLockHelper.isScreenLockEnabled(context) && Prefs.isShowOverSystemLock(context)) {
-                Intent intent1 = new Intent(context, LockScreenService.class);
-                intent1.putExtra("show_screen_viewpager", true);
-                intent1.putExtra("ad_show", false);
-                context.startService(intent1);
+                Intent serviceIntent = new Intent(context, LockScreenService.class);
+                serviceIntent.putExtra("show_screen_viewpager", true);
+                serviceIntent.putExtra("ad_show", false);
+                context.startService(serviceIntent);
                 Analytics.getInstance(context).logEvent("\u5c4f\u5e55\u9501", "SCREEN_OFF");
             }
         } else if (action.equals("android.intent.action.USER_PRESENT")) {
@@ -128,12 +129,12 @@ public class LockScreenStateReceiver extends BroadcastReceiver {
             lastUnlockTime = System.currentTimeMillis();
             // Negation of the SCREEN_ON condition. Java binds && before ||, so the SDK test pairs
             // with hasSystemLock.
-            if (!AppLockHelper.isScreenLockEnabled(context) || KeyguardUtils.isKeyguardSecure(context) || Build.VERSION.SDK_INT < 23 && KeyguardUtils.hasSystemLock(context)) {
+            if (!AppLockHelper.isScreenLockEnabled(context) || KeyguardUtils.isKeyguardSecure(context) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M && KeyguardUtils.hasSystemLock(context)) {
                 if (LocationUpdateService.showStillLockScreen) {
-                    Intent intent1 = new Intent(context, LockScreenService.class);
-                    intent1.putExtra("show_lock_screen_tip", true);
+                    Intent serviceIntent = new Intent(context, LockScreenService.class);
+                    serviceIntent.putExtra("show_lock_screen_tip", true);
                     CacheManager.getInstance(context).put("show_lock_screen_tip", "show", 86400);
-                    context.startService(intent1);
+                    context.startService(serviceIntent);
                 }
                 if (LocationUpdateService.showStillLockScreen) {
                     LockScreenUtils.startLockScreenFrom(context, "shake");
@@ -154,25 +155,25 @@ public class LockScreenStateReceiver extends BroadcastReceiver {
         } else if ("android.intent.action.ACTION_POWER_CONNECTED".equals(intent.getAction())) {
             // ChargingService checks the charging-screen preference itself, so the request is
             // always sent.
-            Intent intent1 = new Intent(context, ChargingService.class);
-            intent1.putExtra("show_charging", true);
-            context.startService(intent1);
+            Intent serviceIntent = new Intent(context, ChargingService.class);
+            serviceIntent.putExtra("show_charging", true);
+            context.startService(serviceIntent);
         }
     }
 
-    // Reads the sticky battery broadcast; status 2 is charging, 5 is full
+    // Reads the sticky battery broadcast; a full battery also counts as charging
     private boolean isCharging(Context context) {
-        boolean z = true;
+        boolean charging = true;
         IntentFilter filter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
         // Registering a null receiver just returns the last sticky battery intent; nothing stays
-        // registered. A null result leaves z true, so "no battery info" counts as charging.
+        // registered. A null result leaves charging true, so "no battery info" counts as charging.
         Intent intent = context.getApplicationContext().registerReceiver(null, filter);
         if (intent != null) {
-            int intExtra = intent.getIntExtra("status", -1);
-            if (intExtra != 2 && intExtra != 5) {
-                z = false;
+            int status = intent.getIntExtra("status", -1);
+            if (status != BatteryManager.BATTERY_STATUS_CHARGING && status != BatteryManager.BATTERY_STATUS_FULL) {
+                charging = false;
             }
         }
-        return z;
+        return charging;
     }
 }

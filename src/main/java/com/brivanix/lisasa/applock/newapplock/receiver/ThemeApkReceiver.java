@@ -21,25 +21,24 @@ public class ThemeApkReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (TextUtils.equals(intent.getAction(), "com.best.applock.theme.apk")) {
-            String stringExtra = intent.getStringExtra("themeId");
-            // A missing or empty themeId gives the same failure toast as a failed apply. Duration
-            // 0 is Toast.LENGTH_SHORT.
-            if (!Check.isEmpty(stringExtra) && ServiceTaskHelper.applyTheme(context, stringExtra)) {
+            String themeId = intent.getStringExtra("themeId");
+            // A missing or empty themeId gives the same failure toast as a failed apply.
+            if (!Check.isEmpty(themeId) && ServiceTaskHelper.applyTheme(context, themeId)) {
                 // Only the app-lock branch notifies here; in the lock-screen branch below,
                 // applyThemeById notifies by itself.
                 MessageHelper.onThemeApplied(context);
-                Toast.makeText(context, R.string.apply_successfully, 0).show();
+                Toast.makeText(context, R.string.apply_successfully, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(context, R.string.error_apply_failed, 0).show();
+                Toast.makeText(context, R.string.error_apply_failed, Toast.LENGTH_SHORT).show();
             }
         } else if (TextUtils.equals(intent.getAction(), "com.best.applock.push.theme")) {
             PushThemeManager.getInstance(context).pushTheme(context, true, 3);
         } else if (TextUtils.equals(intent.getAction(), "com.best.applock.lock.theme.apk")) {
-            String stringExtra = intent.getStringExtra("themeId");
-            if (!Check.isEmpty(stringExtra) && LockScreenUtils.applyThemeById(context, stringExtra)) {
-                Toast.makeText(context, R.string.apply_successfully, 0).show();
+            String themeId = intent.getStringExtra("themeId");
+            if (!Check.isEmpty(themeId) && LockScreenUtils.applyThemeById(context, themeId)) {
+                Toast.makeText(context, R.string.apply_successfully, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(context, R.string.error_apply_failed, 0).show();
+                Toast.makeText(context, R.string.error_apply_failed, Toast.LENGTH_SHORT).show();
             }
         }
     }
