@@ -45,34 +45,33 @@ public class AlarmService extends Service {
             // One-shot message; nothing in this class schedules it.
             if (message.what == SafeDataManager.refreshMessage) {
                 System.out.println("AlarmService.handleMessage----------COLLECT_REPORT_WHAT");
-                AdManager.getInstance(AlarmService.this.getApplicationContext()).loadAd(2);
+                AdManager.getInstance(getApplicationContext()).loadAd(2);
                 SafeDataManager.launchDailySafeReport(AlarmService.this);
             } else if (message.what == 121) {
                 // From 10 o'clock on, offer the fingerprint dialog while the screen is on; re-check every 10 minutes
-                if (10 <= Calendar.getInstance().get(11) && Prefs.shouldShowFingerprintDialog(AlarmService.this) && !LockScreenStateReceiver.isScreenOff) {
+                if (10 <= Calendar.getInstance().get(Calendar.HOUR_OF_DAY) && Prefs.shouldShowFingerprintDialog(AlarmService.this) && !LockScreenStateReceiver.isScreenOff) {
                     Prefs.setFingerprintDialogTime(AlarmService.this, TimeUtil.getDayStart());
                     Intent intent = new Intent(AlarmService.this, FingerprintDialogActivity.class);
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a
-                    // service.
-                    intent.setFlags(268435456);
+                    // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AlarmService.this.startActivity(intent);
                 }
                 // Removing before re-posting keeps a single chain of 121 alive, even if it was
                 // also posted from elsewhere.
-                AlarmService.this.mHandler.removeMessages(121);
-                AlarmService.this.mHandler.sendEmptyMessageDelayed(121, 600000L);
+                mHandler.removeMessages(121);
+                mHandler.sendEmptyMessageDelayed(121, 600000L);
             } else if (message.what == 122) {
-                int get = Calendar.getInstance().get(11);
+                int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                 System.out.println("AlarmService.handleMessage----------SHOW_DAILY_SAFETY_WHAT");
                 // From 21 o'clock on, show the daily safety report at most once per day, if it is switched on
-                if (21 <= get && AppLockHelper.isDailyReportEnabled(AlarmService.this) && TimeUtil.getDayStart() - Prefs.getLastDailySafetyDay(AlarmService.this) > 0L && !LockScreenStateReceiver.isScreenOff) {
-                    AdManager.getInstance(AlarmService.this.getApplicationContext()).loadAd(2);
+                if (21 <= hour && AppLockHelper.isDailyReportEnabled(AlarmService.this) && TimeUtil.getDayStart() - Prefs.getLastDailySafetyDay(AlarmService.this) > 0L && !LockScreenStateReceiver.isScreenOff) {
+                    AdManager.getInstance(getApplicationContext()).loadAd(2);
                     Prefs.setLastDailySafetyDay(AlarmService.this, TimeUtil.getDayStart());
                     // The second argument is this Handler, not the service.
                     SafeDataManager.refreshAll(AlarmService.this, this);
                 }
-                AlarmService.this.mHandler.removeMessages(122);
-                AlarmService.this.mHandler.sendEmptyMessageDelayed(122, 600000L);
+                mHandler.removeMessages(122);
+                mHandler.sendEmptyMessageDelayed(122, 600000L);
             } else if (message.what == 123) {
                 SafeDataManager.launchDailySafeHome(AlarmService.this);
             }
@@ -82,20 +81,20 @@ public class AlarmService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (TextUtils.equals("com.best.applockpush_theme", intent.getAction())) {
-                ServiceTaskHelper.checkInstalledThemes(AlarmService.this.getApplicationContext());
-                ServiceTaskHelper.checkUninstalledThemes(AlarmService.this.getApplicationContext());
-                PushThemeManager.getInstance(AlarmService.this.getApplicationContext()).refreshThemes(AlarmService.this.getApplicationContext());
-                PushThemeManager.getInstance(AlarmService.this.getApplicationContext()).updateThemeList(AlarmService.this.getApplicationContext());
+                ServiceTaskHelper.checkInstalledThemes(getApplicationContext());
+                ServiceTaskHelper.checkUninstalledThemes(getApplicationContext());
+                PushThemeManager.getInstance(getApplicationContext()).refreshThemes(getApplicationContext());
+                PushThemeManager.getInstance(getApplicationContext()).updateThemeList(getApplicationContext());
             } else if (TextUtils.equals("com.best.applockdialog", intent.getAction())) {
                 // Any pending 121/122 is dropped and the chains restart 20 s later. A pending 123
                 // is left in place, so a first-day service can end up with two.
-                AlarmService.this.mHandler.removeMessages(121);
-                AlarmService.this.mHandler.removeMessages(122);
-                AlarmService.this.mHandler.sendEmptyMessageDelayed(121, 20000L);
+                mHandler.removeMessages(121);
+                mHandler.removeMessages(122);
+                mHandler.sendEmptyMessageDelayed(121, 20000L);
                 if (Prefs.isFirstDay(context)) {
-                    AlarmService.this.mHandler.sendEmptyMessageDelayed(123, 20000L);
+                    mHandler.sendEmptyMessageDelayed(123, 20000L);
                 } else {
-                    AlarmService.this.mHandler.sendEmptyMessageDelayed(122, 20000L);
+                    mHandler.sendEmptyMessageDelayed(122, 20000L);
                 }
                 System.out.println("AlarmService.handleMessage----------ACTION_USER_PRESENT");
             }
@@ -139,11 +138,11 @@ public class AlarmService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i1) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         themeEntities = (ArrayList) CacheManager.getInstance(this).getAsObject("uninstall_theme_entity_v2");
         scheduleThemePush();
-        // 1 is START_STICKY: the service is restarted after being killed, with a null intent.
-        return 1;
+        // START_STICKY: the service is restarted after being killed, with a null intent.
+        return START_STICKY;
     }
 
     // Fires the theme push broadcast every hour
@@ -156,16 +155,16 @@ public class AlarmService extends Service {
             createPendingIntent();
         }
         alarmManager = (AlarmManager) getSystemService("alarm");
-        // Type 0 is RTC_WAKEUP. A trigger time of 0 is already past, so the first broadcast fires
-        // right away, then every 3600000 ms (1 h).
-        alarmManager.setRepeating(0, 0L, 3600000L, mPendingIntent);
+        // A trigger time of 0 is already past, so the first broadcast fires right away, then every
+        // hour.
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, 0L, AlarmManager.INTERVAL_HOUR, mPendingIntent);
     }
 
     public void createPendingIntent() {
         Intent intent = new Intent();
         intent.setAction("com.best.applockpush_theme");
-        // Request code 1 with FLAG_UPDATE_CURRENT (134217728) reuses one PendingIntent, which
-        // cancel() above can match.
-        mPendingIntent = PendingIntent.getBroadcast(this, 1, intent, 134217728);
+        // Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent, which cancel() above
+        // can match.
+        mPendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

@@ -25,7 +25,7 @@ public class ChargingService extends Service {
     public void onCreate() {
         super.onCreate();
         mIntent = new Intent(this, ChargingActivity.class);
-        mIntent.setFlags(268435456);
+        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         screenFilter = new IntentFilter();
         screenFilter.addAction("android.intent.action.SCREEN_OFF");
         screenFilter.addAction("android.intent.action.SCREEN_ON");
@@ -39,14 +39,14 @@ public class ChargingService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i1) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // After a sticky restart the intent is null, so nothing is shown. The preference is
         // checked here, so callers need not check it.
         if (intent != null && intent.getBooleanExtra("show_charging", false) && AppLockHelper.isSmartChargingEnabled(this)) {
-            Intent intent1 = new Intent(this, ChargingActivity.class);
-            intent1.setFlags(268435456);
-            startActivity(intent1);
+            Intent chargingIntent = new Intent(this, ChargingActivity.class);
+            chargingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(chargingIntent);
         }
-        return 1;
+        return START_STICKY;
     }
 }

@@ -50,13 +50,13 @@ public class InstagramService extends Service {
         clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
-                ClipData primaryClip = InstagramService.this.clipboardManager.getPrimaryClip();
+                ClipData primaryClip = clipboardManager.getPrimaryClip();
                 if (primaryClip != null && primaryClip.getItemCount() > 0) {
-                    ClipData.Item itemAt = primaryClip.getItemAt(0);
-                    if (!Check.isEmpty(itemAt.getText())
-                            && itemAt.getText().toString().startsWith("https://www.instagram.com")
+                    ClipData.Item item = primaryClip.getItemAt(0);
+                    if (!Check.isEmpty(item.getText())
+                            && item.getText().toString().startsWith("https://www.instagram.com")
                             && "com.instagram.android".equals(LockScreenService.foregroundPackage)) {
-                        InstagramDownloader.getInstance().fetchPost(InstagramService.this, itemAt.getText().toString());
+                        InstagramDownloader.getInstance().fetchPost(InstagramService.this, item.getText().toString());
                         // Turns off the clip preference and tells the UI that a link was taken.
                         Prefs.setInstagramClipEnabled(InstagramService.this, false);
                         EventBus.getDefault().post(new HelpToggleEvent(true, true));
@@ -146,29 +146,29 @@ public class InstagramService extends Service {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownLoadImageFinishEvent(DownloadImageEvent event) {
         // State codes 0 to 5 map to wait, prepare, downloading, stopped, failed and success.
-        int i = 0;
+        int textId = 0;
         switch (event.getStateEnum()) {
             case 0:
-                i = R.string.download_wait;
+                textId = R.string.download_wait;
                 break;
             case 1:
-                i = R.string.download_perpare;
+                textId = R.string.download_perpare;
                 break;
             case 2:
-                i = R.string.downloading;
+                textId = R.string.downloading;
                 break;
             case 3:
-                i = R.string.download_stop;
+                textId = R.string.download_stop;
                 break;
             case 4:
-                i = R.string.download_failed;
+                textId = R.string.download_failed;
                 break;
             case 5:
-                i = R.string.download_success;
+                textId = R.string.download_success;
                 break;
             default:
                 break;
         }
-        toastor.showSingletonToast(i);
+        toastor.showSingletonToast(textId);
     }
 }

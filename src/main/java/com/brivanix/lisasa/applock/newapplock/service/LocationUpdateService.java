@@ -44,7 +44,7 @@ public class LocationUpdateService extends Service implements MotionDetector.Lis
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i1) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // The extras are checked in order, so only the first flag set is handled. A null intent
         // after a sticky restart does nothing.
         if (intent != null && intent.getBooleanExtra("request", false)) {
@@ -77,7 +77,7 @@ public class LocationUpdateService extends Service implements MotionDetector.Lis
             motionDetector.stop();
             motionDetector.removeListener(this);
         }
-        return 1;
+        return START_STICKY;
     }
 
     @Override
