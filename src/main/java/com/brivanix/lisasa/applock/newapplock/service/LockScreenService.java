@@ -102,16 +102,16 @@ public class LockScreenService extends AccessibilityService {
     public static boolean notificationLockShown = false;
     public static String foregroundActivity;
     public static String lastLockedPackage;
-    public static final List<String> bypassPackages = new ArrayList<String>();
+    public static final List<String> highRiskPackages = new ArrayList<String>();
 
     static {
-        bypassPackages.add("com.whatsapp");
-        bypassPackages.add("com.facebook.katana");
-        bypassPackages.add("com.facebook.orca");
-        bypassPackages.add("com.android.setting");
-        bypassPackages.add("com.android.gallery3d");
-        bypassPackages.add("com.sec.android.gallery3d");
-        bypassPackages.add("com.android.vending");
+        highRiskPackages.add("com.whatsapp");
+        highRiskPackages.add("com.facebook.katana");
+        highRiskPackages.add("com.facebook.orca");
+        highRiskPackages.add("com.android.setting");
+        highRiskPackages.add("com.android.gallery3d");
+        highRiskPackages.add("com.sec.android.gallery3d");
+        highRiskPackages.add("com.android.vending");
     }
 
     private int overlayWindowType;
@@ -269,16 +269,16 @@ public class LockScreenService extends AccessibilityService {
                                 &&!statusBarNotification.getPackageName().equals("android")) {
                             // 干掉通知内容
                             if (notificationService != null) {
-                                if (Build.VERSION.SDK_INT >= 21)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                     notificationService.cancelNotification(statusBarNotification.getKey());
-                                else if (Build.VERSION.SDK_INT >= 18)
+                                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                                     notificationService.cancelNotification(statusBarNotification.getPackageName(), statusBarNotification.getTag(), statusBarNotification.getId());
                             }
 
                             // 设DB, 显示到自己的通知中
                             String title = "", subText = "", text = "";
                             String _id = statusBarNotification.getPackageName() + "_" + statusBarNotification.getId();
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 final Bundle extras = statusBarNotification.getNotification().extras;
                                 title = Objects.toString(extras.getCharSequence(Notification.EXTRA_TITLE), null);
                                 subText = Objects.toString(extras.getCharSequence(Notification.EXTRA_SUB_TEXT), null);
@@ -292,11 +292,9 @@ public class LockScreenService extends AccessibilityService {
                             entity.setTitle(title);
                             entity.set_id(_id);
 
-                            AppLockApplication appLockApplication = (AppLockApplication) getApplication();
                             AppLockApplication.pendingIntentMap.put(_id, statusBarNotification.getNotification().contentIntent);
 
                             // 子线程，避免卡顿
-                            appLockApplication = (AppLockApplication) getApplication();
                             AppLockApplication.getIoExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -308,9 +306,9 @@ public class LockScreenService extends AccessibilityService {
 
                             // 再干掉一遍
                             if (notificationService != null) {
-                                if (Build.VERSION.SDK_INT >= 21)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                     notificationService.cancelNotification(statusBarNotification.getKey());
-                                else if (Build.VERSION.SDK_INT >= 18)
+                                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                                     notificationService.cancelNotification(statusBarNotification.getPackageName(), statusBarNotification.getTag(), statusBarNotification.getId());
                             }
 
@@ -335,14 +333,14 @@ public class LockScreenService extends AccessibilityService {
                     checkTopApp();
                 }
             } else if (msg.what == 222) {
-                String apkname = (String) msg.obj;
+                String packageName = (String) msg.obj;
                 EventTracker.getInstance(LockScreenService.this).logEvent("建议加锁APP界面", "显示");
                 Analytics.getInstance(LockScreenService.this).logEvent("建议加锁APP界面", "显示");
                 if (!AdManager.getInstance(getApplicationContext()).isAdReady(2)) {
                     AdManager.getInstance(getApplicationContext()).loadAd(2);
                 }
                 Intent it = new Intent(LockScreenService.this,SuggestLockDialogActivity.class);
-                it.putExtra("packageName", apkname);
+                it.putExtra("packageName", packageName);
                 it.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(it);
             }
@@ -430,7 +428,7 @@ public class LockScreenService extends AccessibilityService {
     }
 
     //通知
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void showNotificationLock() {
 
         RemoteViews content = new RemoteViews(getPackageName(), R.layout.lock_notification_layout);
@@ -660,10 +658,10 @@ public class LockScreenService extends AccessibilityService {
                         screenViewpager.getScreenViewpager().getCenterView().showAd();
                     }
                 }
-                Intent intent1 = new Intent(this, OnePixActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent onePixIntent = new Intent(this, OnePixActivity.class);
+                onePixIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    this.startActivity(intent1);
+                    this.startActivity(onePixIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -754,9 +752,9 @@ public class LockScreenService extends AccessibilityService {
                     if (lockView != null && lockView.getVisibility() != View.VISIBLE) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // 6.0以上在屏幕最顶层放一个透明Activity
-                            Intent intent1 = new Intent(this, OnePixActivity.class);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent1);
+                            Intent onePixIntent = new Intent(this, OnePixActivity.class);
+                            onePixIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(onePixIntent);
                         }
                         Analytics.getInstance(getApplicationContext()).logEvent("锁屏应用", "应用锁", packageName);
                         // 加载内容
@@ -1002,9 +1000,9 @@ public class LockScreenService extends AccessibilityService {
                     if (lockView != null && lockView.getVisibility() != View.VISIBLE) {
 
                         // 在屏幕最顶层放一个透明Activity
-                        Intent intent1 = new Intent(this, OnePixActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent1);
+                        Intent onePixIntent = new Intent(this, OnePixActivity.class);
+                        onePixIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(onePixIntent);
                         Analytics.getInstance(getApplicationContext()).logEvent("锁屏应用", "应用锁", packageName);
 
                         // 加载内容
@@ -1138,7 +1136,7 @@ public class LockScreenService extends AccessibilityService {
             List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
             if (runningTaskInfos != null && runningTaskInfos.size() > 0) {
                 packageName = runningTaskInfos.get(0).topActivity.getPackageName();
-                activityName = runningTaskInfos.get(0).topActivity.getClassName().toString();
+                activityName = runningTaskInfos.get(0).topActivity.getClassName();
             }
         }
         if (activityName != null && packageName != null)
@@ -1191,7 +1189,7 @@ public class LockScreenService extends AccessibilityService {
             foregroundPackage = packageName;
             foregroundActivity = activityName;
 
-            if (AppLockHelper.isUninstallLockEnabled(LockScreenService.this)
+            if (AppLockHelper.isUninstallLockEnabled(this)
                     && activityName.equals("com.android.packageinstaller.UninstallerActivity")) {
                 showLockFor(packageName, activityName);
                 if (instagramView != null) {
@@ -1237,9 +1235,9 @@ public class LockScreenService extends AccessibilityService {
             if (lockInstallTime > 172800000L
                     && AppLockHelper.isSuggestLockingNotificationEnabled(this)) {
                 if (!Check.isEmpty(packageName)) {
-                    long sugstLockLast = AppLockHelper.getLastSuggestTime(this, packageName);
-                    if (System.currentTimeMillis() - sugstLockLast > 86400000L) {
-                        for (String packageStr : bypassPackages) { // 只显示在白名单里的应用
+                    long lastSuggestTime = AppLockHelper.getLastSuggestTime(this, packageName);
+                    if (System.currentTimeMillis() - lastSuggestTime > 86400000L) {
+                        for (String packageStr : highRiskPackages) { // 只显示在白名单里的应用
                             if (packageStr.equals(packageName)) {
 
                                 Message message = mHandler.obtainMessage();
@@ -1251,12 +1249,12 @@ public class LockScreenService extends AccessibilityService {
                     }
                 }
             }
-            LockScreenUtils.hideLockScreenByService(LockScreenService.this);
+            LockScreenUtils.hideLockScreenByService(this);
         }
     }
 
     private void showLockFor(String packageName, String activityName) {
-        LockScreenUtils.startLockScreen(LockScreenService.this, packageName, activityName);
+        LockScreenUtils.startLockScreen(this, packageName, activityName);
     }
 
     class RemovePackageTask implements Runnable {
@@ -1440,7 +1438,7 @@ public class LockScreenService extends AccessibilityService {
                 if (instagramHelpView != null && instagramHelpView.getVisibility() != View.GONE) {
                     instagramHelpView.animateOut();
                 }
-                Analytics.getInstance(LockScreenService.this.getApplicationContext()).logEvent("Instagram_按钮", "隐藏帮助");
+                Analytics.getInstance(getApplicationContext()).logEvent("Instagram_按钮", "隐藏帮助");
             } else {
                 if (instagramView != null
                         && instagramView.getVisibility() != View.GONE) {
@@ -1457,14 +1455,14 @@ public class LockScreenService extends AccessibilityService {
                     instagramHelpView.showInWindow();
                     instagramHelpView.setVisibility(View.VISIBLE);
                 }
-                Analytics.getInstance(LockScreenService.this.getApplicationContext()).logEvent("Instagram_按钮", "显示帮助");
+                Analytics.getInstance(getApplicationContext()).logEvent("Instagram_按钮", "显示帮助");
 
             }
         } else {
             Intent instagramIntent = new Intent(this, InstagramDownloadActivity.class);
             instagramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(instagramIntent);
-            Analytics.getInstance(LockScreenService.this.getApplicationContext()).logEvent("Instagram_按钮", "跳转下载界面");
+            Analytics.getInstance(getApplicationContext()).logEvent("Instagram_按钮", "跳转下载界面");
         }
     }
 }

@@ -97,7 +97,7 @@ public class HighRiskAppsActivity extends UnlockActivity implements AppListAdapt
         if (fromDaily) {
             packageNames.addAll(SafeDataManager.newApps);
         } else {
-            for (String packageName : LockScreenService.bypassPackages) {
+            for (String packageName : LockScreenService.highRiskPackages) {
                 if (AppInfoHelper.isPackageInstalled(this, packageName)) {
                     if (!AppLockHelper.getLockedPackages(this).contains(packageName)) {
                         packageNames.add(packageName);
