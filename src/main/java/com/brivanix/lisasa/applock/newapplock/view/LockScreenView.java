@@ -206,15 +206,15 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                 removeMessages(100);
                 removeCallbacks(mRunnable);
                 if (shakeCount < 1 && Check.isEmpty(CacheManager.getInstance(getContext()).getAsString("shake_theme"))) {
-                    if (((AppLockApplication) getContext().getApplicationContext()).themeList.size() > 0) {
+                    if (AppLockApplication.themeList.size() > 0) {
                         post(mRunnable);
                         sendEmptyMessageDelayed(100, 2000);
                         return;
                     }
                 }
                 //如果count满了 重置时间
-                int r = new Random().nextInt(5)+10;
-                CacheManager.getInstance(getContext()).put("shake_theme", "Y", 3600 * r);
+                int hours = new Random().nextInt(5)+10;
+                CacheManager.getInstance(getContext()).put("shake_theme", "Y", 3600 * hours);
 
             } else if (msg.what == 200) {
                 AppInfoHelper.clearHints();
@@ -222,8 +222,8 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                 removeCallbacks(mRunnable);
             } else if (msg.what == 300) {//跑一次移除
                 removeMessages(300);
-                removeCallbacks(hideAdRunnable);
-                post(hideAdRunnable);
+                removeCallbacks(adHintRunnable);
+                post(adHintRunnable);
                 sendEmptyMessageDelayed(300,2000);
             }
 
@@ -241,7 +241,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
             }
         }
     };
-    private Runnable hideAdRunnable = new Runnable() {
+    private Runnable adHintRunnable = new Runnable() {
         @Override
         public void run() {
             if (adDisplayIcon != null && adDisplayIcon.isShown()) {
@@ -380,16 +380,16 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
         FingerprintSwitchView fingerprintSwitchView = new FingerprintSwitchView(context);
         fingerprintSwitchView.setOnSwitchModelListener(new FingerprintSwitchView.OnSwitchModelListener() {
             @Override
-            public void onSwitchModel(int currentLockViewype) { // 0:数字 1:手势
+            public void onSwitchModel(int lockViewType) { // 0:数字 1:手势
                 String theme;
-                if (0 == currentLockViewype) {
+                if (0 == lockViewType) {
                     theme = AppLockHelper.getNumberTheme(context);
                     Analytics.getInstance(getContext()).logEvent("指纹解锁", "换数字键盘");
                 } else {
                      theme = AppLockHelper.getPatternTheme(context);
                     Analytics.getInstance(getContext()).logEvent("指纹解锁", "换手势键盘");
                 }
-                setLockView(context, lockContainer, theme, currentLockViewype);
+                setLockView(context, lockContainer, theme, lockViewType);
                 AppLockHelper.setFingerprintPending(getContext(), false);
 
             }
@@ -408,14 +408,14 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
             // Rebuilds only when the container is empty or holds the fingerprint view. A PIN or
             // pattern input already showing is left as it is. The stored keypad type picks the
             // input: 0 for number, otherwise pattern.
-            int currentLockViewype = AppLockHelper.getKeypadType(context); // 恢复成之前的keypad
+            int lockViewType = AppLockHelper.getKeypadType(context); // 恢复成之前的keypad
             String theme;
-            if (0 == currentLockViewype) {
+            if (0 == lockViewType) {
                 theme = AppLockHelper.getNumberTheme(context);
             } else {
                 theme = AppLockHelper.getPatternTheme(context);
             }
-            setLockView(context, lockContainer, theme, currentLockViewype);
+            setLockView(context, lockContainer, theme, lockViewType);
         }
     }
 
@@ -506,14 +506,14 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
         menuLayout = (LinearLayout) findViewById(R.id.menu);
         menuLayout.setVisibility(View.INVISIBLE);
 
-        String questionIndex = AppLockHelper.getSecurityAnswer(context);
-        int now_questionIndex = AppLockHelper.getSecurityQuestionIndex(context);
+        String securityAnswer = AppLockHelper.getSecurityAnswer(context);
+        int questionIndex = AppLockHelper.getSecurityQuestionIndex(context);
 
         String pattern = AppLockHelper.getPatternPassword(context);
         String password = AppLockHelper.getPinPassword(context);
         // More stays hidden only when two things hold: there is no usable security question, and
         // at most one of PIN and pattern is set. In that case neither menu item would apply.
-        if ((Check.isEmpty(questionIndex) || now_questionIndex == -1) && (Check.isEmpty(password) || Check.isEmpty(pattern))) {
+        if ((Check.isEmpty(securityAnswer) || questionIndex == -1) && (Check.isEmpty(password) || Check.isEmpty(pattern))) {
             findViewById(R.id.more).setVisibility(View.GONE);
         } else {
             findViewById(R.id.more).setVisibility(View.VISIBLE);
@@ -523,17 +523,17 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
             public void onClick(View v) {
                 // Settings are read again on every click, so the menu reflects changes made while
                 // the lock screen was open.
-                String questionIndex = AppLockHelper.getSecurityAnswer(context);
-                int now_questionIndex = AppLockHelper.getSecurityQuestionIndex(context);
+                String securityAnswer = AppLockHelper.getSecurityAnswer(context);
+                int questionIndex = AppLockHelper.getSecurityQuestionIndex(context);
 
                 String pattern = AppLockHelper.getPatternPassword(context);
                 String password = AppLockHelper.getPinPassword(context);
                 if (menuLayout.isShown()) {
                     // Shrinks the menu over 200 ms and hides it only when the animation ends, so
                     // the menu stays visible while shrinking.
-                    PropertyValuesHolder propertyValuesHolder1 = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.0f);
-                    PropertyValuesHolder propertyValuesHolder2 = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 0.0f);
-                    ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(menuLayout, propertyValuesHolder1, propertyValuesHolder2);
+                    PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.0f);
+                    PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 0.0f);
+                    ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(menuLayout, scaleYHolder, scaleXHolder);
                     objectAnimator.setDuration(200);
                     objectAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
@@ -547,9 +547,9 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
 
                     // Grows from scale 0. Visibility is switched on at animation start, when the
                     // scale is already 0.
-                    PropertyValuesHolder propertyValuesHolder1 = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
-                    PropertyValuesHolder propertyValuesHolder2 = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
-                    ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(menuLayout, propertyValuesHolder1, propertyValuesHolder2);
+                    PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
+                    PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
+                    ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(menuLayout, scaleYHolder, scaleXHolder);
                     objectAnimator.setDuration(200);
                     objectAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
@@ -562,7 +562,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                 }
 
                 // Forgot password needs both a stored answer and a chosen question.
-                if ((Check.isEmpty(questionIndex) || now_questionIndex == -1)) {
+                if ((Check.isEmpty(securityAnswer) || questionIndex == -1)) {
                     findViewById(R.id.forget_password).setVisibility(View.GONE);
                 } else {
                     findViewById(R.id.forget_password).setVisibility(View.VISIBLE);
@@ -575,16 +575,16 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                     findViewById(R.id.change_keypad).setVisibility(View.VISIBLE);
                 }
 
-                View childAt = lockContainer.getChildAt(0);
-                if (childAt instanceof PatternLockInput) {
+                View lockInput = lockContainer.getChildAt(0);
+                if (lockInput instanceof PatternLockInput) {
                     TextView textView = (TextView) findViewById(R.id.change_keypad);
                     textView.setText(R.string.switch_to_pin_lock);
 
-                } else if (childAt instanceof NumberKeypadInput) {
+                } else if (lockInput instanceof NumberKeypadInput) {
                     TextView textView = (TextView) findViewById(R.id.change_keypad);
                     textView.setText(R.string.switch_to_pattern_lock);
 
-                } else if (childAt instanceof FingerprintSwitchView) {
+                } else if (lockInput instanceof FingerprintSwitchView) {
                     if (AppLockHelper.getKeypadType(context) == 0) {
                         TextView textView = (TextView) findViewById(R.id.change_keypad);
                         textView.setText(R.string.switch_to_pattern_lock);
@@ -649,9 +649,9 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
             @Override
             public void onClick(View v) {
                 if (menuLayout.isShown()) {
-                    PropertyValuesHolder propertyValuesHolder1 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0f);
-                    PropertyValuesHolder propertyValuesHolder2 = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);
-                    ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(menuLayout, propertyValuesHolder1, propertyValuesHolder2);
+                    PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 0f);
+                    PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);
+                    ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(menuLayout, scaleYHolder, scaleXHolder);
                     objectAnimator.setDuration(200);
                     objectAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
@@ -675,9 +675,9 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
      * instead, which also resets the background. The chosen type is saved and becomes the default
      * next time.
      */
-    private void setLockView(Context context, LinearLayout lockContainer, String theme, int currentLockViewype) {
+    private void setLockView(Context context, LinearLayout lockContainer, String theme, int lockViewType) {
         lockContainer.removeAllViews();
-        if (currentLockViewype == 1) {
+        if (lockViewType == 1) {
             if (!Check.isEmpty(theme)) {
                 /**
                  * 新手势主题适配
@@ -717,13 +717,13 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
        更新切换键盘的文字提示
      */
     private TextView updateSwitchText() {
-        TextView t2 = (TextView) findViewById(R.id.change_keypad);
+        TextView switchText = (TextView) findViewById(R.id.change_keypad);
         if (currentLockView instanceof PatternLockInput) {
-            t2.setText(R.string.switch_to_pin_lock);
+            switchText.setText(R.string.switch_to_pin_lock);
         } else {
-            t2.setText(R.string.switch_to_pattern_lock);
+            switchText.setText(R.string.switch_to_pattern_lock);
         }
-        return t2;
+        return switchText;
     }
 
     private View createThemeKeypad(LinearLayout lockContainer, Context context) {
@@ -767,8 +767,8 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
         // Keeps the pattern 300 dp wide by padding both sides. On a 1080 px screen at density 3,
         // 300 dp is 900 px, and each side gets (1080 - 900) / 2 = 90 px.
         int displayWidth = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, dm));
-        int dp = (dm.widthPixels - displayWidth) / 2;
-        lockContainer.setPadding(dp, 0, dp, 0);
+        int sidePadding = (dm.widthPixels - displayWidth) / 2;
+        lockContainer.setPadding(sidePadding, 0, sidePadding, 0);
         // Plain views have no theme background, so refreshAppIcon may put the blurred icon back.
         hasThemeBackground = false;
         return lockPatternView;
@@ -808,7 +808,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         // Back is acted on only at ACTION_UP. Key-down and all other keys go to super. The order
         // is: close the open ad panel, else close the security question, else go to the home
         // screen and hide this view.
@@ -835,12 +835,12 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                     e.printStackTrace();
                 }
                 invalidate();
-                b = true;
+                handled = true;
             }
         } else {
-            b = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return b;
+        return handled;
     }
 
     //Home键拦截
@@ -932,7 +932,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                 setPushThemeLayout(true);
             } else {
                 if (shakeCount < 1 && Check.isEmpty(CacheManager.getInstance(getContext()).getAsString("shake_theme"))
-                        && ((AppLockApplication) getContext().getApplicationContext()).themeList.size() > 0) {
+                        && AppLockApplication.themeList.size() > 0) {
                     mHandler.sendEmptyMessageDelayed(100, 200);
                 } else if (AppLockHelper.getLastAdTime(getContext()) < TimeUtil.currentTime()) {//否则由广告气泡来展示
                     mHandler.sendEmptyMessageDelayed(300,200);
@@ -943,7 +943,6 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
             // The intruder panel is later captured from its drawing cache, so caching is switched
             // on each time the view shows.
             intruderLayout.setDrawingCacheEnabled(true);//开启缓存(截屏)
-            String tag = (String) getTag(R.id.show_lock_view_from);
             themeIcon.setVisibility(View.VISIBLE);
             /**
              * 显示皮肤icon的小红点
@@ -963,7 +962,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
             // Stops the ad hint loop, the camera and the fade. Resets the counters so the next
             // showing starts with zero wrong attempts and no hint played.
             mHandler.removeMessages(300);
-            mHandler.removeCallbacks(hideAdRunnable);
+            mHandler.removeCallbacks(adHintRunnable);
             stopCamera();
             cancelAlphaAnimation();
             wrongAttempts = 0;
@@ -1144,14 +1143,14 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
     @Override
     public void onValidatePassword(String result) {
 
-        View childAt = lockContainer.getChildAt(0);
+        View lockInput = lockContainer.getChildAt(0);
         PasswordInput passwordInput = null;
-        if (childAt instanceof PasswordInput) {
-            passwordInput = (PasswordInput) childAt;
+        if (lockInput instanceof PasswordInput) {
+            passwordInput = (PasswordInput) lockInput;
         }
         // Checked before the general PasswordInput case, so pattern views are never handled as
         // keypads.
-        if (childAt instanceof PatternLockInput) {
+        if (lockInput instanceof PatternLockInput) {
             String password = AppLockHelper.getPatternPassword(getContext());
             // The keypad type is saved on success, so the next showing opens in the mode just
             // used.
@@ -1187,7 +1186,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                 }
                 passwordInput.showWrongPassword();
             }
-        } else if (childAt instanceof PasswordInput) {
+        } else if (lockInput instanceof PasswordInput) {
             String password = AppLockHelper.getPinPassword(getContext());
             if (password.equals(result)) {
                 onUnlockSuccess();
@@ -1289,10 +1288,10 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
      * form the default background. With no icon there is no blurred background, and the stock
      * image is used.
      */
-    public void setLockedApp(String pkName, String mNotificationPkName) {
-        if (!Check.isEmpty(pkName)) {
-            mPackageName = pkName;
-            this.sourceTag = mNotificationPkName;
+    public void setLockedApp(String packageName, String activityName) {
+        if (!Check.isEmpty(packageName)) {
+            mPackageName = packageName;
+            this.sourceTag = activityName;
             appIcon = BitmapUtil.drawableToBitmap(AppInfoHelper.getAppIcon(getContext(), mPackageName));
             /**
              * 主题背景来了 需要模糊背景参与
@@ -1321,12 +1320,12 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
     private static final int NUMBER_ID = 0;
 
     private void refreshMoreButton() {
-        String questionIndex = AppLockHelper.getSecurityAnswer(getContext());
-        int now_questionIndex = AppLockHelper.getSecurityQuestionIndex(getContext());
+        String securityAnswer = AppLockHelper.getSecurityAnswer(getContext());
+        int questionIndex = AppLockHelper.getSecurityQuestionIndex(getContext());
 
         String pattern = AppLockHelper.getPatternPassword(getContext());
         String password = AppLockHelper.getPinPassword(getContext());
-        if ((Check.isEmpty(questionIndex) || now_questionIndex == -1) && (Check.isEmpty(password) || Check.isEmpty(pattern))) {
+        if ((Check.isEmpty(securityAnswer) || questionIndex == -1) && (Check.isEmpty(password) || Check.isEmpty(pattern))) {
             findViewById(R.id.more).setVisibility(View.GONE);
         } else {
             findViewById(R.id.more).setVisibility(View.VISIBLE);
@@ -1341,8 +1340,8 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int displayWidth = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, dm));
-        int dp = (dm.widthPixels - displayWidth) / 2;
-        lockContainer.setPadding(dp, 0, dp, 0);
+        int sidePadding = (dm.widthPixels - displayWidth) / 2;
+        lockContainer.setPadding(sidePadding, 0, sidePadding, 0);
         return themePatternView;
     }
 
@@ -1355,7 +1354,6 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
     private boolean applyPatternTheme(ThemeLockPatternView themePatternView, String theme) {
         try {
             if (theme != null) {
-                Context context = getContext();
                 PatternEntity themesEntity = new Gson().fromJson(theme,
                         new TypeToken<PatternEntity>() {
                         }.getType());
@@ -1410,7 +1408,6 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
     private boolean applyKeypadTheme(ThemePasswordKeypadView themePasswordKeypadView, String theme) {
         try {
             if (theme != null) {
-                Context context = getContext();
                 NumberEntity themesEntity = new Gson().fromJson(theme,
                         new TypeToken<NumberEntity>() {
                         }.getType());
@@ -1449,16 +1446,16 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
 
                     List<ServiceTaskHelper.DrawablePair> numbers = new ArrayList<>();
                     for (NumberEntity.NumberInfoBean.NumberInfosBean numberkey : themesEntity.getNumberInfo().getNumberInfos()) {
-                        Drawable pattoNormal = ServiceTaskHelper.loadThemeDrawable(themesEntity.getThemeId(), numberkey.getDefaultbgfilePath());
-                        Drawable pattoSelected = ServiceTaskHelper.loadThemeDrawable(themesEntity.getThemeId(), numberkey.getSelectedbgfilePath());
-                        if (pattoNormal != null && pattoSelected != null) {
-                            numbers.add(ServiceTaskHelper.createPair(pattoNormal, pattoSelected));
+                        Drawable keyNormal = ServiceTaskHelper.loadThemeDrawable(themesEntity.getThemeId(), numberkey.getDefaultbgfilePath());
+                        Drawable keySelected = ServiceTaskHelper.loadThemeDrawable(themesEntity.getThemeId(), numberkey.getSelectedbgfilePath());
+                        if (keyNormal != null && keySelected != null) {
+                            numbers.add(ServiceTaskHelper.createPair(keyNormal, keySelected));
                         } else {
-                            if (pattoNormal != null) {
-                                pattoNormal.setCallback(null);
+                            if (keyNormal != null) {
+                                keyNormal.setCallback(null);
                             }
-                            if (pattoSelected != null) {
-                                pattoSelected.setCallback(null);
+                            if (keySelected != null) {
+                                keySelected.setCallback(null);
                             }
                             return false;
                         }
@@ -1646,7 +1643,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
         cameraSurface = (SurfaceView) findViewById(R.id.sv);
         mIvIntruder = (ImageView) findViewById(R.id.iv_intruder);
         surfaceHolder = cameraSurface.getHolder();
-        surfaceHolder.setType(3);
+        surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         surfaceHolder.addCallback(this);
     }
 
@@ -1948,7 +1945,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
 
         if (show) {
             List<ThemeEntity> themeEntityList = new ArrayList<ThemeEntity>();
-            themeEntityList.addAll(((AppLockApplication) getContext().getApplicationContext()).themeCache);
+            themeEntityList.addAll(AppLockApplication.themeCache);
             int size = themeEntityList.size();
             if (size >= 3) {
                 final ThemeEntity themeEntity1 = themeEntityList.get(size - 1);
@@ -1972,9 +1969,9 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                         super.onResourceReady(resource, transition);
                         pushThemeImage1.setTag(R.id.finish, "ok");
-                        Object o2 = pushThemeImage2.getTag(R.id.finish);
-                        Object o3 = pushThemeImage3.getTag(R.id.finish);
-                        if (o2 != null && o3 != null) {
+                        Object image2Done = pushThemeImage2.getTag(R.id.finish);
+                        Object image3Done = pushThemeImage3.getTag(R.id.finish);
+                        if (image2Done != null && image3Done != null) {
                             pushThemeLayout.setVisibility(VISIBLE);
                             // Stops the switch-icon hint 200 ms later, because the strip takes its
                             // place.
@@ -1990,7 +1987,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                             pushThemeShown = false;
 
                             if (shakeCount < 1 && Check.isEmpty(CacheManager.getInstance(getContext()).getAsString("shake_theme"))) {
-                                if (((AppLockApplication) getContext().getApplicationContext()).themeList.size() > 0) {
+                                if (AppLockApplication.themeList.size() > 0) {
                                     mHandler.sendEmptyMessageDelayed(100, 200);
                                 }
                             }
@@ -2004,9 +2001,9 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                         super.onResourceReady(resource, transition);
                         pushThemeImage2.setTag(R.id.finish, "ok");
-                        Object o1 = pushThemeImage1.getTag(R.id.finish);
-                        Object o3 = pushThemeImage3.getTag(R.id.finish);
-                        if (o1 != null && o3 != null) {
+                        Object image1Done = pushThemeImage1.getTag(R.id.finish);
+                        Object image3Done = pushThemeImage3.getTag(R.id.finish);
+                        if (image1Done != null && image3Done != null) {
                             pushThemeLayout.setVisibility(VISIBLE);
                             /**
                              * 加入主题的时候覆盖锁屏icon
@@ -2020,7 +2017,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                             pushThemeShown = false;
 
                             if (shakeCount < 1 && Check.isEmpty(CacheManager.getInstance(getContext()).getAsString("shake_theme"))) {
-                                if (((AppLockApplication) getContext().getApplicationContext()).themeList.size() > 0) {
+                                if (AppLockApplication.themeList.size() > 0) {
                                     mHandler.sendEmptyMessageDelayed(100, 200);
                                 }
                             }
@@ -2049,9 +2046,9 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                                 // This tag is a Boolean while the other two are strings. Only null
                                 // is checked, so either works.
                                 pushThemeImage3.setTag(R.id.finish, true);
-                                Object o2 = pushThemeImage2.getTag(R.id.finish);
-                                Object o1 = pushThemeImage1.getTag(R.id.finish);
-                                if (o2 != null && o1 != null) {
+                                Object image2Done = pushThemeImage2.getTag(R.id.finish);
+                                Object image1Done = pushThemeImage1.getTag(R.id.finish);
+                                if (image2Done != null && image1Done != null) {
                                     pushThemeLayout.setVisibility(VISIBLE);
                                     mHandler.sendEmptyMessageDelayed(200, 200);//气泡后面隐藏
                                     /**
@@ -2063,7 +2060,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                                 } else {
 
                                     if (shakeCount < 1 && Check.isEmpty(CacheManager.getInstance(getContext()).getAsString("shake_theme"))) {
-                                        if (((AppLockApplication) getContext().getApplicationContext()).themeList.size() > 0) {
+                                        if (AppLockApplication.themeList.size() > 0) {
                                             mHandler.sendEmptyMessageDelayed(100, 200);
                                         }
                                     }
@@ -2137,13 +2134,13 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                 // last ad time.
                 revealAd();
                 mHandler.removeMessages(300);
-                mHandler.removeCallbacks(hideAdRunnable);
+                mHandler.removeCallbacks(adHintRunnable);
                 AppLockHelper.setLastAdTime(getContext(),TimeUtil.currentTime());
                 break;
             case R.id.iv_change:
                 mHandler.sendEmptyMessage(200);
                 List<ThemeEntity> themeEntityList = new ArrayList<ThemeEntity>();
-                themeEntityList.addAll(((AppLockApplication) getContext().getApplicationContext()).themeList);
+                themeEntityList.addAll(AppLockApplication.themeList);
                 int size = themeEntityList.size();
                 if (size > 0) {
                     int next = new Random().nextInt(size);
@@ -2266,7 +2263,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((LockScreenView) rootView).setVisibility(GONE);
+                            rootView.setVisibility(GONE);
                         }
                     }, 200);
                 } else if ("recentapps".equals(reason)) {
@@ -2274,7 +2271,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ((LockScreenView) rootView).setVisibility(GONE);
+                                rootView.setVisibility(GONE);
                             }
                         }, 200);
 
@@ -2287,7 +2284,7 @@ public class LockScreenView extends FrameLayout implements SurfaceHolder.Callbac
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((LockScreenView) rootView).setVisibility(GONE);
+                            rootView.setVisibility(GONE);
                         }
                     }, 200);
                 } else if ("globalactions".equals(reason)) {
