@@ -65,7 +65,7 @@ public class AppLockApplication extends MultiDexApplication {
     static {
         // The flag is false only on API 22 when the brand or device string matches one of these
         // values, compared in lower case; every other device counts as standard.
-        if(Build.VERSION.SDK_INT == 22 &&(Build.BRAND.toLowerCase().equals("xiaomi") || Build.DEVICE.toLowerCase().equals("a0001") || Build.DEVICE.toLowerCase().equals("mako"))){
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1 &&(Build.BRAND.toLowerCase().equals("xiaomi") || Build.DEVICE.toLowerCase().equals("a0001") || Build.DEVICE.toLowerCase().equals("mako"))){
             isStandardDevice = false;
         }else {
             isStandardDevice = true;
@@ -227,12 +227,12 @@ public class AppLockApplication extends MultiDexApplication {
             AdManager.getInstance(getApplicationContext()).getGameConfigs().openAdSettings.showCount = 0;
         int pid = android.os.Process.myPid();
         String processName = "";
-        ActivityManager mActivityManager = (ActivityManager) getSystemService
+        ActivityManager activityManager = (ActivityManager) getSystemService
                 (Context.ACTIVITY_SERVICE);
         // Finds this process's name by matching its pid; if the running list is empty, the name
         // stays empty and the block below is skipped.
-        if (!Check.isEmpty(mActivityManager.getRunningAppProcesses())) {
-            for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager
+        if (!Check.isEmpty(activityManager.getRunningAppProcesses())) {
+            for (ActivityManager.RunningAppProcessInfo appProcess : activityManager
                     .getRunningAppProcesses()) {
                 if (appProcess.pid == pid) {
                     processName = appProcess.processName;
@@ -255,13 +255,13 @@ public class AppLockApplication extends MultiDexApplication {
 
     @Override
     public void onTrimMemory(int level) {
-        Glide.get(AppLockApplication.this).trimMemory(level);
+        Glide.get(this).trimMemory(level);
         super.onTrimMemory(level);
     }
 
     @Override
     public void onLowMemory() {
-        Glide.get(AppLockApplication.this).clearMemory();
+        Glide.get(this).clearMemory();
         super.onLowMemory();
     }
 
