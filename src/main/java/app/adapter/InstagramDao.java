@@ -52,7 +52,7 @@ public class InstagramDao {
         }
     }
 
-    public static InstagramEntity findById2(Context context, String id) {
+    public static InstagramEntity findById(Context context, String id) {
         InstagramEntity instagramEntity = null;
         try {
             instagramEntity = getDb(context).findById(InstagramEntity.class, id);

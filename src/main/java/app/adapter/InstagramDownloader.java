@@ -84,7 +84,7 @@ public class InstagramDownloader {
                     if (pendingPageUrls.containsKey(url)) {
 
                     } else {
-                        InstagramEntity instagramEntity = InstagramDao.findById2(context, url);
+                        InstagramEntity instagramEntity = InstagramDao.findById(context, url);
                         // A stored post is never fetched again. State 5 reports FILE_DOWNLOAD; any
                         // other state reports URL_EXIST.
                         if (instagramEntity != null) {
@@ -230,7 +230,7 @@ public class InstagramDownloader {
             public void run() {
                 // The post is read again from storage; the caller's copy supplies only the URL and
                 // the file path.
-                InstagramEntity entity = InstagramDao.findById2(context, instagramEntity.getUrl());
+                InstagramEntity entity = InstagramDao.findById(context, instagramEntity.getUrl());
                 if (entity == null) {
                     EventBus.getDefault().post(new DownloadImageEvent(8, null));
                     return;
@@ -256,7 +256,7 @@ public class InstagramDownloader {
                             if (entity.getStateEnum() != 1) {
                                 entity.setStateEnum(1);
                                 InstagramDao.save(context, entity);
-                                entity = InstagramDao.findById2(context, entity.getUrl());
+                                entity = InstagramDao.findById(context, entity.getUrl());
                             }
                         }
                         final InstagramEntity pendingEntity = entity;
@@ -267,7 +267,7 @@ public class InstagramDownloader {
                              * image's progress does not undo them.
                              */
                             private InstagramEntity stored() {
-                                return Check.isEmpty(pendingEntity.getVideoUrl()) ? pendingEntity : InstagramDao.findById2(context, pendingEntity.getUrl());
+                                return Check.isEmpty(pendingEntity.getVideoUrl()) ? pendingEntity : InstagramDao.findById(context, pendingEntity.getUrl());
                             }
 
                             @Override
@@ -385,7 +385,7 @@ public class InstagramDownloader {
         AppLockApplication.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                InstagramEntity entity = InstagramDao.findById2(context, instagramEntity.getUrl());
+                InstagramEntity entity = InstagramDao.findById(context, instagramEntity.getUrl());
                 if (entity == null) {
                     EventBus.getDefault().post(new DownloadImageEvent(8, null));
                     return;
@@ -404,7 +404,7 @@ public class InstagramDownloader {
                         if (entity.getStateEnum() != 1) {
                             entity.setStateEnum(1);
                             InstagramDao.save(context, entity);
-                            entity = InstagramDao.findById2(context, entity.getUrl());
+                            entity = InstagramDao.findById(context, entity.getUrl());
                         }
                         final InstagramEntity pendingEntity = entity;
                         pendingDownloads.put(entity.getVideoUrl(), new RequestCallBack<File>() {

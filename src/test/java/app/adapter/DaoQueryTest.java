@@ -47,7 +47,7 @@ public class DaoQueryTest {
         assertEquals(4, history.size());
         assertEquals("u/new", history.get(0).getUrl());
         assertEquals("u/done", history.get(3).getUrl());
-        InstagramDao.delete(ctx, InstagramDao.findById2(ctx, "u/new"));
+        InstagramDao.delete(ctx, InstagramDao.findById(ctx, "u/new"));
         assertNull(InstagramDao.findActive(ctx));
     }
 

@@ -134,15 +134,15 @@ public class InstagramDownloaderTest {
         }
         Thread.sleep(200);
         // Cancelled before the main thread hears of the finished transfer: it is not recorded.
-        InstagramDownloader.getInstance().cancelImageDownload(context, InstagramDao.findById2(context, post));
+        InstagramDownloader.getInstance().cancelImageDownload(context, InstagramDao.findById(context, post));
         ShadowLooper.idleMainLooper();
-        assertNotEquals(5, InstagramDao.findById2(context, post).getStateEnum());
+        assertNotEquals(5, InstagramDao.findById(context, post).getStateEnum());
     }
 
     private InstagramEntity awaitState(String post, int state) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         InstagramEntity stored;
-        while ((stored = InstagramDao.findById2(context, post)).getStateEnum() != state) {
+        while ((stored = InstagramDao.findById(context, post)).getStateEnum() != state) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -198,6 +198,6 @@ public class InstagramDownloaderTest {
         assertEquals(CheckLegalStateEnum.NO_TIP, check("https://www.instagram.com/p/tthemes404/"));
         page("www.instagram.com/p/tthemes2/index.html", "<title>no image</title>");
         assertEquals(CheckLegalStateEnum.URL_ERROR, check("https://www.instagram.com/p/tthemes2/"));
-        assertNull(InstagramDao.findById2(context, "https://www.instagram.com/p/tthemes2/"));
+        assertNull(InstagramDao.findById(context, "https://www.instagram.com/p/tthemes2/"));
     }
 }
